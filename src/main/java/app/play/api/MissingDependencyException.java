@@ -1,0 +1,22 @@
+package app.play.api;
+
+/**
+ * 
+ * dependency가 누락되었을 때의 Exception 처리
+ *
+ */
+public final class MissingDependencyException extends UnsupportedOperationException {
+    private final com.google.android.gms.common.d_2 dependency;
+
+    @k1.a_2
+    public MissingDependencyException(com.google.android.gms.common.d_2 dependency) {
+        this.dependency = dependency;
+    }
+
+    @Override
+    public final String getMessage() {
+        String name = String.valueOf(dependency);
+        // Built on every call. A null dependency gives "Missing null".
+        return new StringBuilder(8 + String.valueOf(name).length()).append("Missing ").append(name).toString();
+    }
+}

@@ -1,0 +1,15 @@
+package app.play.api;
+
+import c.e0_2;
+
+/**
+ * 결과값을 인자로 가지는 Callback 클래스
+ *
+ */
+public interface ResultCallback<R extends Result> {
+
+    /**
+     * @param result R 결과값
+     */
+    void onResult(@e0_2 R result);
+}

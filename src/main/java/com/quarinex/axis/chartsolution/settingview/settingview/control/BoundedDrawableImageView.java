@@ -1,0 +1,44 @@
+package com.quarinex.axis.chartsolution.settingview.settingview.control;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.graphics.drawable.Drawable;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+/**
+ * ImageView that draws backgroundDrawable over its content, sized from its last layout params.
+ * Both setters must run before the first draw, since onDraw dereferences both.
+ */
+public class BoundedDrawableImageView
+  extends ImageView
+{
+  private Drawable backgroundDrawable;
+  private Rect bounds;
+  
+  public BoundedDrawableImageView(Context context)
+  {
+    super(context);
+  }
+  
+  public void onDraw(Canvas canvas)
+  {
+    super.onDraw(canvas);
+    
+    this.backgroundDrawable.setBounds(0, 0, this.bounds.width(), this.bounds.height());
+    this.backgroundDrawable.draw(canvas);
+  }
+  
+  /**
+   * Does not call super, so the view's own background stays unchanged.
+   */
+  public void setBackgroundDrawable(Drawable d) {
+    this.backgroundDrawable = d;
+  }
+  
+  public void setLayoutParams(ViewGroup.LayoutParams layoutParams) {
+    super.setLayoutParams(layoutParams);
+    this.bounds = new Rect(0, 0, layoutParams.width, layoutParams.height);
+  }
+}

@@ -1,0 +1,421 @@
+package com.quarinex.axis.chartsolution.settingview.settingview.settingtabs.indicatordetail;
+
+import android.content.Context;
+import android.content.res.Configuration;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.TextView;
+
+import app.chartdata.ChartConfig;
+
+import com.quarinex.axis.chartsolution.settingview.settingview.ChartSettingView;
+import com.quarinex.axis.chartsolution.settingview.settingview.control.CheckBoxButton;
+import com.quarinex.axis.chartsolution.settingview.settingview.control.ColorBarView;
+import com.quarinex.axis.chartsolution.settingview.settingview.control.ComboLineSettingView;
+import com.quarinex.axis.chartsolution.settingview.settingview.control.DropdownView;
+import com.quarinex.axis.chartsolution.settingview.settingview.control.ResetSettingRow;
+import com.quarinex.axis.chartsolution.settingview.settingview.control.ValueSliderBar;
+
+import chartutil.DisplayUtil;
+import chartutil.LayoutUtil;
+import chartutil.ThemeManager;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import chartmodel.IndicatorInfo;
+
+/**
+ * Settings tab for the "OVERRAY_MA" overlay. The top part holds one slider per configured
+ * variable. Below that are eight detail rows, each with a checkbox, value label, color bar,
+ * line-width combo and dash dropdown. Position i in values, settings and every control list refers
+ * to the same line.
+ */
+public class MaIndicatorSettingTab extends IndicatorDetailView implements ColorBarView.ColorBarListener {
+	private HashMap<String, Object> options = null;
+	private ArrayList<String> detailTitles = null;
+	private ArrayList<String> optionTitles = null;
+	
+	private ArrayList<Number> values;
+	private ArrayList<Number> originalValues;
+	
+	private ArrayList<IndicatorInfo> settings;
+	private ArrayList<IndicatorInfo> originalSettings;
+	
+	private ArrayList<TextView> valueLabels = new ArrayList<TextView>();
+	
+	public MaIndicatorSettingTab(Context context) {
+		super(context);
+				
+		// Load Settings from Configuration File
+		options = ChartConfig.getInstance().getIndicatorSetting();
+		detailTitles = (ArrayList<String>) ChartConfig.getInstance().getNestedValue(options, new String[] {"DetailTitles"});
+		optionTitles = (ArrayList<String>) ChartConfig.getInstance().getNestedValue(options, new String[] {"IndicatorOverray", "OVERRAY_MA", "AppearanceSetting", "OptionTitleTexts"});
+		
+		// Indicator Information
+		overlayKey = "OVERRAY_MA";
+		
+		// Layout
+		int orientation = hostContext.getResources().getConfiguration().orientation;
+		if (orientation == Configuration.ORIENTATION_PORTRAIT)
+			LayoutUtil.setFrame(contentLayout, 0, 0, 540, 1800);
+		else if (orientation == Configuration.ORIENTATION_LANDSCAPE) 
+			LayoutUtil.setFrame(contentLayout, 0, 0, 923, 1800);
+	}
+
+	@Override
+	public void onColorBarHidden(int index) {
+		
+	}
+
+	@Override
+	public void onColorChosen(int index) {
+		saveSettingAt(index);
+	}
+	
+	@Override
+	public void loadSettings() {
+		if (overlayKey.equals("")) { return; }
+		if (ChartSettingView.getInstance().chartView == null) { return; }
+
+		// Load Values
+		values = ChartSettingView.getInstance().chartView.getValues(overlayKey);
+		// originalValues is the copy that resetSliderValues restores. If values is null, the
+		// earlier copy is left as it was.
+		if (values != null) {
+			originalValues = new ArrayList<Number>();
+			originalValues.addAll(values);
+		}
+
+		// Build Tab
+		buildSliderRows();
+		// buildDetailRows reads values.get(0..7), so values must be non-null with at least eight
+		// entries here.
+		buildDetailRows();
+		
+		// Apply Values
+		setIndexWithIndexArray(values);
+		
+		// Load & Apply Settings
+		int count = (originalValues != null)? originalValues.size(): 0;
+		originalSettings = new ArrayList<IndicatorInfo>();
+		settings = new ArrayList<IndicatorInfo>();
+		
+		for (int i = 0; i < count; i++) {
+			// Keys are one-based, e.g. i = 0 gives "OVERRAY_MA+1".
+			IndicatorInfo aSettings = ChartSettingView.getInstance().chartView.getIndicatorInfo(makeIndexedKey(overlayKey, i));
+			// The copy is the snapshot that refreshSettings restores. aSettings itself is the live
+			// object that saveSettingAt edits and writes back.
+			IndicatorInfo clone = new IndicatorInfo(aSettings);
+			originalSettings.add(clone);
+			settings.add(aSettings);
+			applySettingAt(aSettings, i);
+		}
+	}
+	
+	/**
+	 * Order matters: the snapshot is first pushed into the controls, then saveSettingAt reads the
+	 * controls back into settings and the chart.
+	 */
+	@Override
+	public void refreshSettings() {
+		// Reset Appearance
+		int count = originalSettings.size();
+		for (int i = 0; i < count; i++) {
+			applySettingAt(originalSettings.get(i), i);
+		}
+		
+		// Save Settings
+		for (int i = 0; i < count; i++) {
+			saveSettingAt(i);
+		}
+	}
+
+	/**
+	 * Sliders are set first, then each one is re-fired through onSliderChanged so the chart and
+	 * labels pick up the restored numbers.
+	 */
+	@Override
+	public void resetSliderValues() {
+		// Apply Original Values
+		setIndexWithIndexArray(originalValues);
+		
+		// Save Values
+		for (int i = 0; i < sliderViews.size(); i++) {
+			onSliderChanged(sliderViews.get(i));
+		}		
+	}
+
+	@Override
+	public void onSliderChanged(ValueSliderBar view) {
+		// Apply Value
+		if (ChartSettingView.getInstance().chartView == null) { return; }
+		int index = view.getIndex();
+		Number value = view.getSliderValue();
+		// The slider index must be below values.size(). The value is stored as a double.
+		values.set(index, value.doubleValue());
+		ChartSettingView.getInstance().chartView.setValues(overlayKey, values);
+		
+		// Update Label
+		TextView valueLabel = valueLabels.get(index);
+		// The label shows the value truncated to an int, e.g. 20.7 shows as "20".
+		valueLabel.setText(String.format("%s %d", optionTitles.get(0), Integer.valueOf(value.intValue())));
+	}
+	
+	// Save & Reset Settings
+	@Override
+	public void saveSettingAt(int index) {
+		if (ChartSettingView.getInstance().chartView == null) { return; }
+		IndicatorInfo aSettings = settings.get(index);
+
+		// Chosen
+		CheckBoxButton checkBoxBtn = checkBoxes.get(index);
+		aSettings.chosen = checkBoxBtn.getChosen();
+		
+		// Color
+		ColorBarView colorBar = colorBars.get(index);
+		String colorString = colorBar.getColor();
+		ArrayList<String> colors = new ArrayList<String>();
+		colors.add(colorString);
+		aSettings.colors = colors;
+
+		// Line Width
+		ComboLineSettingView combo = lineComboViews.get(index);
+		// Combo positions are zero-based and widths one-based: index 0 means width 1.
+		// applySettingAt reverses this.
+		aSettings.lineWidth = combo.getSelectedIndex() + 1;
+		
+		// Dash
+		DropdownView dashSpinner = dropdowns.get(index);
+		ArrayList<Float> dashValues = new ArrayList<Float>();
+		// Index 0 stores an empty dash list. Every other index stores the same 2,2,2,2 pattern. On
+		// reload applySettingAt maps any non-empty list to index 1.
+		switch (dashSpinner.getSelectedIndex()) {
+		case 0:
+			break;
+		default:
+			dashValues.add(2.f);
+			dashValues.add(2.f);
+			dashValues.add(2.f);
+			dashValues.add(2.f);
+		}
+		aSettings.dashValues = dashValues;
+			
+		// Save
+		ChartSettingView.getInstance().chartView.setIndicatorInfo(makeIndexedKey(overlayKey, index), aSettings);
+	}
+	
+	@Override
+	public void applySettingAt(IndicatorInfo aSettings, int index) {
+		if (aSettings == null) { return; }
+		
+		// Chosen
+		CheckBoxButton checkBoxBtn = checkBoxes.get(index);
+		if (checkBoxBtn != null) { checkBoxBtn.setChosen(aSettings.chosen); }
+
+		// Color
+		if (aSettings.colors != null || aSettings.colorPreset != null) {
+			ArrayList<String> colors = ThemeManager.getInstance().getColorList(aSettings.colorPreset, aSettings.colors);
+			ColorBarView colorBar = colorBars.get(index);
+			// Only the first resolved color is used for a single line.
+			if (colorBar != null) { colorBar.setColor(colors.get(0)); }
+		}	
+		
+		// Line Width
+		ComboLineSettingView combo = lineComboViews.get(index);
+		if (combo != null) { combo.setSelectedIndex((int)aSettings.lineWidth - 1); }
+
+		// Line Style
+		DropdownView dropdown = dropdowns.get(index);
+		if (dropdown != null) {
+			ArrayList<Float> dashValues = aSettings.dashValues;
+			if (dashValues == null || dashValues.size() == 0) {
+				dropdown.setSelectedIndex(0);
+			} else {
+				dropdown.setSelectedIndex(1);
+			}
+		}
+	}
+	
+	@Override
+	public void setIndexWithIndexArray(ArrayList<Number> values) {
+		if (values == null) { return; }
+		int count = values.size();
+		for (int i = 0 ; i < count; i++) {
+			ValueSliderBar sliderView = sliderViews.get(i);
+			Number value =  values.get(i);
+			// The slider position is the value divided by the display scale, truncated, e.g. value
+			// 20 with scale 2 gives position 10.
+			int sliderIndex = (int)(value.floatValue() / sliderView.getDisplayScale());
+			sliderView.setSliderValue(sliderIndex);
+			
+			TextView valueLabel = valueLabels.get(i);
+			valueLabel.setText(String.format("%s %d", optionTitles.get(0), Integer.valueOf(value.intValue())));
+		}
+	}
+	
+	// Builders =================
+	//  Detail Rows
+	public void buildDetailRows() {
+		ResetSettingRow resetRow;
+		TextView labelView;
+		CheckBoxButton checkBoxBtn;
+		ColorBarView colorBar;
+		ComboLineSettingView comboLine;
+
+		int originX = 0;
+		// Fixed offset for the detail section. It does not move with the number of variable
+		// sliders.
+		int currentTop = 740;
+		
+		resetRow = new ResetSettingRow(getContext());
+		resetRow.setTitleText(detailTitles.get(1));
+		resetRow.setTitleTextSize(DisplayUtil.scale(IndicatorDetailView.TEXT_SIZE));
+		resetRow.setTitleGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);   // LEFT Align, Vertical Center
+		resetRow.setTitleTypeface(DisplayUtil.typeface);
+		resetRow.setTitleTextColor(ThemeManager.getInstance().getStringValue("chart_setting_subtitle_color", ""));
+		resetRow.setGubn(ResetSettingRow.firstGubn);
+		resetRow.setOnResetListener(this);
+		
+		contentLayout.addView(resetRow);
+		int orientation = hostContext.getResources().getConfiguration().orientation;
+		if (orientation == Configuration.ORIENTATION_PORTRAIT)
+			LayoutUtil.setBounds(resetRow, originX, currentTop, 540, 60);
+		else if (orientation == Configuration.ORIENTATION_LANDSCAPE) 
+			LayoutUtil.setBounds(resetRow, originX, currentTop, 923, 60);
+		
+		currentTop += 76;
+		// Exactly eight rows are built, matching indices 0..7 of settings and values.
+		for (int i = 0; i < 8; i++) {
+			// CheckBox
+			checkBoxBtn = new CheckBoxButton(getContext());
+			checkBoxBtn.setIndex(i);
+			// A click toggles the box and saves at once, so the chart updates without a separate
+			// apply step.
+			checkBoxBtn.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					CheckBoxButton checkBoxBtn = (CheckBoxButton)v;
+					checkBoxBtn.setChosen(!checkBoxBtn.getChosen());
+					saveSettingAt(checkBoxBtn.getIndex());
+				}
+			});
+			
+			contentLayout.addView(checkBoxBtn);
+			LayoutUtil.setBounds(checkBoxBtn, 17, currentTop + 14, 40, 40);
+			checkBoxes.add(checkBoxBtn);
+			
+			// Value Label
+			Number value = this.values.get(i);
+			labelView = new TextView(getContext());
+			labelView.setText(String.format("%s %d", optionTitles.get(0), Integer.valueOf(value.intValue())));
+			labelView.setTextSize(DisplayUtil.scale(IndicatorDetailView.TEXT_SIZE));
+			labelView.setTypeface(DisplayUtil.typeface);
+			labelView.setTextColor(ThemeManager.getInstance().getStringValue("chart_setting_subtitle_color", ""));
+			labelView.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
+			
+			contentLayout.addView(labelView);
+			LayoutUtil.setBounds(labelView, 60, currentTop, 100, 60);
+			valueLabels.add(labelView);
+
+			// Color Bar
+			colorBar = new ColorBarView(getContext());
+			colorBar.setIndex(i);
+			colorBar.setOnSetColorListener(this);
+			colorBar.attachTo(contentLayout, currentTop+50);
+			
+			contentLayout.addView(colorBar);
+			LayoutUtil.setBounds(colorBar, 170, currentTop+16, 80, 24);
+			colorBars.add(colorBar);			
+			
+			// Line Combo
+			comboLine = new ComboLineSettingView(getContext());
+			comboLine.setIndex(i);
+			comboLine.setOnSetSelectIndexListener(this);
+			// The list opens at the combo's bottom edge: the combo top is currentTop + 3, height
+			// 50, so it ends at currentTop + 53.
+			comboLine.populateList(contentLayout, 280, currentTop + 53, 100);
+			
+			contentLayout.addView(comboLine);
+			LayoutUtil.setBounds(comboLine, 280, currentTop + 3, 100, 50);
+			lineComboViews.add(comboLine);
+			
+			// Dash Option
+			ArrayList<String> lineList = (ArrayList<String>)ChartConfig.getInstance().getNestedValue(options, 
+					new String[] {"IndicatorOverray", "OVERRAY_MA",
+					"AppearanceSetting", "LineOptions", "LineValues"});
+			
+			DropdownView spinner = new DropdownView(getContext());
+			spinner.setIndex(i);
+			spinner.setOnSetSelectIndexListener(this);
+			// Same placement as the combo list: directly below the dropdown's bottom edge.
+			spinner.setItems(lineList, contentLayout, 406, currentTop + 53, 100);
+			
+			contentLayout.addView(spinner);
+			LayoutUtil.setBounds(spinner, 406, currentTop + 3, 100, 50);
+			dropdowns.add(spinner);
+			
+			currentTop += 80;
+		}
+	}
+	
+	//  Slider Rows
+	public void buildSliderRows() {
+		ValueSliderBar sliderView;
+		ResetSettingRow resetRow;
+
+		int originX = 0;
+		int currentTop = 0;
+		
+		// Reset Row
+		resetRow = new ResetSettingRow(getContext());
+		resetRow.setTitleText(detailTitles.get(0));
+		resetRow.setTitleTextSize(DisplayUtil.scale(IndicatorDetailView.TEXT_SIZE));
+		resetRow.setTitleGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);   // LEFT Align, Vertical Center
+		resetRow.setTitleTypeface(DisplayUtil.typeface);
+		resetRow.setTitleTextColor(ThemeManager.getInstance().getStringValue("chart_setting_subtitle_color", ""));
+		resetRow.setGubn(ResetSettingRow.defaultGubn);
+		resetRow.setOnResetListener(this);
+
+		contentLayout.addView(resetRow);
+		// landscape mode 고려
+		int orientation = hostContext.getResources().getConfiguration().orientation;
+		if (orientation == Configuration.ORIENTATION_PORTRAIT)
+			LayoutUtil.setBounds(resetRow, originX, currentTop, 640, 60);
+		else if (orientation == Configuration.ORIENTATION_LANDSCAPE) 
+			LayoutUtil.setBounds(resetRow, originX, currentTop, 923, 60);
+		currentTop += 90;
+		
+		// Variable List
+		ArrayList<String> variables = (ArrayList<String>)ChartConfig.getInstance().getNestedValue(options, 
+					new String[] {"IndicatorOverray", "OVERRAY_MA", 
+					"VariablesSetting", "VariableTitleTexts"});
+		
+		for (int i = 0; i < variables.size(); i++) {
+			// Slider View
+			sliderView = new ValueSliderBar(getContext());
+			sliderView.setName(variables.get(i));
+			// Variable sliders accept 0 to 300.
+			sliderView.setRange(0, 300);
+			sliderView.setIndex(i);
+			sliderView.setOnSetSliderValueListener(this);
+			
+			LayoutUtil.setBounds(sliderView, 25, currentTop, 475, 74);
+			contentLayout.addView(sliderView);
+			sliderViews.add(sliderView);
+			
+			currentTop += 80;
+		}
+	}
+	
+	public void reload() {
+		loadSettings();
+	}
+	
+	// Convenience
+	public String makeIndexedKey(String key, int index) {
+		// Turns the zero-based index into a one-based suffix, e.g. ("OVERRAY_MA", 0) gives
+		// "OVERRAY_MA+1".
+		return String.format("%s+%d", key, index + 1);
+	}
+}

@@ -1,0 +1,370 @@
+package com.quarinex.axis.chartsolution.settingview.settingview.settingtabs.indicatordetail;
+
+import android.content.Context;
+import android.content.res.Configuration;
+import android.view.Gravity;
+import android.widget.TextView;
+
+import app.chartdata.ChartConfig;
+
+import com.quarinex.axis.chartsolution.settingview.settingview.ChartSettingView;
+import com.quarinex.axis.chartsolution.settingview.settingview.control.ColorBarView;
+import com.quarinex.axis.chartsolution.settingview.settingview.control.RadioButtonGroup;
+import com.quarinex.axis.chartsolution.settingview.settingview.control.RadioButtonView;
+import com.quarinex.axis.chartsolution.settingview.settingview.control.ResetSettingRow;
+import com.quarinex.axis.chartsolution.settingview.settingview.control.ValueSliderBar;
+
+import chartutil.DisplayUtil;
+import chartutil.LayoutUtil;
+import chartutil.ThemeManager;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import chartmodel.IndicatorInfo;
+
+/**
+ * Tab for the "OVERRAY_SELLING_BAR" overlay. It holds one IndicatorInfo, a single slider, a style
+ * radio group and a set of color bars. Each section has a reset row told apart by its gubn.
+ */
+public class SellingBarSettingTab extends IndicatorDetailView implements RadioButtonView.OnRadioButtonClickListener {
+	/**
+	 * Style numbers equal the radio button positions. saveSettingAt and applySettings map them
+	 * one-to-one, and anything else falls back to 0.
+	 */
+	public static int STYLE_NONE = 0;
+	public static int STYLE_SOLID = 1;
+	public static int STYLE_DASHED = 2;
+	public static int STYLE_DOTTED = 3;
+	
+	private HashMap<String, Object> options = null;
+	private ArrayList<ArrayList<String>> optionTitles = null;
+	
+	public ArrayList<Number> values;
+	public ArrayList<Number> originalValues;
+	
+	public IndicatorInfo settings;
+	public IndicatorInfo originalSettings;
+	
+	
+	public RadioButtonGroup styleGroup;
+	public ValueSliderBar sliderView = null;
+	
+	public SellingBarSettingTab(Context context) {
+		super(context);
+				
+		// Load Settings from Configuration File
+		options = ChartConfig.getInstance().getIndicatorSetting();
+		optionTitles = (ArrayList<ArrayList<String>>) ChartConfig.getInstance().getNestedValue(options, new String[] {"IndicatorOverray", "OVERRAY_SELLING_BAR", "SELLING_BAR_Setting", "OptionValues"});
+		
+		// Indicator Information
+		overlayKey = "OVERRAY_SELLING_BAR";
+		
+		// Layout
+		int orientation = hostContext.getResources().getConfiguration().orientation;
+		if (orientation == Configuration.ORIENTATION_PORTRAIT)
+			LayoutUtil.setFrame(contentLayout, 0, 0, 540, 1450);
+		else if (orientation == Configuration.ORIENTATION_LANDSCAPE) 
+			LayoutUtil.setFrame(contentLayout, 0, 0, 923, 1450);
+	}
+
+	@Override
+	public void onValueChanged(int index) {
+		if (ChartSettingView.getInstance().chartView == null) { return; }
+		
+		// Every change replaces values with a new one-entry list holding the slider value.
+		Integer sliderValue = sliderView.getSliderValue(); 
+		values = new ArrayList<Number>();
+		values.add(sliderValue);
+		ChartSettingView.getInstance().chartView.setValues(overlayKey, values);
+	}
+
+	@Override
+	public void onReset(int gubn) {
+		if (gubn == ResetSettingRow.defaultGubn) {
+			resetSliderValues();
+		} else if (gubn == ResetSettingRow.firstGubn) {
+			resetToPreset(1);
+		} else if (gubn == ResetSettingRow.secondGubn) {
+			resetToPreset(2);
+		}
+	}
+	
+	@Override
+	public void loadSettings() {
+		if (overlayKey.equals("")) { return; }
+		if (ChartSettingView.getInstance().chartView == null) { return; }
+
+		// Load Values
+		values = ChartSettingView.getInstance().chartView.getValues(overlayKey);
+		if (values != null) {
+			originalValues = new ArrayList<Number>();
+			originalValues.addAll(values);
+		}
+		
+		// Apply Values
+		setVariableWithIndexArray(values);
+		
+		settings = ChartSettingView.getInstance().chartView.getIndicatorInfo(overlayKey);
+		// The copy is the snapshot used by resetToPreset. settings stays the live object that
+		// saveSettingAt edits.
+		originalSettings = new IndicatorInfo(settings);
+		// Mode 0 applies both colors and style.
+		applySettings(settings, 0);
+	}
+		
+	@Override
+	public void resetSliderValues() {
+		setVariableWithIndexArray(originalValues);
+		onValueChanged(0);
+	}
+	
+	@Override
+	public void onRadioButtonClick(RadioButtonView btn) {
+		if (ChartSettingView.getInstance().chartView == null) { return; }
+		// The group is updated before saving because saveSettingAt reads the selected index.
+		btn.getButtonGroup().choose(btn);
+		saveSettingAt(0);
+	}
+	
+	@Override
+	public void saveSettingAt(int mode) {
+		if (ChartSettingView.getInstance().chartView == null) { return; }
+		
+		// Color 
+		ArrayList<String> colors = new ArrayList<String>();
+		for (int i = 0; i < colorBars.size(); i++) {
+			ColorBarView colorBar = colorBars.get(i);
+			String colorString = colorBar.getColor();
+			colors.add(colorString);
+		}
+		settings.colors = colors;
+		
+		// Style 
+		int index = styleGroup.getSelectedIndex();
+		switch (index) {
+		case 1:
+			settings.style = STYLE_SOLID;
+			break;
+		case 2:
+			settings.style = STYLE_DASHED;
+			break;
+		case 3:
+			settings.style = STYLE_DOTTED;
+			break;
+		default:
+			settings.style = STYLE_NONE;
+			break;
+		}
+		
+		ChartSettingView.getInstance().chartView.setIndicatorInfo(overlayKey, settings);
+	}
+	
+	public void setVariableWithIndexArray(ArrayList<Number> values) {
+		if (values == null) { return; }
+		
+		Number value =  values.get(0);
+		// Only the first value is used. Position = value / display scale, truncated.
+		int sliderIndex = (int)(value.floatValue() / sliderView.getDisplayScale());
+		sliderView.setSliderValue(sliderIndex);
+	}
+	
+	public void buildColorRows() {
+		ResetSettingRow resetRow;
+		TextView labelView;
+		ColorBarView colorBar;
+
+		int originX = 0;
+		// The color reset row sits at 310, and color rows begin 76 below it.
+		int currentTop = 310 + 76;
+		
+		String title = String.valueOf(ChartConfig.getInstance().getNestedValue(options, new String[] {"IndicatorOverray", "OVERRAY_SELLING_BAR", "ColorSetting", "TitleText"}));
+
+		resetRow = new ResetSettingRow(getContext());
+		resetRow.setTitleText(title);
+		resetRow.setTitleTextSize(DisplayUtil.scale(IndicatorDetailView.TEXT_SIZE));
+		resetRow.setTitleGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);   // LEFT Align, Vertical Center
+		resetRow.setTitleTypeface(DisplayUtil.typeface);
+		resetRow.setTitleTextColor(ThemeManager.getInstance().getStringValue("chart_setting_subtitle_color", ""));
+		resetRow.setGubn(ResetSettingRow.firstGubn);
+
+		contentLayout.addView(resetRow);
+		int orientation = hostContext.getResources().getConfiguration().orientation;
+		if (orientation == Configuration.ORIENTATION_PORTRAIT )
+			LayoutUtil.setBounds(resetRow, originX, 310, 540, 60);
+		else if (orientation == Configuration.ORIENTATION_LANDSCAPE) 
+			LayoutUtil.setBounds(resetRow, originX, 310, 923, 60);
+		
+		resetRow.setOnResetListener(this);
+		
+		// Color Rows
+		ArrayList<String> colorTitles = (ArrayList<String>)ChartConfig.getInstance().getNestedValue(options, 
+				new String[] {"IndicatorOverray", "OVERRAY_SELLING_BAR",
+				"ColorSetting", "ColorTitleTexts"});
+		
+		for (int i = 0; i < colorTitles.size(); i++) {
+			labelView = new TextView(getContext());
+			labelView.setText(colorTitles.get(i));
+			labelView.setTextSize(DisplayUtil.scale(IndicatorDetailView.TEXT_SIZE));
+			labelView.setTextColor(ThemeManager.getInstance().getStringValue("chart_setting_subtitle_color", ""));
+			labelView.setGravity((Gravity.LEFT | Gravity.CENTER_VERTICAL));
+			
+			contentLayout.addView(labelView);
+			LayoutUtil.setBounds(labelView, 10, currentTop, 170, 60);
+			
+			// Color Bar
+			colorBar = new ColorBarView(getContext());
+			colorBar.setIndex(i);
+			colorBar.setOnSetColorListener(this);
+			colorBar.attachTo(contentLayout, currentTop+50);
+			
+			contentLayout.addView(colorBar);
+			LayoutUtil.setBounds(colorBar, 170, currentTop + 16, 80, 24);
+			colorBars.add(colorBar);
+			
+			currentTop += 80;
+		}
+	}
+	public void buildStyleRows() {
+		ResetSettingRow resetRow;
+		
+		int originX = 0;
+		int currentTop = 0;
+		
+		resetRow = new ResetSettingRow(getContext());
+		String title = String.valueOf(ChartConfig.getInstance().getNestedValue(options, new String[] {"IndicatorOverray", "OVERRAY_SELLING_BAR", "SELLING_BAR_Setting", "TitleText"}));
+		resetRow.setTitleText(title);
+		resetRow.setTitleTextSize(DisplayUtil.scale(IndicatorDetailView.TEXT_SIZE));
+		resetRow.setTitleGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);   // LEFT Align, Vertical Center
+		resetRow.setTitleTypeface(DisplayUtil.typeface);
+		resetRow.setTitleTextColor(ThemeManager.getInstance().getStringValue("chart_setting_subtitle_color", ""));
+		resetRow.setGubn(ResetSettingRow.secondGubn);
+		resetRow.setOnResetListener(this);
+		
+		contentLayout.addView(resetRow);
+		int orientation = hostContext.getResources().getConfiguration().orientation;
+		if (orientation == Configuration.ORIENTATION_PORTRAIT)
+			LayoutUtil.setBounds(resetRow, originX, currentTop, 540, 60);
+		else if (orientation == Configuration.ORIENTATION_LANDSCAPE) 
+			LayoutUtil.setBounds(resetRow, originX, currentTop, 923, 60);
+
+		styleGroup = new RadioButtonGroup();
+		
+		// Only the first option list supplies radio titles. Button i corresponds to style i.
+		ArrayList<String> radioTitles = optionTitles.get(0);
+		
+		originX += 10;
+		for (int i = 0; i < radioTitles.size(); i++) {
+			RadioButtonView radioBtn = new RadioButtonView(getContext());
+			styleGroup.addButton(radioBtn);
+			radioBtn.setButtonGroup(styleGroup);
+			radioBtn.setTitleText(radioTitles.get(i));
+			radioBtn.setTitleTextSize(DisplayUtil.scale(IndicatorDetailView.TEXT_SIZE));
+			radioBtn.setTitleGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);   // LEFT Align, Vertical Center
+			radioBtn.setTitleTypeface(DisplayUtil.typeface);
+			radioBtn.setTitleTextColor(ThemeManager.getInstance().getStringValue("chart_setting_subtitle_color", ""));
+			radioBtn.setOnClickRadioBtnListener(this);
+			contentLayout.addView(radioBtn);
+			LayoutUtil.setBounds(radioBtn, originX, 70, 120, 60);
+			originX += 120;
+		}
+	}
+
+	public void buildSliderRow() {
+		ResetSettingRow resetRow;
+
+		int originX = 0;
+		int currentTop = 140;
+		
+		// Reset Row
+		String title = String.valueOf(ChartConfig.getInstance().getNestedValue(options, new String[] {"IndicatorOverray", "OVERRAY_SELLING_BAR", "VariablesSetting", "TitleText"}));
+		resetRow = new ResetSettingRow(getContext());
+		resetRow.setTitleText(title);
+		resetRow.setTitleTextSize(DisplayUtil.scale(IndicatorDetailView.TEXT_SIZE));
+		resetRow.setTitleGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);   // LEFT Align, Vertical Center
+		resetRow.setTitleTypeface(DisplayUtil.typeface);
+		resetRow.setTitleTextColor(ThemeManager.getInstance().getStringValue("chart_setting_subtitle_color", ""));
+		resetRow.setGubn(ResetSettingRow.defaultGubn);
+		resetRow.setOnResetListener(this);
+		
+		contentLayout.addView(resetRow);
+		int orientation = hostContext.getResources().getConfiguration().orientation;
+		if (orientation == Configuration.ORIENTATION_PORTRAIT)
+			LayoutUtil.setBounds(resetRow, originX, currentTop, 540, 60);  
+		else if (orientation == Configuration.ORIENTATION_LANDSCAPE)
+			LayoutUtil.setBounds(resetRow, originX, currentTop, 923, 60);
+		
+		// Variable Slider
+		// Variable List
+		ArrayList<String> variables = (ArrayList<String>)ChartConfig.getInstance().getNestedValue(options, 
+				new String[] {"IndicatorOverray", "OVERRAY_SELLING_BAR",
+				"VariablesSetting", "VariableTitleTexts"});
+		
+		this.sliderView = new ValueSliderBar(getContext());
+		sliderView.setName(variables.get(0));
+		// The slider accepts 0 to 20.
+		sliderView.setRange(0, 20);
+		sliderView.setSliderValue(0);
+		sliderView.setOnSetSliderValueListener(this);
+		
+		contentLayout.addView(sliderView);
+		LayoutUtil.setBounds(sliderView, 25, 230, 470, 74);
+	}
+	
+	/**
+	 * Order matters: styleGroup, sliderView and colorBars must all exist before loadSettings,
+	 * which applies values and settings to them.
+	 */
+	public void buildAll(){
+		buildStyleRows();
+		buildSliderRow();
+		buildColorRows();
+		
+		loadSettings();
+	}
+
+	
+	/**
+	 * Pattern 1 restores only colors and pattern 2 only the style, both from the snapshot.
+	 * saveSettingAt then writes every control back, so the part not reset is saved as it is shown.
+	 */
+	public void resetToPreset(int pattern) {
+		applySettings(originalSettings, pattern);
+		saveSettingAt(0);
+	}
+	
+	public void applySettings(IndicatorInfo aSettings, int mode) {
+		if (aSettings == null) { return; }
+		
+		// Color
+		if ( (mode == 0 || mode == 1) && (aSettings.colors != null || aSettings.colorPreset != null)) {
+			ArrayList<String> colors = ThemeManager.getInstance().getColorList(aSettings.colorPreset, aSettings.colors);
+			// Always walks nine bars, so the color rows and the resolved color list must each have
+			// at least nine entries.
+			for (int i = 0; i < 9; i++) {
+				ColorBarView colorBar = colorBars.get(i);
+				if (colorBar != null) { colorBar.setColor(colors.get(i)); }
+			}
+		}
+		
+		// Style
+		if (mode == 0 || mode == 2) {
+			// Styles 1 to 3 select the radio button of the same position. Any other style selects
+			// button 0.
+			switch (aSettings.style) {
+			case 1:
+				styleGroup.chooseAt(1);
+				break;
+			case 2:
+				styleGroup.chooseAt(2);
+				break;
+			case 3:
+				styleGroup.chooseAt(3);
+				break;
+			default:
+				styleGroup.chooseAt(0);
+				break;
+			}
+		}
+	}
+}
