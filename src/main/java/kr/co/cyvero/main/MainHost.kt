@@ -1,0 +1,39 @@
+package kr.co.cyvero.main
+
+import android.app.Activity
+import android.os.Bundle
+import android.view.View
+import android.widget.FrameLayout
+
+/**
+ * The launcher Activity: holds the main view frame and switches the main view (the menu's screens).
+ */
+class MainHost : Activity() {
+    lateinit var mainFrame: FrameLayout
+    private var mainViewIndex = -1
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        mainFrame = FrameLayout(this)
+        setContentView(mainFrame)
+        changeMainView(intent.getStringExtra(EXTRA_VIEW_INDEX)?.toIntOrNull() ?: 0)
+    }
+
+    /** Shows the main view of menu index [index]. */
+    fun changeMainView(index: Int) {
+        mainFrame.removeAllViews()
+        mainViewIndex = index
+        mainFrame.addView(createMainView(index), FrameLayout.LayoutParams(-1, -1))
+    }
+
+    fun moveMainView(index: Int) = changeMainView(index)
+
+    fun mainView(): Int = mainViewIndex
+
+    private fun createMainView(index: Int): View = FrameLayout(this).also { it.tag = "%04d".format(index) }
+
+    companion object {
+        const val EXTRA_VIEW_INDEX = "viewIndex"
+        const val EXTRA_CODE = "code"
+    }
+}

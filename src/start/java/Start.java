@@ -1,0 +1,70 @@
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.FileOutputStream;
+
+import kr.co.cyvero.main.MainHost;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * The start command: runs MainHost in Robolectric on the main view (and stock code) given as arguments,
+ * prints the texts on screen and writes a PNG screenshot to target/start.png.
+ * Arguments: VIEW_INDEX [STOCK_CODE], e.g. "0000" or "0003 005930".
+ */
+public class Start {
+    public static void main(String[] argv) {
+        // the sandbox loads its own copy of this class: hand the arguments on as a system property
+        System.setProperty("start.args", String.join(" ", argv).trim());
+        Result result = JUnitCore.runClasses(Run.class);
+        result.getFailures().forEach(f -> System.err.println(f.getTrace()));
+        System.exit(result.wasSuccessful() ? 0 : 1);
+    }
+
+    @RunWith(RobolectricTestRunner.class)
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public static class Run {
+        @Test
+        public void start() throws Exception {
+            String[] args = System.getProperty("start.args", "").split("\\s+");
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainHost.class)
+                    .putExtra(MainHost.EXTRA_VIEW_INDEX, args[0].isEmpty() ? "0000" : args[0]);
+            if (args.length > 1) intent.putExtra(MainHost.EXTRA_CODE, args[1]);
+            MainHost host = Robolectric.buildActivity(MainHost.class, intent).setup().get();
+            ShadowLooper.idleMainLooper();
+            View root = host.getWindow().getDecorView();
+            System.out.println("main view " + String.format("%04d", host.mainView()));
+            printTexts(root);
+            Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
+            root.draw(new Canvas(bitmap));
+            try (FileOutputStream out = new FileOutputStream("target/start.png")) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            System.out.println("screenshot target/start.png " + bitmap.getWidth() + "x" + bitmap.getHeight());
+        }
+
+        private static void printTexts(View view) {
+            if (view.getVisibility() != View.VISIBLE) return;
+            if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+                System.out.println("text: " + ((TextView) view).getText());
+            }
+            if (view instanceof ViewGroup) {
+                ViewGroup group = (ViewGroup) view;
+                for (int i = 0; i < group.getChildCount(); i++) printTexts(group.getChildAt(i));
+            }
+        }
+    }
+}
