@@ -17,7 +17,7 @@ import axis.common.fmProperties
 import axis.custom.list.base.ListItemCellInfo
 import axis.form.objects.axLabel
 import axis.form.objects.axOutput
-import i5.AppInfo
+import util.AppInfo
 
 class IntutitionistItem : FrameLayout {
 

@@ -7,11 +7,11 @@ import axis.common.AxisPush
 import axis.common.fmProperties
 import axis.form.define.AxisForm
 import axis.form.define.piAxisCode
-import kr.co.cyvero.configure.ConfigureCenter
+import kr.co.cyvero.configure.ConfigureSource
 import kr.co.cyvero.configure.ConfigureManager2
 
 /**
- * Answers piAxisCode code and history queries through a ConfigureCenter.Provider, and holds a
+ * Answers piAxisCode code and history queries through a ConfigureSource.ConfigureSession, and holds a
  * shared instance in its companion object.
  */
 class AxCodeObj(
@@ -24,15 +24,15 @@ class AxCodeObj(
      * Null until setConfigure is called. While it is null, every lookup returns "" or 0 and every
      * history change is dropped.
      */
-    private var m_configure: ConfigureCenter.Provider? = null
+    private var m_configure: ConfigureSource.ConfigureSession? = null
 
     /**
-     * Returns "" when there is no provider, when stockCache() is null, or when the cache gives
+     * Returns "" when there is no provider, when codeInfo() is null, or when the cache gives
      * null for strCode.
      */
     override fun getFullCode(strCode: String): String {
         m_configure?.let {
-            it.stockCache()?.let { cache ->
+            it.codeInfo()?.let { cache ->
                 return cache.getShortName(strCode) ?: ""
             }
         }
@@ -45,7 +45,7 @@ class AxCodeObj(
      */
     override fun getCodeType(strCode: String): Int {
         m_configure?.let {
-            it.stockCache()?.let { cache ->
+            it.codeInfo()?.let { cache ->
                 return cache.getMarketType(strCode)
             }
         }
@@ -95,7 +95,7 @@ class AxCodeObj(
 
     override fun getCodeName(strCode: String): String {
         m_configure?.let {
-            it.stockCache()?.let { cache ->
+            it.codeInfo()?.let { cache ->
                 return cache.getName(strCode) ?: ""
             }
         }
@@ -108,7 +108,7 @@ class AxCodeObj(
      */
     fun getCodeMarketType(strCode: String): Int {
         m_configure?.let {
-            it.stockCache()?.let { cache ->
+            it.codeInfo()?.let { cache ->
                 return cache.getNumericCode(strCode)
             }
         }

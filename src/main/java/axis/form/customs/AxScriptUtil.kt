@@ -14,7 +14,7 @@ import axis.common.fmProperties
 import axis.form.define.AxisForm
 import axis.form.objects.base.axBaseObject
 import axis.services.login.axLogin
-import device.AppInfo
+import util.AppInfo
 import java.text.SimpleDateFormat
 import java.util.ArrayList
 import java.util.Calendar
@@ -226,19 +226,19 @@ class AxScriptUtil (context: Context, prop: fmProperties.foLayoutProperties, rec
         // it is null or blank; returns "" when neither has one.
         val strPhoneNumber = m_mainInterface?.api()?.phoneNumber()
         if(strPhoneNumber == null || strPhoneNumber.isBlank())
-            return AppPreferences.instance.getValue("USER_INFO", "KEY_USER_PHONE", m_context) ?: ""
+            return AppPreferences.getValue("USER_INFO", "KEY_USER_PHONE", m_context) ?: ""
         else
             return strPhoneNumber
     }
 
     fun lu_getUserInputNumber(): String {
-        return AppPreferences.instance.getValue("USER_INFO", "KEY_USER_PHONE", m_context) ?: ""
+        return AppPreferences.getValue("USER_INFO", "KEY_USER_PHONE", m_context) ?: ""
     }
 
     fun lu_setPhoneNumber(strPhone: String){
         // Blank input is ignored, so the stored number is never erased here.
         if(strPhone.isNotBlank())
-            AppPreferences.instance.putValue("USER_INFO", "KEY_USER_PHONE", strPhone, m_context)
+            AppPreferences.putValue("USER_INFO", "KEY_USER_PHONE", strPhone, m_context)
     }
 
     fun lu_showPdfView(strPdfFile: String){
@@ -395,7 +395,7 @@ class AxScriptUtil (context: Context, prop: fmProperties.foLayoutProperties, rec
         // Stores the trimmed number only when it has at least 9 characters, under the same key as
         // lu_setPhoneNumber.
         if (strNumber.trim().length >= 9)
-            AppPreferences.instance.putValue("USER_INFO", "KEY_USER_PHONE", strNumber.trim(), m_context)
+            AppPreferences.putValue("USER_INFO", "KEY_USER_PHONE", strNumber.trim(), m_context)
     }
 
     fun lu_showHintNumber(): String {
@@ -439,17 +439,17 @@ class AxScriptUtil (context: Context, prop: fmProperties.foLayoutProperties, rec
                                 "devk=" -> {
                                     // The provider result is cast to String, which throws if it
                                     // returns anything else, including null.
-                                    val strDevKey = provider.request(82, 130, null) as String
+                                    val strDevKey = provider.dispatch(82, 130, null) as String
                                     if (i != 0) strRet += "&"
                                     strRet += strList[i] + strDevKey
                                 }
                                 "nick=" -> {
-                                    val strNick = provider.request(83, 130, null) as String
+                                    val strNick = provider.dispatch(83, 130, null) as String
                                     if (i != 0) strRet += "&"
                                     strRet += strList[i] + strNick
                                 }
                                 "phno=" -> {
-                                    val strPhone = provider.request(113, 0, null) as String
+                                    val strPhone = provider.dispatch(113, 0, null) as String
                                     if (i != 0) strRet += "&"
                                     strRet += strList[i] + strPhone
                                 }

@@ -13,7 +13,7 @@ import axis.custom.chart.Calculator
 import axis.custom.chart.CandleData
 import axis.custom.chart.Region
 
-import kr.co.cyvero.main.AppInfo
+import util.AppInfo
 
 /**
  * Draws projected high and low lines from the latest open price, using the averaged high-low range

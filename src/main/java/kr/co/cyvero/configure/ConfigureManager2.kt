@@ -7,7 +7,7 @@ import android.net.wifi.WifiManager
 import android.os.Handler
 import android.telephony.TelephonyManager
 import android.util.Log
-import common.AppInfo
+import util.AppInfo
 import kr.co.cyvero.configure.info.ConfigureInfo
 import kr.co.cyvero.configure.info.HistoryManager
 import kr.co.cyvero.configure.info.MenuInfo
@@ -205,7 +205,7 @@ class ConfigureManager2 : ConfigureSource.ConfigureSession {
 
             } else {
                 if (index == 130) {
-                    return userInfo!!.getTempName()
+                    return userInfo!!.tempName_
                 }
             }
             84 -> if (index == 129) {

@@ -4,33 +4,67 @@ import android.app.Activity
 import android.os.Bundle
 import android.view.View
 import android.widget.FrameLayout
+import android.widget.TextView
+import app.config.AppSetup
+import app.config.ServerSetup
+import app.settings.AppPreferences
+import axis.common.util.axStorage
+import java.io.File
+import kr.co.cyvero.configure.ConfigureInterface
+import kr.co.cyvero.configure.ConfigureManager2
+import kr.co.cyvero.configure.ConfigureSource
+import util.AppInfo
 
 /**
- * The launcher Activity: holds the main view frame and switches the main view (the menu's screens).
+ * The launcher Activity: sets the app up (setups, preferences, configuration session and its info managers), holds
+ * the main view frame and switches the main view (the menu's screens).
  */
-class MainHost : Activity() {
+class MainHost : Activity(), ConfigureSource {
     lateinit var mainFrame: FrameLayout
+    lateinit var configureInterface: ConfigureInterface
     private var mainViewIndex = -1
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        AppSetup.INSTANCE.configure()
+        ServerSetup.INSTANCE.configure()
+        AppInfo.instance.attach(this)
+        axStorage.init(this)
+        AppPreferences.initDefaultsIfEmpty(this)
+        // a file named dev in the app folder switches to the test servers
+        val devMode = File(AppInfo.getDirPath(this), "dev").exists()
+        ConfigureManager2(this, devMode, this).initInfo()
         mainFrame = FrameLayout(this)
         setContentView(mainFrame)
         changeMainView(intent.getStringExtra(EXTRA_VIEW_INDEX)?.toIntOrNull() ?: 0)
     }
 
-    /** Shows the main view of menu index [index]. */
+    /** The configuration session registers itself here as it is built. */
+    override fun register(session: ConfigureSource.ConfigureSession) {
+        configureInterface = session
+    }
+
+    /** Shows the main view of menu index [index]; an index the menu lacks leaves the view as it is. */
     fun changeMainView(index: Int) {
+        if (configureInterface.dispatch(98, index, null) != true) return
+        val fileName = configureInterface.dispatch(7, index, null) as String?
+        val formName = configureInterface.dispatch(9, index, null) as String?
         mainFrame.removeAllViews()
         mainViewIndex = index
-        mainFrame.addView(createMainView(index), FrameLayout.LayoutParams(-1, -1))
+        mainFrame.addView(createMainView(index, fileName, formName), FrameLayout.LayoutParams(-1, -1))
     }
 
     fun moveMainView(index: Int) = changeMainView(index)
 
     fun mainView(): Int = mainViewIndex
 
-    private fun createMainView(index: Int): View = FrameLayout(this).also { it.tag = "%04d".format(index) }
+    private fun createMainView(index: Int, fileName: String?, formName: String?): View {
+        // The form engine shows the menu entry's map file (assets/<fileName>) here; until then a plain view names it.
+        return TextView(this).also {
+            it.tag = "%04d".format(index)
+            it.text = "$formName ($fileName)"
+        }
+    }
 
     companion object {
         const val EXTRA_VIEW_INDEX = "viewIndex"

@@ -62,9 +62,9 @@ class CodeInfoList {
         // 항목 하나의 바이트 길이
         val nItemSize = 475
 
-        // Reads fixed 475-byte records starting at nPos. With 1000 bytes and nPos 0 the bound is
-        // 525, so records start at 0 and 475.
-        for (i in nPos until data.size - nItemSize step nItemSize) {
+        // Reads fixed 475-byte records starting at nPos. With 950 bytes and nPos 0 the bound is
+        // 475, so records start at 0 and 475.
+        for (i in nPos..data.size - nItemSize step nItemSize) {
             items.add(ReturnCodeInfo(data, i))
         }
     }

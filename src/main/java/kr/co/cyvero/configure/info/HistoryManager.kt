@@ -51,7 +51,7 @@ class HistoryManager(private var configure: ConfigureManager2?) {
             for (code in codes) {
                 if (code.isNotEmpty()) {
                     val trimmed = code.trim()
-                    val type = configure!!.codeList!!.getMarketType(code.trim()).toString()
+                    val type = configure!!.getCodeList()!!.getMarketType(code.trim()).toString()
                     val entry = HistoryEntry(trimmed, type)
                     historyList.add(entry)
                 }
@@ -115,7 +115,7 @@ class HistoryManager(private var configure: ConfigureManager2?) {
         // These types take their stored type from the code list. A result of -1 aborts without
         // touching the history.
         if (type == -1 || type == 6 || type == 8) {
-            markType = configure!!.codeList!!.getMarketType(cleanCode)
+            markType = configure!!.getCodeList()!!.getMarketType(cleanCode)
             if (markType == -1) {
                 return
             }
@@ -164,7 +164,7 @@ class HistoryManager(private var configure: ConfigureManager2?) {
     }
 
     fun matchesType(type: Int, strCode: String?): Boolean {
-        val cmd = configure!!.codeList!!
+        val cmd = configure!!.getCodeList()!!
         val code = cmd.getNumericCode(strCode!!.trim())
         when (type) {
             // Type 0 matches every entry, so the type-0 getters see the whole list in order.
@@ -229,7 +229,7 @@ class HistoryManager(private var configure: ConfigureManager2?) {
         for (i in 0 until historyList.size) {
             val entry = historyList[i]
             if (matchesType(type, entry.getCode())) {
-                val stockItem = configure!!.codeList!!.findByCode(type, entry.getCode()!!)
+                val stockItem = configure!!.getCodeList()!!.findByCode(type, entry.getCode()!!)
                 resultList.add(stockItem)
             }
         }

@@ -2,7 +2,7 @@ package kr.co.cyvero.configure.info
 
 import android.content.Context
 import android.os.Environment
-import common.AppInfo
+import util.AppInfo
 import java.io.BufferedReader
 import java.io.File
 import java.io.FileInputStream
@@ -86,6 +86,7 @@ class NewKeyInfoManager(private val context: Context) {
         fun writeFile(strData: String, strRootPath: String?, strSubPath: String, strFileName: String, encoding: String?) {
             val sdCard = Environment.getExternalStorageDirectory()
             val file = File(sdCard, "$strRootPath/$strSubPath/$strFileName")
+            file.parentFile?.mkdirs()
             try {
                 val fos = FileOutputStream(file)
                 val utf8 = Charset.forName(encoding!!)
@@ -113,7 +114,7 @@ class NewKeyInfoManager(private val context: Context) {
     private fun loadFile(){
         try {
             val reader = openReader(context, AppInfo.Companion.getRootPath(context), folder, fileName, encoding) ?: return
-            var string : String
+            var string : String = ""
             while(true){
                 if (reader.readLine()?.also { string = it } == null)  break
                 // Only the first two tab-separated fields are used. Shorter lines are skipped, and

@@ -2,7 +2,7 @@ package kr.co.cyvero.configure.info
 
 import android.content.Context
 import android.os.Environment
-import common.AppInfo
+import util.AppInfo
 import java.io.BufferedReader
 import java.io.FileInputStream
 import java.io.FileNotFoundException
@@ -48,7 +48,7 @@ class VoiceCodeInfo(private val context: Context){
     private fun loadVoices() {
         try {
             val reader = openReader(context, AppInfo.Companion.getRootPath(context), FOLDER , VOICE_FILE_NAME, ENCODING ) ?: return
-            var record : String
+            var record : String = ""
             while(true)
             {
                 if (reader.readLine()?.also { record = it } == null) break
