@@ -14,6 +14,7 @@ class MainHost : Activity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        MainComponents.attach(this)
         mainFrame = FrameLayout(this)
         setContentView(mainFrame)
         changeMainView(intent.getStringExtra(EXTRA_VIEW_INDEX)?.toIntOrNull() ?: 0)

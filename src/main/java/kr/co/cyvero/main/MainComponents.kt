@@ -1,0 +1,77 @@
+package kr.co.cyvero.main
+
+import android.app.Dialog
+import android.graphics.Rect
+import android.widget.TextView
+import connect.ConnectInterface
+import connect.ConnectSession
+
+/**
+ * The shell objects screens reach: the main interface (view switching, session values), the connection
+ * and the dialog windows, all of the MainHost that attached itself.
+ */
+object MainComponents {
+    private var host: MainHost? = null
+    private var connect: ConnectSession? = null
+    private val values = HashMap<String, String>()
+
+    /** Texts of the connection's requests to the app (ConnectInterface.Session.request). */
+    private val requestTexts = mapOf(
+        21 to "인증에 실패하였습니다.",
+        22 to "서버 응답이 올바르지 않습니다.\n잠시 후 다시 시도해주시기 바랍니다."
+    )
+
+    private val session = object : MainInterface.Session {
+        override fun changeView(index: Int) = host!!.changeMainView(index)
+        override fun get(key: String): String = values[key] ?: ""
+        override fun put(key: String, value: String) {
+            values[key] = value
+        }
+        override fun getAccountValue(): Any = connect?.getString(ConnectSession.KIND_ACCOUNT) ?: ""
+    }
+
+    private val main = object : MainInterface {
+        override fun session(): MainInterface.Session = session
+    }
+
+    private val window = object : DialogInterface.Window {
+        override fun show(mapId: String, rect: Rect, flag: Int) {
+            val h = host ?: return
+            val dialog = Dialog(h)
+            dialog.setContentView(TextView(h).apply { text = session.get("NOTI_CHECK") })
+            dialog.window?.setLayout(rect.width(), rect.height())
+            dialog.show()
+            openDialog = dialog
+        }
+    }
+
+    private val dialogs = object : DialogInterface {
+        override fun window(): DialogInterface.Window = window
+    }
+
+    /** The dialog last opened. */
+    var openDialog: Dialog? = null
+        private set
+
+    @JvmStatic
+    fun attach(host: MainHost) {
+        this.host = host
+        values.clear()
+        connect = ConnectSession { what, text ->
+            val message = if (what == 23) text else requestTexts[what]
+            if (message != null) {
+                session.put("NOTI_CHECK", message)
+                window.show(MainCodes.NOTICE.prefix() + "000101", Rect(0, 0, 540, 923), -2)
+            }
+        }
+    }
+
+    @JvmStatic
+    fun mainInterface(): MainInterface? = host?.let { main }
+
+    @JvmStatic
+    fun connectInterface(): ConnectInterface? = connect
+
+    @JvmStatic
+    fun dialogInterface(): DialogInterface? = host?.let { dialogs }
+}
