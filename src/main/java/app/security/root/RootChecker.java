@@ -60,7 +60,7 @@ public final class RootChecker {
         } catch (Exception e) {
         }
         if (!rooted) {
-            String storageRoot = "" + Environment.getExternalStorageDirectory().toString();
+            String storageRoot = "";
             File[] files = this.toFiles(new String[]{storageRoot + "/system/bin/su", storageRoot + "/system/xbin/su",
                     storageRoot + "/system/app/SuperUser.apk", storageRoot + "/data/data/com.noshufou.android.su"});
             rooted = anyFileExists(Arrays.copyOf(files, files.length));
