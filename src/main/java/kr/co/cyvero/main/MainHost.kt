@@ -26,6 +26,7 @@ class MainHost : Activity(), ConfigureSource {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        MainComponents.attach(this)
         AppSetup.INSTANCE.configure()
         ServerSetup.INSTANCE.configure()
         AppInfo.instance.attach(this)
