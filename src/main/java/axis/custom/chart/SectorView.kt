@@ -87,7 +87,7 @@ class SectorView(context: Context) : View(context) {
 
     }
 
-    override fun onDraw(canvas: Canvas?) {
+    override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
         canvas?.drawColor(m_nBackgroundColor)
 
@@ -178,7 +178,7 @@ class SectorView(context: Context) : View(context) {
                 // three o'clock and y grows downward, so cos and sin point into the slice.
                 val fRad = (m_arrSectorData[i].m_fStartAngle + m_arrSectorData[i].m_fSweepAngle / 2).toDouble() * Math.PI.toDouble() / 180.toDouble()
 
-                m_arrSectorData[i].m_fTextPosX = (m_nCenterY.toDouble() + ( Math.cos(fRad.toDouble()) * m_nTextLength.toDouble() )).toFloat()
+                m_arrSectorData[i].m_fTextPosX = (m_nCenterX.toDouble() + ( Math.cos(fRad.toDouble()) * m_nTextLength.toDouble() )).toFloat()
                 // This shifts the name left by half its width to centre it on the point.
                 m_arrSectorData[i].m_fTextPosX = m_arrSectorData[i].m_fTextPosX - m_paintText.measureText(m_arrSectorData[i].m_strName) * 0.5F
 
@@ -206,6 +206,7 @@ class SectorView(context: Context) : View(context) {
 
         // The caller's array is kept and its elements are changed in place.
         m_arrSectorData = arrSectorData
+        m_bInitArr = true
 
         /**
          * Calculate total value of volume

@@ -22,7 +22,7 @@ class IndicatorLDependentMA(
         if (m_arrCandleData.size != 0) {
             // Smooths the other line's values rather than candles, so that line must be calculated
             // first; the candle check only skips an empty chart.
-            m_arrData = Calculator.expoMoveAverage(m_indicatorLine.arrData, m_nPeriod)
+            m_arrData = Calculator.expoMoveAverage(m_indicatorLine.getArrData(), m_nPeriod)
         }
     }
 
