@@ -39,7 +39,7 @@ class IndicatorAutoMA(
      * means yellow.
      */
     private fun getColor(): IntArray {
-        val color = IntArray(m_arrData.size / 2)
+        val color = IntArray(m_arrData1.size / 2)
         var i = 0
         val end = (m_arrData1.size - 1) / 2
         while (i < end) {
@@ -109,6 +109,7 @@ class IndicatorAutoMA(
         val r = m_region.rectRegion
         val grid_width = Calculator.getGridWidth(r, total)
         val length = endPos - m_nStartIndex
+        if (length < 2) return
         var max = (-1e9f.toDouble()).toFloat()
         var min = 1e9f
         for (i in 0 until length) {
@@ -253,6 +254,7 @@ class IndicatorAutoMA(
         }
         // The buffer holds two floats (x, y) per point from m_nStartIndex to endPos. DrawGraph
         // writes into it, so this method must run first.
+        m_nStartIndex = minOf(maxOf(startPos, m_nPeriod - 1), endPos)
         m_arrData1 = FloatArray((endPos - m_nStartIndex) * 2)
     }
 

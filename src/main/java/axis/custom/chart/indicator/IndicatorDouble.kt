@@ -188,7 +188,7 @@ class IndicatorDouble(
                     nOpen.toInt().toFloat(),
                     nRight.toFloat(),
                     nClose.toInt().toFloat(),
-                    m_paintDown2
+                    m_paintUp1
                 )
                 m_paintDown2.setAlpha(255)
             } else if (fXEnd == -1000000000f) {

@@ -43,12 +43,12 @@ class IndicatorRainBow(
         var nBottom = -1E9f
         val rcLine: Rect = m_region.rectRegion
         val dGridW = Calculator.getGridWidth(rcLine, nPointCount)
-        m_arrData = Calculator.moveAverage(m_arrCandleData, m_nStart * m_nIncrease)
-        if (m_arrData.size == 0) return
         for (index in 0 until m_nCount) {
+            m_arrData = Calculator.moveAverage(m_arrCandleData, m_nStart + m_nIncrease * index)
+            if (m_arrData.size == 0) return
             var nIndex: Int = nSIndex
             var nSIndex2 = nIndex
-            while (nIndex < nEIndex && m_arrData[index] == -1E9f) {
+            while (nIndex < nEIndex && m_arrData[nIndex] == -1E9f) {
                 nIndex++
                 nSIndex2++
             }
@@ -148,7 +148,7 @@ class IndicatorRainBow(
             var nSIndex2 = nIndex
             while (nIndex < nEIndex) {
                 if (m_arrData.size <= nIndex) break
-                if (m_arrData[i] != -1E9f) return
+                if (m_arrData[nIndex] != -1E9f) return
                 nSIndex2++
                 nIndex++
             }

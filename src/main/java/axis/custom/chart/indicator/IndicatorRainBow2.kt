@@ -368,7 +368,7 @@ class IndicatorRainBow2(
         val nEIndex = m_region.baseEIndex
         val nSIndex = m_region.baseSIndex
         val nLength = nEIndex - nSIndex
-        if (m_arrData.isEmpty() || nLength <= 0)
+        if (m_arrData1.isEmpty() || nLength <= 0)
             return
         var ymax = -1e9f
         var ymin = 1e9f
@@ -402,11 +402,13 @@ class IndicatorRainBow2(
         // missing first-line values and 19 missing second-line values, the sizes are 192 and 162
         // and the offset is 30.
         m_nStart1 = abs(m_arrData11.size - m_arrData22.size)
-        for (i in 0 until (nEIndex - nInvalid1)) {
+        for (i in 0 until (nEIndex - nInvalid)) {
             // Places the sample at the centre of its slot. With left 0, width 500 and 100 visible
             // bars, bar 10 sits at 50 plus half of nGridLine.
             val xEnd = (rect.left + rect.width() * (nInvalid - nSIndex + i) / nLength + nGridLine / 2)
-            if (i < (nEIndex - nInvalid1)) {
+            // The second line starts m_nStart1 / 2 samples later, at the same x as the first.
+            val j = i - m_nStart1 / 2
+            if (j >= 0) {
                 // m_dMin maps to rect.bottom and m_dMax to the legend's lower edge. With min 100,
                 // max 200, bottom 500, height 300 and legend 20, a value of 150 gives 500 - 50 *
                 // 280 / 100 = 360. The range comes from the first average only, so the second line
@@ -415,14 +417,14 @@ class IndicatorRainBow2(
                 m_arrData11[i * 2 + 1] =
                     (rect.bottom - (m_arrData1[nInvalid + i] - m_dMin) * (rect.height() - m_nLegendHeight) / (m_dMax - m_dMin)).toFloat()
 
-                m_arrData22[i * 2] = m_arrData11[i * 2]
-                m_arrData22[i * 2 + 1] =
-                    (rect.bottom - (m_arrData2[nInvalid1 + i] - m_dMin) * (rect.height() - m_nLegendHeight) / (m_dMax - m_dMin)).toFloat()
+                m_arrData22[j * 2] = m_arrData11[i * 2]
+                m_arrData22[j * 2 + 1] =
+                    (rect.bottom - (m_arrData2[nInvalid1 + j] - m_dMin) * (rect.height() - m_nLegendHeight) / (m_dMax - m_dMin)).toFloat()
 
-                if (ymax < max(m_arrData11[i * 2 + 1], m_arrData22[i * 2 + 1])) ymax =
-                    max(m_arrData11[i * 2 + 1], m_arrData22[i * 2 + 1])
-                if (ymin > min(m_arrData11[i * 2 + 1], m_arrData22[i * 2 + 1])) ymax =
-                    max(m_arrData11[i * 2 + 1], m_arrData22[i * 2 + 1])
+                if (ymax < max(m_arrData11[i * 2 + 1], m_arrData22[j * 2 + 1])) ymax =
+                    max(m_arrData11[i * 2 + 1], m_arrData22[j * 2 + 1])
+                if (ymin > min(m_arrData11[i * 2 + 1], m_arrData22[j * 2 + 1])) ymin =
+                    min(m_arrData11[i * 2 + 1], m_arrData22[j * 2 + 1])
             } else {
                 m_arrData11[i * 2] = xEnd.toFloat()
                 m_arrData11[i * 2 + 1] =

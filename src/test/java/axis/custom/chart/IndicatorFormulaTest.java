@@ -1,0 +1,164 @@
+package axis.custom.chart;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.Rect;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.util.ArrayList;
+
+import axis.custom.chart.indicator.IndicatorAutoMA;
+import axis.custom.chart.indicator.IndicatorBase;
+import axis.custom.chart.indicator.IndicatorClose;
+import axis.custom.chart.indicator.IndicatorLDependentMA;
+import axis.custom.chart.indicator.IndicatorMA;
+import axis.custom.chart.indicator.IndicatorOBV;
+import axis.custom.chart.indicator.IndicatorRainBow;
+import axis.custom.chart.indicator.IndicatorRainBow2;
+import axis.custom.chart.indicator.IndicatorVolumeMA;
+
+/** The IndicatorBase indicators on small known candle sets. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class IndicatorFormulaTest {
+    private static final float E = -1E9f;
+
+    static CandleData[] candles(String[] dates, float[] closes, float[] volumes) {
+        CandleData[] arr = new CandleData[closes.length];
+        for (int i = 0; i < arr.length; i++) {
+            float c = closes[i];
+            arr[i] = new CandleData(dates == null ? String.format("202401%02d", i + 1) : dates[i], c - 1, c + 2, c - 2, c, volumes == null ? 100 : volumes[i]);
+        }
+        return arr;
+    }
+
+    static Region region(int n) {
+        return new Region(0, n, new Rect(0, 0, 200, 100));
+    }
+
+    static float[] run(IndicatorBase ind, CandleData[] arr) {
+        ind.setCandleData(arr, arr.length);
+        ind.calculate();
+        ind.calculateMaxMin();
+        return ind.getArrData();
+    }
+
+    static Paint paint(int color) {
+        Paint p = new Paint();
+        p.setColor(color);
+        p.setStrokeWidth(3);
+        return p;
+    }
+
+    /** Counts pixels whose colour is mostly red (sign 1) or mostly blue (sign -1). */
+    static int count(Bitmap bmp, boolean red) {
+        int n = 0;
+        for (int x = 0; x < bmp.getWidth(); x++)
+            for (int y = 0; y < bmp.getHeight(); y++) {
+                int c = bmp.getPixel(x, y);
+                if (Color.alpha(c) == 0) continue;
+                int r = Color.red(c), b = Color.blue(c), g = Color.green(c);
+                if (red ? (r > 150 && b < 100 && g < 100) : (b > 150 && r < 100 && g < 100)) n++;
+            }
+        return n;
+    }
+
+    @Test
+    public void lineIndicatorsComputeTheirSeries() {
+        float[] closes = {10, 11, 10, 12, 13};
+        float[] volumes = {500, 200, 300, 400, 100};
+        CandleData[] arr = candles(null, closes, volumes);
+        Paint p = new Paint();
+
+        assertArrayEquals(closes, run(new IndicatorClose(region(5), p, p, p), arr), 0f);
+        assertArrayEquals(new float[]{E, E, 31 / 3f, 11, 35 / 3f}, run(new IndicatorMA(region(5), p, p, p, 3), arr), 1e-4f);
+        assertArrayEquals(new float[]{E, 350, 250, 350, 250}, run(new IndicatorVolumeMA(region(5), p, p, p, 2), arr), 1e-4f);
+        // up 200, down 300, up 400, up 100
+        IndicatorOBV obv = new IndicatorOBV(region(5), p, p, p);
+        assertArrayEquals(new float[]{E, 200, -100, 300, 400}, run(obv, arr), 0f);
+        assertEquals(400.0, obv.getMax(), 0);
+        assertEquals(-100.0, obv.getMin(), 0);
+        // EMA(2) of the OBV line: seed (200-100)/2 = 50, then 50 + 2/3*(300-50), ...
+        IndicatorLDependentMA signal = new IndicatorLDependentMA(region(5), p, p, p, "OBV", obv, 2);
+        float e3 = 50 + 2f / 3 * 250;
+        assertArrayEquals(new float[]{E, E, 50, e3, e3 + 2f / 3 * (400 - e3)}, run(signal, arr), 1e-3f);
+        assertEquals("OBV[2]", signal.getIndicatorName());
+    }
+
+    @Test
+    public void candlesGroupIntoWeeksMonthsYearsAndDays() {
+        // Fri 2024-01-26, Mon 01-29, Wed 01-31, Thu 02-01, Mon 02-05
+        String[] dates = {"20240126", "20240129", "20240131", "20240201", "20240205"};
+        CandleData[] arr = candles(dates, new float[]{10, 11, 12, 13, 14}, new float[]{1, 2, 3, 4, 5});
+        ArrayList<Integer> counts = new ArrayList<>();
+        ArrayList<CandleData> out = new ArrayList<>();
+        Calculator.convertDayCandleToMonthCandle(counts, out, arr);
+        assertEquals("[3, 2]", counts.toString());
+        CandleData jan = out.get(0);
+        assertEquals(9f, jan.m_fOpen, 0);      // first open
+        assertEquals(14f, jan.m_fHigh, 0);     // highest high
+        assertEquals(8f, jan.m_fLow, 0);       // lowest low
+        assertEquals(12f, jan.m_fClose, 0);    // last close
+        assertEquals(6f, jan.m_fVolume, 0);
+
+        counts.clear();
+        out.clear();
+        Calculator.convertDayCandleToWeekCandle(counts, out, arr);
+        assertEquals("[1, 3, 1]", counts.toString());
+
+        counts.clear();
+        out.clear();
+        Calculator.convertMonthCandleToYearCandle(counts, out, candles(new String[]{"202311", "202312", "202401"}, new float[]{1, 2, 3}, null));
+        assertEquals("[2, 1]", counts.toString());
+
+        counts.clear();
+        out.clear();
+        Calculator.convertMiniteCandleToDayCandle2(counts, out, candles(new String[]{"202401020900", "202401021500", "202401030900"}, new float[]{1, 2, 3}, null));
+        assertEquals("[2, 1]", counts.toString());
+        assertEquals(50, Calculator.getGridWidth(new Rect(0, 0, 200, 10), 4));
+    }
+
+    @Test
+    public void drawnIndicatorsColourTheirRisesAndFalls() {
+        // closes rise then fall: the slope line is red, then blue
+        float[] closes = {10, 12, 14, 16, 18, 20, 22, 20, 18, 16, 14, 12, 10};
+        CandleData[] arr = candles(null, closes, null);
+        Paint p = paint(Color.BLACK);
+        IndicatorAutoMA slope = new IndicatorAutoMA(region(13), new Paint(), new Paint(), p, p, 2);
+        Bitmap bmp = draw(slope, arr);
+        assertTrue(count(bmp, true) > 20);
+        assertTrue(count(bmp, false) > 20);
+
+        // a short average above a long one on the rise and below it on the fall: the band turns
+        // from one colour to the other at the crossing
+        IndicatorRainBow2 band = new IndicatorRainBow2(region(13), p, p, p, 2, 1, 3);
+        bmp = draw(band, arr);
+        assertTrue(count(bmp, true) > 20);
+        assertTrue(count(bmp, false) > 20);
+
+        // three averages (2, 4, 6) are three different lines
+        IndicatorRainBow rainbow = new IndicatorRainBow(region(13), paint(Color.RED), p, p, 2, 2, 3);
+        int one = count(draw(new IndicatorRainBow(region(13), paint(Color.RED), p, p, 2, 2, 1), arr), true);
+        int three = count(draw(rainbow, arr), true);
+        assertTrue(three > one * 2);
+    }
+
+    static Bitmap draw(IndicatorBase ind, CandleData[] arr) {
+        ind.setCandleData(arr, arr.length);
+        ind.calculate();
+        ind.calculateMaxMin();
+        Bitmap bmp = Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888);
+        ind.DrawGraph(new Canvas(bmp));
+        return bmp;
+    }
+}
