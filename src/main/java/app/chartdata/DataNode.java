@@ -162,6 +162,13 @@ public class DataNode {
         }
     }
 
+    /**
+     * Drops every attribute; the children stay.
+     */
+    public void clear() {
+        this.attributes.clear();
+    }
+
     public void clearChildren() {
         this.children.clear();
     }

@@ -16,7 +16,7 @@ import app.storage.config.StorageConfig;
 import com.quarinex.axis.chartsolution.chart.ChartView;
 import indicator.IndicatorRegistry;
 import util.LayoutUtil;
-import property.ChartDataProperty;
+import v3.ChartDataProperty;
 
 /**
  * Process-wide holder of the per-engine-object stores and the saved-chart entry lists.
@@ -66,7 +66,7 @@ public class ChartStorage {
 			if (LayoutUtil.sectionOf(key) == 30) {
 				if ( settings.getValue(key) != null && settings.getValue(key).equals("1") ) {
 					final String indicatorName = (String) node.getAttribute("indicator_name");
-					node.putAttribute(key, indicatorStore.getIndicatorValue(IndicatorRegistry.getInstance().getIndicator(IndicatorRegistry.getInstance().indexOf(indicatorName)), indicatorName, key));
+					node.putAttribute(key, indicatorStore.getGroupValue(IndicatorRegistry.getInstance().getGroupId(IndicatorRegistry.getInstance().getIndicatorIndex(indicatorName)), indicatorName, key));
 				}
 			}
 			else {
@@ -141,11 +141,11 @@ public class ChartStorage {
 			}
 		} else if (sect == 0 || sect == 10 || sect == 20) {
 			IndicatorStore store4;
-			if (this.chartCaches.get(String.format("%02d", id)) == null) {
+			if (this.chartCaches.get(String.format("%d", id)) == null) {
 				store4 = new IndicatorStore(id);
-				this.chartCaches.put(String.format("%02d", id), store4);
+				this.chartCaches.put(String.format("%d", id), store4);
 			} else {
-				store4 = this.chartCaches.get(String.format("%02d", id));
+				store4 = this.chartCaches.get(String.format("%d", id));
 			}
 			java.util.Set<String> keys4 = store4.getSectionMap(sect).keySet();
 			for (String k4 : keys4) {
@@ -153,11 +153,11 @@ public class ChartStorage {
 			}
 		} else if (sect == 30) {
 			IndicatorStore store5;
-			if (this.chartCaches.get(String.format("%02d", id)) == null) {
+			if (this.chartCaches.get(String.format("%d", id)) == null) {
 				store5 = new IndicatorStore(id);
-				this.chartCaches.put(String.format("%02d", id), store5);
+				this.chartCaches.put(String.format("%d", id), store5);
 			} else {
-				store5 = this.chartCaches.get(String.format("%02d", id));
+				store5 = this.chartCaches.get(String.format("%d", id));
 			}
 			java.util.Set<String> keys5 = store5.getSectionMap(sect).keySet();
 			for (String k5 : keys5) {
@@ -172,11 +172,11 @@ public class ChartStorage {
 			node.putAttribute("estimate_index", -1);
 		} else if (sect == 50) {
 			IndicatorStore store6;
-			if (this.chartCaches.get(String.format("%02d", id)) == null) {
+			if (this.chartCaches.get(String.format("%d", id)) == null) {
 				store6 = new IndicatorStore(id);
-				this.chartCaches.put(String.format("%02d", id), store6);
+				this.chartCaches.put(String.format("%d", id), store6);
 			} else {
-				store6 = this.chartCaches.get(String.format("%02d", id));
+				store6 = this.chartCaches.get(String.format("%d", id));
 			}
 			java.util.Set<String> keys6 = store6.getSectionMap(sect).keySet();
 			for (String k6 : keys6) {
@@ -388,6 +388,13 @@ public class ChartStorage {
 		if (entries.size() == 0) {
 			this.removeRecord(key);
 		}
+	}
+
+	/**
+	 * The auto-save file name of a chart's data for a period (the key of its chart file).
+	 */
+	public String getDataValue(final int savingType, final int timeUnit, final int period, final int chartID) {
+		return buildFileName(savingType, timeUnit, period, chartID);
 	}
 
 	public boolean saveObject(final DataNode object, final int timeUnit, final int engineObjectIndex, final int engineObjectSequence) {

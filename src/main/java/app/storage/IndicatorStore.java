@@ -125,7 +125,7 @@ public class IndicatorStore {
 	 * map.
 	 */
 	@SuppressWarnings("unchecked")
-	public Object getDrawing(String section, String name) {
+	public Object getValue(String section, String name) {
 		
 		if (drawings.get(section) == null) return null;
 		
@@ -137,7 +137,7 @@ public class IndicatorStore {
 	 * is absent is indicator_array searched for the first entry whose indicator_name equals name.
 	 */
 	@SuppressWarnings("unchecked")
-	public Object getIndicatorValue(String section, String name, String key) {
+	public Object getGroupValue(String section, String name, String key) {
 		ArrayList<HashMap<String, Object>> array = (ArrayList<HashMap<String, Object>>) ((HashMap<String, Object>) indicators.get(section)).get("indicator_array");
 		if (array == null) return ((HashMap<String, Object>) indicators.get(section)).get(key);
 		else {
@@ -192,7 +192,7 @@ public class IndicatorStore {
 	 * map is still written.
 	 */
 	@SuppressWarnings("unchecked")
-	public void putDrawing(int id, String section, String name, Object value) {
+	public void setValue(int id, String section, String name, Object value) {
 		
 		String pathTemp = String.format("%s.%s", StorageConfig.innerSettingAssistanceKey, StorageConfig.tabKey);
 		
@@ -204,12 +204,12 @@ public class IndicatorStore {
 	}
 
 	/**
-	 * Follows the same order as getIndicatorValue. With no or an empty indicator_array, or with
+	 * Follows the same order as getGroupValue. With no or an empty indicator_array, or with
 	 * key already on the section, the value goes on the section map. Otherwise it goes on the
 	 * first array entry named name.
 	 */
 	@SuppressWarnings("unchecked")
-	public void putIndicatorValue(int id, String section, String name, String key, Object value) {
+	public void setGroupValue(int id, String section, String name, String key, Object value) {
 		
 		String pathTemp = String.format("%s.%s", StorageConfig.innerSettingIndicatorKey, StorageConfig.tabKey);
 		

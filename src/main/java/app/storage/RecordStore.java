@@ -59,13 +59,14 @@ public class RecordStore {
 	}
 
 	/**
-	 * The id must already be stored. The object must match the selected field's type, or the cast
+	 * An unknown id gets a new record. The object must match the selected field's type, or the cast
 	 * throws ClassCastException.
 	 */
 	@SuppressWarnings("unchecked")
 	public void setField(int id, int type, Object object) {
 
 		IndicatorInfo info = records.get(id);
+		if (info == null) putRecord(id, info = new IndicatorInfo());
 
 		switch (type) {
 

@@ -2,7 +2,7 @@ package app.storage;
 
 import java.util.ArrayList;
 
-import property.ChartDataProperty;
+import v3.ChartDataProperty;
 
 /**
  * One saved entry; name doubles as the key of its data.

@@ -90,12 +90,12 @@ import app.chart.technical.WilliamsIndicator;
 import app.chart.technical.ZigzagAltIndicator;
 import app.chart.technical.ZigzagIndicator;
 
-import app.chart.registry.IndicatorRegistry;
+import indicator.IndicatorRegistry;
 import app.chart.geometry.ChartRegion;
-import app.chart.util.DisplayUtil;
-import app.chart.util.LayoutUtil;
+import util.DisplayUtil;
+import util.LayoutUtil;
 import app.chart.model.ChartDataList;
-import app.chart.model.IndicatorInfo;
+import v3.IndicatorInfo;
 import app.chart.model.TrPayload;
 
 import java.util.ArrayList;
@@ -1023,7 +1023,7 @@ public class IndicatorManager implements Indicator.Callback, DrawingIndicator.Ca
                     indicatorParameter.putAttribute("indicator_line_width", info.lineWidth);
                     indicatorParameter.putAttribute("indicator_option", info.option);
                     indicatorParameter.putAttribute("indicator_custom_color", info.customColor);
-                    indicatorParameter.putAttribute("indicator_line_dash_option", info.lineDashOption);
+                    indicatorParameter.putAttribute("indicator_line_dash_option", info.dashOption);
                 }
             }
             else {
@@ -1042,7 +1042,7 @@ public class IndicatorManager implements Indicator.Callback, DrawingIndicator.Ca
                         indicatorParam.put("indicator_line_width", info.lineWidth);
                         indicatorParam.put("indicator_option", info.option);
                         indicatorParam.put("indicator_custom_color", info.customColor);
-                        indicatorParam.put("indicator_line_dash_option", info.lineDashOption);
+                        indicatorParam.put("indicator_line_dash_option", info.dashOption);
                     }
                 }
             }
@@ -1326,7 +1326,7 @@ public class IndicatorManager implements Indicator.Callback, DrawingIndicator.Ca
 
         if (!primary_indicator) {
 
-            lineY = (int) (range.top + DisplayUtil.toPixels(15, false));
+            lineY = (int) (range.top + DisplayUtil.scaleSize(15, false));
         }
 
         int lineX = (int) (range.left + 5);
@@ -1409,7 +1409,7 @@ public class IndicatorManager implements Indicator.Callback, DrawingIndicator.Ca
 
                         lineX = (int) (range.left + 5);
 
-                        legendRect.offsetTo((int) (range.left + DisplayUtil.toPixels(15, true)), (int) lineY);
+                        legendRect.offsetTo((int) (range.left + DisplayUtil.scaleSize(15, true)), (int) lineY);
                     }
                 }
                 else {

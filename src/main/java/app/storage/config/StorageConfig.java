@@ -111,6 +111,25 @@ public class StorageConfig {
     public static String colorTableKey = prefix + "_color_table";
 
     /**
+     * 차트 파일 확장자
+     */
+    public static String fileExtension = tabKey;
+    /**
+     * 저장목록 파일 접두어 (뒤에 차트 id)
+     */
+    public static String entryListPrefix = savedFileListKey;
+    /**
+     * 저장목록 파일 이름들을 적는 키 목록 파일 이름
+     */
+    public static String keyListName = savedFileInfoTotalKey;
+    /**
+     * 차트 종류별 레이아웃 파일 접두어 (뒤에 차트 id): 추세(2), 매매(1), 기본(그 외)
+     */
+    public static String TREND_FILE_PREFIX = prefix + "_chart_trend";
+    public static String DEALING_FILE_PREFIX = prefix + "_chart_dealing";
+    public static String DEFAULT_FILE_PREFIX = prefix + "_chart_default";
+
+    /**
      * Five seconds, in milliseconds. Unlike the fields above, this is final and inlined at compile
      * time. The keys and chart paths above are built once at class load from prefix and
      * appPackage. Reassigning prefix or appPackage later does not change chartDirSuffix, chartDir

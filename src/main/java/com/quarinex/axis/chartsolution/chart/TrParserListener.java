@@ -1,7 +1,7 @@
 package com.quarinex.axis.chartsolution.chart;
 
-import data.ChartDataListener;
-import data.TrPayload;
+import v3.ChartDataListener;
+import app.chart.model.TrPayload;
 
 /**
  * Handed to each MultiChartView when initCharts creates it.
