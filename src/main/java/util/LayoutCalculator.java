@@ -10,14 +10,14 @@ import app.chart.geometry.ChartRegion;
 public class LayoutCalculator {
 
     public static ChartRegion[] calculate(int width, int height, ChartRegion[] regions) {
-        float extentX = 0, extentY = 0;
+        double extentX = 0, extentY = 0;
         for (ChartRegion r : regions) {
             if (r == null) continue;
             extentX = Math.max(extentX, r.x + r.width);
             extentY = Math.max(extentY, r.y + r.height);
         }
-        float sx = extentX > 0 ? width / extentX : 0;
-        float sy = extentY > 0 ? height / extentY : 0;
+        double sx = extentX > 0 ? width / extentX : 0;
+        double sy = extentY > 0 ? height / extentY : 0;
         ChartRegion[] results = new ChartRegion[regions.length];
         for (int i = 0; i < regions.length; i++) {
             ChartRegion r = regions[i];
@@ -25,7 +25,7 @@ public class LayoutCalculator {
                 results[i] = new ChartRegion();
                 continue;
             }
-            float left = Math.round(r.x * sx), top = Math.round(r.y * sy);
+            long left = Math.round(r.x * sx), top = Math.round(r.y * sy);
             results[i] = new ChartRegion(left, top, Math.round((r.x + r.width) * sx) - left,
                     Math.round((r.y + r.height) * sy) - top);
         }

@@ -2,18 +2,17 @@ package app.chart.geometry;
 
 import android.graphics.Rect;
 
-/**
- * A rectangle of the chart, written in both forms the code reads: x/y/width/height and
- * left/top/right/bottom. The constructors keep the two forms in step.
- */
+/** A rectangle in both forms: x/y/width/height and left/top/right/bottom. */
 public class ChartRegion {
-    public float x, y, width, height;
-    public float left, top, right, bottom;
+
+    public double x, y, width, height;
+
+    public double left, top, right, bottom;
 
     public ChartRegion() {
     }
 
-    public ChartRegion(float x, float y, float width, float height) {
+    public ChartRegion(double x, double y, double width, double height) {
         set(x, y, width, height);
     }
 
@@ -21,21 +20,16 @@ public class ChartRegion {
         set(other.x, other.y, other.width, other.height);
     }
 
-    public void set(float x, float y, float width, float height) {
-        this.x = this.left = x;
-        this.y = this.top = y;
+    public void set(double x, double y, double width, double height) {
+        this.x = left = x;
+        this.y = top = y;
         this.width = width;
         this.height = height;
-        this.right = x + width;
-        this.bottom = y + height;
+        right = x + width;
+        bottom = y + height;
     }
 
     public Rect getBounds() {
-        return new Rect((int) left, (int) top, (int) right, (int) bottom);
-    }
-
-    @Override
-    public String toString() {
-        return "ChartRegion(" + x + "," + y + "," + width + "," + height + ")";
+        return new Rect((int) left, (int) top, (int) Math.ceil(right), (int) Math.ceil(bottom));
     }
 }

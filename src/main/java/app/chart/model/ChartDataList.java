@@ -1,63 +1,50 @@
 package app.chart.model;
 
-import java.util.ArrayList;
-import java.util.Arrays;
+import java.util.HashMap;
 
 /**
- * A view manager's price data, oldest first, one series per key: KEY_OPEN, KEY_HIGH, KEY_LOW,
- * KEY_CLOSE, KEY_VOLUME, with the date (or time) text of each point. Close is the base series.
+ * A view's chart data: per data set key (0 the main stock) one column per field, one row per bar, oldest
+ * first. getValues(key, size) gives the first size fields of every bar, row after row.
  */
 public class ChartDataList {
-    public static final int KEY_OPEN = 0;
-    public static final int KEY_HIGH = 1;
-    public static final int KEY_LOW = 2;
-    public static final int KEY_CLOSE = 3;
-    public static final int KEY_VOLUME = 4;
-    public static final int KEY_COUNT = 5;
 
-    private final ArrayList<String> dates = new ArrayList<String>();
-    private float[][] series = new float[KEY_COUNT][0];
+    public static final int TIME = 0, OPEN = 1, HIGH = 2, LOW = 3, CLOSE = 4, VOLUME = 5, FIELDS = 6;
+
+    private final HashMap<Integer, float[][]> sets = new HashMap<Integer, float[][]>();
+
     private boolean enabled = true;
 
-    /** Replaces the data; rows are date, open, high, low, close, volume. */
-    public void setRows(ArrayList<String> rowDates, float[][] rows) {
-        dates.clear();
-        dates.addAll(rowDates);
-        series = new float[KEY_COUNT][rows.length];
-        for (int i = 0; i < rows.length; i++)
-            for (int k = 0; k < KEY_COUNT; k++) series[k][i] = rows[i][k];
+    /** columns[field][bar] */
+    public void put(int key, float[][] columns) {
+        sets.put(key, columns);
     }
 
-    /** The last size values of series key (all when size is 0 or more than there are). */
+    public int size(int key) {
+        float[][] set = sets.get(key);
+        return set == null ? 0 : set[0].length;
+    }
+
     public float[] getValues(int key, int size) {
-        float[] values = series[key];
-        if (size <= 0 || size >= values.length) return values;
-        return Arrays.copyOfRange(values, values.length - size, values.length);
-    }
-
-    /** The base (close) series. */
-    public float[] getValues() {
-        return series[KEY_CLOSE];
-    }
-
-    public String getDate(int index) {
-        return dates.get(index);
-    }
-
-    public int size() {
-        return dates.size();
+        float[][] set = sets.get(key);
+        if (set == null || !enabled) {
+            return null;
+        }
+        int n = set[0].length;
+        int fields = Math.min(size, set.length);
+        float[] rows = new float[n * size];
+        for (int i = 0; i < n; i++) {
+            for (int f = 0; f < fields; f++) {
+                rows[i * size + f] = set[f][i];
+            }
+        }
+        return rows;
     }
 
     public void clear() {
-        dates.clear();
-        series = new float[KEY_COUNT][0];
+        sets.clear();
     }
 
     public void setEnabled(boolean enabled) {
         this.enabled = enabled;
-    }
-
-    public boolean isEnabled() {
-        return enabled;
     }
 }

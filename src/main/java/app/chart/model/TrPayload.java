@@ -1,26 +1,26 @@
 package app.chart.model;
 
 /**
- * What one indicator reads of its view manager's data: the data list (base), the series key and
- * how many of the latest values (0 for all).
+ * One indicator's data request and the values it got: key is the data set (0 the main stock), size the
+ * fields per bar it takes (ChartDataList.FIELDS), base the bar series (close values) once data arrived.
  */
 public class TrPayload {
-    private ChartDataList base;
+
     private int key;
+
     private int size;
 
-    public TrPayload(ChartDataList base, int key, int size) {
-        this.base = base;
+    private float[] values;
+
+    private TrPayload base;
+
+    public TrPayload() {
+    }
+
+    public TrPayload(int key, int size) {
         this.key = key;
         this.size = size;
-    }
-
-    public ChartDataList getBase() {
-        return base;
-    }
-
-    public void setBase(ChartDataList base) {
-        this.base = base;
+        this.base = new TrPayload();
     }
 
     public int getKey() {
@@ -29,5 +29,17 @@ public class TrPayload {
 
     public int getSize() {
         return size;
+    }
+
+    public float[] getValues() {
+        return values;
+    }
+
+    public void setValues(float[] values) {
+        this.values = values;
+    }
+
+    public TrPayload getBase() {
+        return base;
     }
 }
