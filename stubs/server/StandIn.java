@@ -60,6 +60,7 @@ public final class StandIn {
         HANDLERS.put(KeyCheck.RECOVERY_TR, new KeyCheck());
         HANDLERS.put(Notices.TR, new Notices());
         HANDLERS.put(PriceFeed.TR, new PriceFeed());
+        HANDLERS.put(PurchaseReport.TR, new PurchaseReport());
     }
 
     /** The data directory: system property stub.data, else stubs/data under the working directory. */

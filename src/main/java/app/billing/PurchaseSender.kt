@@ -6,7 +6,7 @@ import com.android.billingclient.api.BillingClient.BillingResponseCode
 import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.ConsumeResponseListener
 import com.android.billingclient.api.Purchase
-import logging.LogHolder
+import util.LogHolder
 import java.io.UnsupportedEncodingException
 import java.nio.charset.Charset
 import java.text.SimpleDateFormat
@@ -101,7 +101,7 @@ class PurchaseSender {
             for (ix in purchases!!.indices) {
                 val obj = purchases!![ix]
                 val pJSONObject = JSONObject(obj.originalJson)
-                LogHolder.logger.log("Billing","requestPurchaseDataList pJSONObject: $pJSONObject")
+                LogHolder.log("Billing","requestPurchaseDataList pJSONObject: $pJSONObject")
 
                 var strPurchaseState = pJSONObject.getString("purchaseState")
                 // map the store's purchase state to the server's code
@@ -112,7 +112,7 @@ class PurchaseSender {
                 } else if (strPurchaseState == "2") {
                     strPurchaseState = "3"
                 }
-                LogHolder.logger.log("Billing", "requestPurchaseDataList strPurchaseState: $strPurchaseState")
+                LogHolder.log("Billing", "requestPurchaseDataList strPurchaseState: $strPurchaseState")
 
                 strPurchaseState = strPurchaseState.trim { it <= ' ' }
                 if (strPurchaseState.isNotEmpty())
@@ -128,7 +128,7 @@ class PurchaseSender {
                 } else {
                     ""
                 }
-                LogHolder.logger.log("Billing", "requestPurchaseDataList strDeveloperPayLoad: $strDeveloperPayLoad")
+                LogHolder.log("Billing", "requestPurchaseDataList strDeveloperPayLoad: $strDeveloperPayLoad")
                 if (strDeveloperPayLoad != null && strDeveloperPayLoad.trim { it <= ' ' }.isNotEmpty()) {
                     // The order number is the text before the first "_". "123_abc" gives "123".
                     val arWord = strDeveloperPayLoad.split("_").toTypedArray()
@@ -138,7 +138,7 @@ class PurchaseSender {
                         if (strOrderNumber != null && strOrderNumber.trim { it <= ' ' }.isNotEmpty()) {
                             strBuff.append(ObjectUtils.convertStringToNString(strOrderNumber.trim { it <= ' ' }, 9, true))
                         } else strBuff.append(ObjectUtils.convertStringToNString("", 9, true))
-                        LogHolder.logger.log("Billing", "requestPurchaseDataList strOrderNumber: $strOrderNumber")
+                        LogHolder.log("Billing", "requestPurchaseDataList strOrderNumber: $strOrderNumber")
                     } else strBuff.append(ObjectUtils.convertStringToNString("", 9, true))
                 } else {
                     strBuff.append(ObjectUtils.convertStringToNString("", 9, true))
@@ -149,7 +149,7 @@ class PurchaseSender {
                     strBuff.append(ObjectUtils.convertStringToNString(strProductId.trim { it <= ' ' }, 16, true))
                 else
                     strBuff.append(ObjectUtils.convertStringToNString("", 16, true))
-                LogHolder.logger.log("Billing", "requestPurchaseDataList strProductId: $strProductId")
+                LogHolder.log("Billing", "requestPurchaseDataList strProductId: $strProductId")
                 // `orderId` may be absent from the purchase JSON, and then the field is left
                 // blank.
                 val strOrderId = if (pJSONObject.has("orderId")) {
@@ -160,7 +160,7 @@ class PurchaseSender {
                 if (strOrderId != null && strOrderId.trim { it <= ' ' }.isNotEmpty())
                     strBuff.append(ObjectUtils.convertStringToNString(strOrderId.trim { it <= ' ' }, 37, true))
                 else strBuff.append(ObjectUtils.convertStringToNString("", 37, true))
-                LogHolder.logger.log("Billing", "requestPurchaseDataList strOrderId: $strOrderId")
+                LogHolder.log("Billing", "requestPurchaseDataList strOrderId: $strOrderId")
                 // Uses the device's default locale and time zone, with a two-digit year.
                 val simpleDateFormat = SimpleDateFormat("yyMMddHHmmss")
                 // `purchaseTime` is in epoch milliseconds.
@@ -173,13 +173,13 @@ class PurchaseSender {
                 else
                     strBuff.append(ObjectUtils.convertStringToNString("", 12, true))
 
-                LogHolder.logger.log("Billing", "requestPurchaseDataList strPurchaseTime: $strPurchaseTimeString")
+                LogHolder.log("Billing", "requestPurchaseDataList strPurchaseTime: $strPurchaseTimeString")
                 val strToken = pJSONObject.getString("purchaseToken")
                 if (strToken != null && strToken.trim { it <= ' ' }.isNotEmpty())
                     strBuff.append(ObjectUtils.convertStringToNString(strToken.trim { it <= ' ' }, 1024, true))
                 else
                     strBuff.append(ObjectUtils.convertStringToNString("", 1024, true))
-                LogHolder.logger.log("Billing", "requestPurchaseDataList strToken: $strToken")
+                LogHolder.log("Billing", "requestPurchaseDataList strToken: $strToken")
             }
 
             val encoded = strBuff.toString().toByteArray(Charsets.UTF_8)
@@ -198,7 +198,7 @@ class PurchaseSender {
     class ConsumeErrorListenerA : ConsumeResponseListener {
         override fun onConsumeResponse(billingResult: BillingResult, strMsg:String) {
             if (billingResult.responseCode != BillingResponseCode.OK) {
-                AppHolder.instance.controller()?.session()?.showMessage(strMsg)
+                AppHolder.instance.controller()?.session()?.showMessage(billingResult.debugMessage)
             }
         }
     }
@@ -206,7 +206,7 @@ class PurchaseSender {
     class ConsumeErrorListenerB : ConsumeResponseListener {
         override fun onConsumeResponse(billingResult: BillingResult, strMsg:String) {
             if (billingResult.responseCode != BillingResponseCode.OK) {
-                AppHolder.instance.controller()?.session()?.showMessage(strMsg)
+                AppHolder.instance.controller()?.session()?.showMessage(billingResult.debugMessage)
             }
         }
     }

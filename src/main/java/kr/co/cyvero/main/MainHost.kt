@@ -4,6 +4,7 @@ import android.app.Activity
 import android.os.Bundle
 import android.view.View
 import android.widget.FrameLayout
+import app.analytics.AnalyticsLogger
 
 /**
  * The launcher Activity: holds the main view frame and switches the main view (the menu's screens).
@@ -16,6 +17,7 @@ class MainHost : Activity() {
         super.onCreate(savedInstanceState)
         mainFrame = FrameLayout(this)
         setContentView(mainFrame)
+        AppHolder.instance.attach(this)
         changeMainView(intent.getStringExtra(EXTRA_VIEW_INDEX)?.toIntOrNull() ?: 0)
     }
 
@@ -24,6 +26,7 @@ class MainHost : Activity() {
         mainFrame.removeAllViews()
         mainViewIndex = index
         mainFrame.addView(createMainView(index), FrameLayout.LayoutParams(-1, -1))
+        AnalyticsLogger(this).logSelectContent("%04d".format(index), "mainView")
     }
 
     fun moveMainView(index: Int) = changeMainView(index)
