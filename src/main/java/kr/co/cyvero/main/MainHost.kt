@@ -15,6 +15,7 @@ class MainHost : Activity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        MainComponents.attach(this)
         mainFrame = FrameLayout(this)
         setContentView(mainFrame)
         AppHolder.instance.attach(this)
