@@ -14,6 +14,7 @@ import kr.co.cyvero.configure.ConfigureInterface
 import kr.co.cyvero.configure.ConfigureManager2
 import kr.co.cyvero.configure.ConfigureSource
 import util.AppInfo
+import app.analytics.AnalyticsLogger
 
 /**
  * The launcher Activity: sets the app up (setups, preferences, configuration session and its info managers), holds
@@ -37,6 +38,7 @@ class MainHost : Activity(), ConfigureSource {
         ConfigureManager2(this, devMode, this).initInfo()
         mainFrame = FrameLayout(this)
         setContentView(mainFrame)
+        AppHolder.instance.attach(this)
         changeMainView(intent.getStringExtra(EXTRA_VIEW_INDEX)?.toIntOrNull() ?: 0)
     }
 
@@ -53,6 +55,7 @@ class MainHost : Activity(), ConfigureSource {
         mainFrame.removeAllViews()
         mainViewIndex = index
         mainFrame.addView(createMainView(index, fileName, formName), FrameLayout.LayoutParams(-1, -1))
+        AnalyticsLogger(this).logSelectContent("%04d".format(index), "mainView")
     }
 
     fun moveMainView(index: Int) = changeMainView(index)
