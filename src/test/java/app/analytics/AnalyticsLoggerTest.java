@@ -27,14 +27,14 @@ public class AnalyticsLoggerTest {
     @Test
     public void logsTheScreenShownAndPushes() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainHost.class)
-                .putExtra(MainHost.EXTRA_VIEW_INDEX, "0002");
+                .putExtra(MainHost.EXTRA_VIEW_INDEX, "0000");
         MainHost host = Robolectric.buildActivity(MainHost.class, intent).setup().get();
-        host.changeMainView(20);
+        host.changeMainView(0);
         new AnalyticsLogger(host).logPushEvent("uuid-1", "삼성전자 5% 상승", "005930");
 
         String log = events();
-        assertTrue(log, log.matches("(?s).*name=select_content, params=Bundle\\[\\{(?=[^}]*item_name=0002)(?=[^}]*content_type=mainView).*"));
-        assertTrue(log, log.contains("item_name=0020"));
+        assertTrue(log, log.matches("(?s).*name=select_content, params=Bundle\\[\\{(?=[^}]*item_name=0000)(?=[^}]*content_type=mainView).*"));
+        assertTrue(log, log.split("name=select_content").length == 3);
         assertTrue(log, log.matches("(?s).*name=push_event, params=Bundle\\[\\{(?=[^}]*uuid=uuid-1)(?=[^}]*searchKey=005930)"
                 + "(?=[^}]*content=삼성전자 5% 상승)(?=[^}]*time=20\\d{12}).*"));
     }
