@@ -9,7 +9,7 @@ import app.config.ServerSetup
 import app.settings.AppPreferences
 import util.AppInfo
 import java.io.File
-import kr.co.cyvero.configure.ConfigureManager
+import kr.co.cyvero.configure.ConfigureManager2
 
 class AlarmReceiver : BroadcastReceiver() {
     override fun onReceive(context: Context?, intent: Intent?) {
@@ -17,13 +17,13 @@ class AlarmReceiver : BroadcastReceiver() {
         if (context != null && intent != null) {
             // Both setups run before ConfigureManager and AppInfo are used, because a receiver may
             // start in a process where nothing else has initialized them.
-            AppSetup.configure()
-            ServerSetup.configure()
+            AppSetup.INSTANCE.configure()
+            ServerSetup.INSTANCE.configure()
 
             val filepath = AppInfo.getDirPath(context)
             val devFile = File(filepath, "dev")
             // The second argument is true only when a file named dev exists in that directory.
-            val ci = ConfigureManager(context, devFile.exists())
+            val ci = ConfigureManager2(context, devFile.exists())
 
             val uniqueId = AppInfo.getUniqueId(context)
             // Nothing is scheduled when the unique id is blank.
@@ -36,7 +36,7 @@ class AlarmReceiver : BroadcastReceiver() {
                     putExtra("userID", AppPreferences.getValue("LOGIN", "LOGIN_ID", context))
                     putExtra("uniqueUserID", uniqueId)
                 }
-                AnyTimeScheduler.schedule(context, intent, ActivityTracker.GLOBAL.appId)
+                AnyTimeScheduler.schedule(context, data, ActivityTracker.GLOBAL.appId)
             }
         }
     }

@@ -27,14 +27,14 @@ class AnyTimeRequest(private val context: Context, params: WorkerParameters) :
                 putExtra("uniqueUserID", data.getString("uniqueUserID") ?: "")
             }
 
-            // Request code 0 is shared by every run, so a new alarm replaces one still pending.
-            // With no update flag, an existing matching PendingIntent keeps its original extras.
+            // Request code 0 is shared by every run, so a new alarm replaces one still pending,
+            // with this run's extras.
             val pendingIntent =
                 PendingIntent.getBroadcast(
                     context,
                     0,
                     intent,
-                    PendingIntent.FLAG_IMMUTABLE
+                    PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT
                 )
 
             val calendar: Calendar =

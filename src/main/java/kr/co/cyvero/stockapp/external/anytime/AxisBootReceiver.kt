@@ -9,7 +9,7 @@ import app.config.ServerSetup
 import app.settings.AppPreferences
 import util.AppInfo
 import java.io.File
-import kr.co.cyvero.configure.ConfigureManager
+import kr.co.cyvero.configure.ConfigureManager2
 
 class AxisBootReceiver : BroadcastReceiver() {
     private lateinit var context : Context
@@ -20,13 +20,13 @@ class AxisBootReceiver : BroadcastReceiver() {
             // onReceive.
             this.context = context
 
-            ServerSetup.configure()
+            ServerSetup.INSTANCE.configure()
             // Both setups run before ConfigureManager is constructed below.
-            AppSetup.configure()
+            AppSetup.INSTANCE.configure()
 
             val filepath = AppInfo.getDirPath(this.context)
             val devFile = File(filepath, "dev")
-            val ci = ConfigureManager(this.context, devFile.exists())
+            val ci = ConfigureManager2(this.context, devFile.exists())
 
             // A blank unique id leaves the boot broadcast with nothing scheduled.
             AppInfo.getUniqueId(context).let { uniqueId ->
@@ -42,7 +42,7 @@ class AxisBootReceiver : BroadcastReceiver() {
                     }
 
                     // Passes bootAppId, where AlarmReceiver passes appId.
-                    AnyTimeScheduler.schedule(context, intent, ActivityTracker.GLOBAL.bootAppId)
+                    AnyTimeScheduler.schedule(context, data, ActivityTracker.GLOBAL.bootAppId)
                 }
             }
         }

@@ -1,0 +1,35 @@
+package kr.co.cyvero.stockapp.external.anytime
+
+import android.content.Context
+import android.content.Intent
+import androidx.work.Configuration
+import androidx.work.Data
+import androidx.work.ExistingWorkPolicy
+import androidx.work.OneTimeWorkRequest
+import androidx.work.WorkManager
+
+/**
+ * Hands the push server address and user of a receiver's intent to an [AnyTimeRequest] run, one
+ * pending run per [appId].
+ */
+object AnyTimeScheduler {
+    private val KEYS = arrayOf("ip", "port", "userID", "uniqueUserID")
+
+    fun schedule(context: Context, intent: Intent, appId: String) {
+        val input = Data.Builder()
+        KEYS.forEach { input.putString(it, intent.getStringExtra(it)) }
+        val request = OneTimeWorkRequest.Builder(AnyTimeRequest::class.java)
+            .setInputData(input.build())
+            .build()
+        workManager(context).enqueueUniqueWork(appId, ExistingWorkPolicy.REPLACE, request)
+    }
+
+    /** The app initialises WorkManager itself: no merged manifest brings its initializer. */
+    @Synchronized
+    fun workManager(context: Context): WorkManager {
+        if (!WorkManager.isInitialized()) {
+            WorkManager.initialize(context.applicationContext, Configuration.Builder().build())
+        }
+        return WorkManager.getInstance(context)
+    }
+}
