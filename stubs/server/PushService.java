@@ -1,18 +1,15 @@
-// Stand-in: the AnyTime push server. A loopback listener that answers the push-list request
-// (TR key PIXOGTSH) with the request user's pushes from stubs/data/push_list.tsv, newest first,
-// PAGE_SIZE a page, in the frame layout of axis.anytime.socket.DataHeader.
+// Stand-in: the AnyTime push server. A loopback listener (started by StandIn) that answers the
+// push-list request (TR key PIXOGTSH) with the request user's pushes from stubs/data/push_list.tab,
+// newest first, PAGE_SIZE a page, in the frame layout of axis.anytime.socket.DataHeader.
 package server;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
-import java.io.File;
 import java.io.IOException;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
-import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -23,25 +20,21 @@ import org.json.JSONObject;
 public class PushService {
     public static final int PAGE_SIZE = 5;
     static final String TR_KEY = "PIXOGTSH";
-    static final Charset MS949 = Charset.forName("MS949");
     // columns of the data file
     static final String[] FIELDS = {"userID", "date", "time", "code", "viewIndex", "viewTab", "title", "linkUrl"};
 
-    private final File dataFile;
     private ServerSocket server;
 
-    public PushService(File dataFile) {
-        this.dataFile = dataFile;
-    }
-
-    /** Listens on 127.0.0.1:port (0 = a free one) and returns the port. */
-    public int start(int port) throws IOException {
-        server = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
+    /** Listens on a free 127.0.0.1 port and returns it. */
+    public int start() throws IOException {
+        server = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
         Thread accept = new Thread(() -> {
             while (!server.isClosed()) {
                 try {
                     Socket s = server.accept();
-                    new Thread(() -> serve(s), "push-conn").start();
+                    Thread conn = new Thread(() -> serve(s), "push-conn");
+                    conn.setDaemon(true);
+                    conn.start();
                 } catch (IOException e) {
                     return;
                 }
@@ -52,8 +45,15 @@ public class PushService {
         return server.getLocalPort();
     }
 
-    public void stop() throws IOException {
-        server.close();
+    public int port() {
+        return server.getLocalPort();
+    }
+
+    public void stop() {
+        try {
+            server.close();
+        } catch (IOException ignored) {
+        }
     }
 
     private void serve(Socket s) {
@@ -71,7 +71,7 @@ public class PushService {
                 in.readFully(data);
                 byte[] reply = null;
                 if (TR_KEY.equals(new String(key, StandardCharsets.US_ASCII))) {
-                    reply = reply(new String(data, MS949));
+                    reply = reply(new String(data, StandIn.MS949));
                 }
                 out.writeInt(reply == null ? 0 : reply.length);
                 out.writeByte(ctrl);
@@ -100,7 +100,7 @@ public class PushService {
             JSONObject reply = new JSONObject();
             if (rows.isEmpty()) {
                 reply.put("errorGubn", "n").put("errorMsg", "no push for " + user);
-                return reply.toString().getBytes(MS949);
+                return StandIn.ms949(reply.toString());
             }
             JSONArray page = new JSONArray();
             for (int i = from; i < Math.min(from + PAGE_SIZE, rows.size()); i++) page.put(rows.get(i));
@@ -109,7 +109,7 @@ public class PushService {
                     .put("gridNext", next ? "Y" : "N")
                     .put("continueKey", next ? String.valueOf(from + PAGE_SIZE) : "")
                     .put("gridData", page);
-            return reply.toString().getBytes(MS949);
+            return StandIn.ms949(reply.toString());
         } catch (JSONException | NumberFormatException | IOException e) {
             return null;
         }
@@ -118,9 +118,8 @@ public class PushService {
     /** The user's rows of the data file, newest first. */
     private List<JSONObject> rowsOf(String user) throws IOException, JSONException {
         List<JSONObject> rows = new ArrayList<>();
-        for (String line : Files.readAllLines(dataFile.toPath(), StandardCharsets.UTF_8)) {
-            String[] cols = line.split("\t", -1);
-            if (line.startsWith("#") || cols.length < FIELDS.length || !cols[0].equals(user)) continue;
+        for (String[] cols : StandIn.table("push_list.tab")) {
+            if (cols.length < FIELDS.length || !cols[0].equals(user)) continue;
             JSONObject row = new JSONObject();
             for (int i = 1; i < FIELDS.length; i++) row.put(FIELDS[i], cols[i]);
             rows.add(row);

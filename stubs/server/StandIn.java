@@ -138,6 +138,7 @@ public final class StandIn {
     }
 
     private final ServerSocket trSocket;
+    private final PushService push = new PushService();
     private final List<Socket> open = new ArrayList<>();
 
     private StandIn(ServerSocket trSocket) {
@@ -148,6 +149,7 @@ public final class StandIn {
     public static StandIn start() throws IOException {
         StandIn s = new StandIn(new ServerSocket(0, 50, InetAddress.getLoopbackAddress()));
         s.daemon("tr-accept", s::acceptTr);
+        s.push.start();
         return s;
     }
 
@@ -155,7 +157,12 @@ public final class StandIn {
         return trSocket.getLocalPort();
     }
 
+    public int pushPort() {
+        return push.port();
+    }
+
     public void stop() {
+        push.stop();
         try {
             trSocket.close();
         } catch (IOException ignored) {
@@ -225,7 +232,7 @@ public final class StandIn {
     /** Runs the stand-in servers alone until killed, printing their ports. */
     public static void main(String[] args) throws Exception {
         StandIn s = start();
-        System.out.println("tr port " + s.trPort());
+        System.out.println("tr port " + s.trPort() + ", push port " + s.pushPort());
         Thread.currentThread().join();
     }
 }

@@ -41,8 +41,8 @@ public class Start {
         public void start() throws Exception {
             String[] args = System.getProperty("start.args", "").split("\\s+");
             server.StandIn servers = server.StandIn.start();
-            kr.co.cyvero.configure.info.ResourceLoader.Companion.useLocalServers(servers.trPort(), 0);
-            System.out.println("stand-in TR server 127.0.0.1:" + servers.trPort());
+            kr.co.cyvero.configure.info.ResourceLoader.Companion.useLocalServers(servers.trPort(), servers.pushPort());
+            System.out.println("stand-in TR server 127.0.0.1:" + servers.trPort() + ", push server 127.0.0.1:" + servers.pushPort());
             Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainHost.class)
                     .putExtra(MainHost.EXTRA_VIEW_INDEX, args[0].isEmpty() ? "0000" : args[0]);
             if (args.length > 1) intent.putExtra(MainHost.EXTRA_CODE, args[1]);

@@ -14,7 +14,7 @@ public final class Servers {
     /** Starts the stand-ins and points the app's servers at them; stop() them after the test. */
     public static StandIn start() throws Exception {
         StandIn s = StandIn.start();
-        ResourceLoader.Companion.useLocalServers(s.trPort(), 0);
+        ResourceLoader.Companion.useLocalServers(s.trPort(), s.pushPort());
         return s;
     }
 
