@@ -676,6 +676,15 @@ public abstract class Indicator {
         return r;
     }
 
+    /** Raw stochastic: where the close sits in the p-bar high-low range, 0..100. */
+    protected double[] rsv(int p) {
+        double[] hh = highest(h, p), ll = lowest(l, p), r = nan(n);
+        for (int i = 0; i < n; i++) {
+            r[i] = hh[i] > ll[i] ? (c[i] - ll[i]) / (hh[i] - ll[i]) * 100 : hh[i] == ll[i] ? 50 : NA;
+        }
+        return r;
+    }
+
     /** True range of bar i (high-low widened to the previous close). */
     protected double trueRange(int i) {
         return i == 0 ? h[i] - l[i] : Math.max(h[i], c[i - 1]) - Math.min(l[i], c[i - 1]);
