@@ -165,8 +165,9 @@ public abstract class Indicator {
         return Math.max(1, (int) param(i));
     }
 
+    /** The parameters given, or the defaults' count when none are. */
     protected int paramCount() {
-        return Math.max(indexes == null ? 0 : indexes.size(), defaults().length);
+        return indexes != null && !indexes.isEmpty() ? indexes.size() : defaults().length;
     }
 
     public void bindNode(DataNode node) {

@@ -90,12 +90,12 @@ import app.chart.technical.WilliamsIndicator;
 import app.chart.technical.ZigzagAltIndicator;
 import app.chart.technical.ZigzagIndicator;
 
-import app.chart.registry.IndicatorRegistry;
+import indicator.IndicatorRegistry;
 import app.chart.geometry.ChartRegion;
-import app.chart.util.DisplayUtil;
-import app.chart.util.LayoutUtil;
+import util.DisplayUtil;
+import util.LayoutUtil;
 import app.chart.model.ChartDataList;
-import app.chart.model.IndicatorInfo;
+import v3.IndicatorInfo;
 import app.chart.model.TrPayload;
 
 import java.util.ArrayList;
@@ -379,7 +379,7 @@ public class IndicatorManager implements Indicator.Callback, DrawingIndicator.Ca
 
                 CrossLineIndicator up = new CrossLineIndicator(indicatorParameter, paint, 0, 0, true);
 
-                CrossLineIndicator down = new CrossLineIndicator(indicatorParameter, paint, 0, 1, true);
+                CrossLineIndicator down = new CrossLineIndicator(indicatorParameter, paint, 0, 1, false);
 
                 // The mark is built from both lines and added after them.
                 CrossMarkIndicator mark = new CrossMarkIndicator(indicatorParameter, paint, 0, 2, up, down);
@@ -768,7 +768,7 @@ public class IndicatorManager implements Indicator.Callback, DrawingIndicator.Ca
                     volumeIndicator = new VolumeAltIndicator(indicatorParameter, paint, kind, 0);
                 }
 
-                addIndicator(volumeIndicator);
+                if (volumeIndicator != null) addIndicator(volumeIndicator);
 
                 continue;
             }
@@ -805,7 +805,7 @@ public class IndicatorManager implements Indicator.Callback, DrawingIndicator.Ca
                     buySellIndicator = new BuySellAltIndicator(indicatorParameter, paint, kind, 0);
                 }
 
-                addIndicator(buySellIndicator);
+                if (buySellIndicator != null) addIndicator(buySellIndicator);
 
                 continue;
             }
@@ -842,7 +842,7 @@ public class IndicatorManager implements Indicator.Callback, DrawingIndicator.Ca
                     candleIndicator = new CandleAltIndicator(indicatorParameter, paint, kind, 0);
                 }
 
-                addIndicator(candleIndicator);
+                if (candleIndicator != null) addIndicator(candleIndicator);
 
                 continue;
             }
@@ -927,13 +927,11 @@ public class IndicatorManager implements Indicator.Callback, DrawingIndicator.Ca
             }
             else {
 
-                // Unknown ids are handed back to the data node
-                indicatorData.addChild(indicatorParameter);
-
+                // Unknown ids get no view
                 continue;
             }
 
-            addIndicator(indicatorView);
+            if (indicatorView != null) addIndicator(indicatorView);
         }
     }
 
@@ -1023,7 +1021,7 @@ public class IndicatorManager implements Indicator.Callback, DrawingIndicator.Ca
                     indicatorParameter.putAttribute("indicator_line_width", info.lineWidth);
                     indicatorParameter.putAttribute("indicator_option", info.option);
                     indicatorParameter.putAttribute("indicator_custom_color", info.customColor);
-                    indicatorParameter.putAttribute("indicator_line_dash_option", info.lineDashOption);
+                    indicatorParameter.putAttribute("indicator_line_dash_option", info.dashOption);
                 }
             }
             else {
@@ -1042,7 +1040,7 @@ public class IndicatorManager implements Indicator.Callback, DrawingIndicator.Ca
                         indicatorParam.put("indicator_line_width", info.lineWidth);
                         indicatorParam.put("indicator_option", info.option);
                         indicatorParam.put("indicator_custom_color", info.customColor);
-                        indicatorParam.put("indicator_line_dash_option", info.lineDashOption);
+                        indicatorParam.put("indicator_line_dash_option", info.dashOption);
                     }
                 }
             }
