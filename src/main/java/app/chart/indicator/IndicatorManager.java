@@ -1324,7 +1324,7 @@ public class IndicatorManager implements Indicator.Callback, DrawingIndicator.Ca
 
         if (!primary_indicator) {
 
-            lineY = (int) (range.top + DisplayUtil.toPixels(15, false));
+            lineY = (int) (range.top + DisplayUtil.scaleSize(15, false));
         }
 
         int lineX = (int) (range.left + 5);
@@ -1407,7 +1407,7 @@ public class IndicatorManager implements Indicator.Callback, DrawingIndicator.Ca
 
                         lineX = (int) (range.left + 5);
 
-                        legendRect.offsetTo((int) (range.left + DisplayUtil.toPixels(15, true)), (int) lineY);
+                        legendRect.offsetTo((int) (range.left + DisplayUtil.scaleSize(15, true)), (int) lineY);
                     }
                 }
                 else {
