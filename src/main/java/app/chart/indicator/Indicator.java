@@ -165,8 +165,9 @@ public abstract class Indicator {
         return Math.max(1, (int) param(i));
     }
 
+    /** The parameters given, or the defaults' count when none are. */
     protected int paramCount() {
-        return Math.max(indexes == null ? 0 : indexes.size(), defaults().length);
+        return indexes != null && !indexes.isEmpty() ? indexes.size() : defaults().length;
     }
 
     public void bindNode(DataNode node) {
@@ -672,6 +673,15 @@ public abstract class Indicator {
         double[] r = nan(a.length);
         for (int i = 0; i < a.length; i++) {
             r[i] = b[i] == 0 ? NA : a[i] / b[i] * scale;
+        }
+        return r;
+    }
+
+    /** Raw stochastic: where the close sits in the p-bar high-low range, 0..100. */
+    protected double[] rsv(int p) {
+        double[] hh = highest(h, p), ll = lowest(l, p), r = nan(n);
+        for (int i = 0; i < n; i++) {
+            r[i] = hh[i] > ll[i] ? (c[i] - ll[i]) / (hh[i] - ll[i]) * 100 : hh[i] == ll[i] ? 50 : NA;
         }
         return r;
     }
