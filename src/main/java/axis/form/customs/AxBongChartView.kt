@@ -312,7 +312,7 @@ class AxBongChartView(context: Context, prop: fmProperties.foLayoutProperties, r
             m_rectBong = null
         }
 
-        override fun onDraw(canvas: Canvas?)
+        override fun onDraw(canvas: Canvas)
         {
             super.onDraw(canvas)
 

@@ -21,7 +21,7 @@ class AxProgressBar(context: Context, prop : fmProperties.foLayoutProperties, re
     private lateinit var m_Rect: Rect
     private var m_nBarColor: Int = 0
     private var m_nBackColor: Int = 0
-    private var m_nMax: Int = 0
+    private var m_nMax: Int = 5
     private var m_nProgress: Int = 0
     private lateinit var m_pContext: Context
 
@@ -72,7 +72,6 @@ class AxProgressBar(context: Context, prop : fmProperties.foLayoutProperties, re
                             this.m_nAlpha = sub[1].toInt()
                             Log.e("kjk","barColor : "+this.m_nAlpha)
                         }
-                        m_nMax = 5;
                     }
                 }
             } catch (e: Exception) {

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.os.Bundle
 import android.view.View
 import android.widget.FrameLayout
+import axis.form.define.AxisFormScreen
 
 /**
  * The launcher Activity: holds the main view frame and switches the main view (the menu's screens).
@@ -11,6 +12,9 @@ import android.widget.FrameLayout
 class MainHost : Activity() {
     lateinit var mainFrame: FrameLayout
     private var mainViewIndex = -1
+    /** The form screen shown as the main view, if the menu entry names a map. */
+    var mainScreen: AxisFormScreen? = null
+        private set
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -21,6 +25,8 @@ class MainHost : Activity() {
 
     /** Shows the main view of menu index [index]. */
     fun changeMainView(index: Int) {
+        mainScreen?.free()
+        mainScreen = null
         mainFrame.removeAllViews()
         mainViewIndex = index
         mainFrame.addView(createMainView(index), FrameLayout.LayoutParams(-1, -1))
@@ -30,7 +36,14 @@ class MainHost : Activity() {
 
     fun mainView(): Int = mainViewIndex
 
-    private fun createMainView(index: Int): View = FrameLayout(this).also { it.tag = "%04d".format(index) }
+    private fun createMainView(index: Int): View {
+        val map = menuMapFile(index) ?: return FrameLayout(this).also { it.tag = "%04d".format(index) }
+        return AxisFormScreen.load(this, map).also { mainScreen = it }.m_view
+    }
+
+    /** The map file of menu entry [index] (menu.tab's second column). */
+    private fun menuMapFile(index: Int): String? = assets.open("menu.tab").bufferedReader().readLines()
+        .map { it.split("\t") }.firstOrNull { it[0] == "%04d".format(index) }?.getOrNull(1)?.ifBlank { null }
 
     companion object {
         const val EXTRA_VIEW_INDEX = "viewIndex"
