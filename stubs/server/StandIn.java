@@ -60,6 +60,7 @@ public final class StandIn {
         HANDLERS.put(KeyCheck.RECOVERY_TR, new KeyCheck());
         HANDLERS.put(Notices.TR, new Notices());
         HANDLERS.put(PriceFeed.TR, new PriceFeed());
+        HANDLERS.put(PurchaseReport.TR, new PurchaseReport());
     }
 
     /** The data directory: system property stub.data, else stubs/data under the working directory. */
@@ -138,6 +139,7 @@ public final class StandIn {
     }
 
     private final ServerSocket trSocket;
+    private final PushService push = new PushService();
     private final List<Socket> open = new ArrayList<>();
 
     private StandIn(ServerSocket trSocket) {
@@ -148,6 +150,7 @@ public final class StandIn {
     public static StandIn start() throws IOException {
         StandIn s = new StandIn(new ServerSocket(0, 50, InetAddress.getLoopbackAddress()));
         s.daemon("tr-accept", s::acceptTr);
+        s.push.start();
         return s;
     }
 
@@ -155,7 +158,12 @@ public final class StandIn {
         return trSocket.getLocalPort();
     }
 
+    public int pushPort() {
+        return push.port();
+    }
+
     public void stop() {
+        push.stop();
         try {
             trSocket.close();
         } catch (IOException ignored) {
@@ -225,7 +233,7 @@ public final class StandIn {
     /** Runs the stand-in servers alone until killed, printing their ports. */
     public static void main(String[] args) throws Exception {
         StandIn s = start();
-        System.out.println("tr port " + s.trPort());
+        System.out.println("tr port " + s.trPort() + ", push port " + s.pushPort());
         Thread.currentThread().join();
     }
 }

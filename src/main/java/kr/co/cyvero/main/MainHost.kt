@@ -4,6 +4,7 @@ import android.app.Activity
 import android.os.Bundle
 import android.view.View
 import android.widget.FrameLayout
+import app.analytics.AnalyticsLogger
 import axis.form.define.AxisFormScreen
 
 /**
@@ -18,8 +19,10 @@ class MainHost : Activity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        MainComponents.attach(this)
         mainFrame = FrameLayout(this)
         setContentView(mainFrame)
+        AppHolder.instance.attach(this)
         changeMainView(intent.getStringExtra(EXTRA_VIEW_INDEX)?.toIntOrNull() ?: 0)
     }
 
@@ -30,6 +33,7 @@ class MainHost : Activity() {
         mainFrame.removeAllViews()
         mainViewIndex = index
         mainFrame.addView(createMainView(index), FrameLayout.LayoutParams(-1, -1))
+        AnalyticsLogger(this).logSelectContent("%04d".format(index), "mainView")
     }
 
     fun moveMainView(index: Int) = changeMainView(index)
