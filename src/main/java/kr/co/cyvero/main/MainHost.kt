@@ -42,7 +42,7 @@ class MainHost : Activity() {
 
     private fun createMainView(index: Int): View {
         val map = menuMapFile(index) ?: return FrameLayout(this).also { it.tag = "%04d".format(index) }
-        return AxisFormScreen.load(this, map).also { mainScreen = it }.m_view
+        return AxisFormScreen.load(this, map).also { mainScreen = it }.m_view.also { it.tag = "%04d".format(index) }
     }
 
     /** The map file of menu entry [index] (menu.tab's second column). */
