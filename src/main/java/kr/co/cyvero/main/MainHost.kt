@@ -15,6 +15,7 @@ import kr.co.cyvero.configure.ConfigureManager2
 import kr.co.cyvero.configure.ConfigureSource
 import util.AppInfo
 import app.analytics.AnalyticsLogger
+import axis.form.define.AxisFormScreen
 
 /**
  * The launcher Activity: sets the app up (setups, preferences, configuration session and its info managers), holds
@@ -24,6 +25,9 @@ class MainHost : Activity(), ConfigureSource {
     lateinit var mainFrame: FrameLayout
     lateinit var configureInterface: ConfigureInterface
     private var mainViewIndex = -1
+    /** The form screen shown as the main view, if the menu entry names a map. */
+    var mainScreen: AxisFormScreen? = null
+        private set
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -52,6 +56,8 @@ class MainHost : Activity(), ConfigureSource {
         if (configureInterface.dispatch(98, index, null) != true) return
         val fileName = configureInterface.dispatch(7, index, null) as String?
         val formName = configureInterface.dispatch(9, index, null) as String?
+        mainScreen?.free()
+        mainScreen = null
         mainFrame.removeAllViews()
         mainViewIndex = index
         mainFrame.addView(createMainView(index, fileName, formName), FrameLayout.LayoutParams(-1, -1))
@@ -62,12 +68,11 @@ class MainHost : Activity(), ConfigureSource {
 
     fun mainView(): Int = mainViewIndex
 
+    /** The menu entry's map file through the form engine; an entry without one shows its form name. */
     private fun createMainView(index: Int, fileName: String?, formName: String?): View {
-        // The form engine shows the menu entry's map file (assets/<fileName>) here; until then a plain view names it.
-        return TextView(this).also {
-            it.tag = "%04d".format(index)
-            it.text = "$formName ($fileName)"
-        }
+        val view = if (fileName.isNullOrBlank()) TextView(this).also { it.text = formName }
+        else AxisFormScreen.load(this, fileName).also { mainScreen = it }.m_view
+        return view.also { it.tag = "%04d".format(index) }
     }
 
     companion object {

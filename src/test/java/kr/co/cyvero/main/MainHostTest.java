@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.widget.TextView;
 
 import java.io.File;
 
@@ -38,7 +37,7 @@ public class MainHostTest {
         // the main view is the menu entry's
         assertEquals(0, host.mainView());
         assertEquals("0000", host.mainFrame.getChildAt(0).getTag());
-        assertTrue(((TextView) host.mainFrame.getChildAt(0)).getText().toString().contains("home.map"));
+        assertNotNull(host.getMainScreen());
         // an index the menu lacks leaves the view
         host.changeMainView(999);
         assertEquals(0, host.mainView());
