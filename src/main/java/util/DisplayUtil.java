@@ -12,13 +12,15 @@ public class DisplayUtil {
     private static float density = 1f;
     private static int screenWidth, screenHeight, layoutWidth, layoutHeight;
 
-    public static Typeface defaultTypeface = Typeface.DEFAULT;
+    public static Typeface typeface = Typeface.DEFAULT;
     public static Typeface regularTypeface = Typeface.DEFAULT;
     public static Typeface boldTypeface = Typeface.DEFAULT_BOLD;
     public static Typeface mainTypeface = Typeface.DEFAULT;
     public static Typeface subTypeface = Typeface.DEFAULT;
     public static Typeface titleTypeface = Typeface.DEFAULT_BOLD;
     public static Typeface valueTypeface = Typeface.DEFAULT;
+    public static Typeface headerTypeface = Typeface.DEFAULT_BOLD;
+    public static Typeface rowTypeface = Typeface.DEFAULT;
 
     public static void init(Context context) {
         density = context.getResources().getDisplayMetrics().density;
@@ -44,8 +46,13 @@ public class DisplayUtil {
         return designUnits * ratio(horizontal);
     }
 
+    /** Pixels back to design units along x (horizontal) or y. */
+    public static float toBaseUnits(int pixels, boolean horizontal) {
+        return pixels / ratio(horizontal);
+    }
+
     /** A design text size to the sp value TextView.setTextSize takes. */
-    public static int scaleTextSize(int designUnits) {
+    public static int scaleTextSize(float designUnits) {
         return Math.max(1, Math.round(designUnits * ratio(false) / density));
     }
 

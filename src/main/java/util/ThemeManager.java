@@ -2,6 +2,7 @@ package util;
 
 import android.content.Context;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 
 import app.chartdata.ChartManager;
@@ -46,6 +47,28 @@ public class ThemeManager {
     public void setThemeState(int state) {
         themeState = state;
         LayoutUtil.savePreference(context, StorageConfig.prefix, PREF_KEY, String.valueOf(state));
+    }
+
+    /**
+     * The colour texts of a line: the theme's list named paletteName when it has one, else the
+     * given colours.
+     */
+    @SuppressWarnings("unchecked")
+    public ArrayList<String> getColorList(String paletteName, ArrayList colors) {
+        HashMap<String, Object> theme = (HashMap<String, Object>) table.get(String.valueOf(themeState));
+        Object palette = theme == null || paletteName == null ? null : theme.get(paletteName);
+        return texts(palette instanceof ArrayList ? (ArrayList) palette : colors);
+    }
+
+    /** The user's custom colours when there are any, else the default colours, as texts. */
+    public ArrayList<String> resolveColors(ArrayList customColors, ArrayList colors) {
+        return texts(customColors != null && !customColors.isEmpty() ? customColors : colors);
+    }
+
+    private static ArrayList<String> texts(ArrayList values) {
+        ArrayList<String> list = new ArrayList<String>();
+        if (values != null) for (Object value : values) list.add(String.valueOf(value));
+        return list;
     }
 
     /** The colour of key in the current theme, else the fallback "0xAARRGGBB". */

@@ -14,4 +14,20 @@ public class IndicatorInfo {
     public ArrayList dashOption;
     public ArrayList fillOption;
     public int option;
+    public String paletteName;
+
+    public IndicatorInfo() {
+    }
+
+    public IndicatorInfo(IndicatorInfo other) {
+        label = other.label;
+        lineWidth = other.lineWidth;
+        customColor = other.customColor;
+        color = other.color;
+        visible = other.visible;
+        dashOption = other.dashOption;
+        fillOption = other.fillOption;
+        option = other.option;
+        paletteName = other.paletteName;
+    }
 }

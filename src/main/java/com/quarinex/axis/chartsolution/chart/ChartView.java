@@ -14,7 +14,7 @@ import android.view.WindowManager;
 import android.widget.FrameLayout;
 
 import com.quarinex.axis.chartsolution.settingview.settingview.ChartSettingView;
-import com.quarinex.axis.chartsolution.settingview.settingview.control.DrawableCache;
+import com.quarinex.axis.chartsolution.settingview.settingview.control.ResourceLoader;
 import com.quarinex.axis.chartsolution.settingview.settingview.settingtabs.indicatordetail.IndicatorDetailView3;
 import com.quarinex.axis.chartsolution.settingview.toolbox.ToolBox;
 
@@ -23,13 +23,13 @@ import java.util.HashMap;
 
 import app.storage.config.StorageConfig;
 
-import data.AssistanceLine;
-import data.ChartDataProperty;
-import data.IndicatorInfo;
+import v3.AssistanceLine;
+import v3.ChartDataProperty;
+import v3.IndicatorInfo;
 
 import indicator.IndicatorRegistry;
 
-import layout.ChartRegion;
+import app.chart.geometry.ChartRegion;
 
 import app.chartdata.ChartManager;
 import app.chartdata.DataNode;
@@ -98,7 +98,7 @@ public class ChartView extends FrameLayout implements ToolBox.ToolBoxToggleListe
         super(context);
         this.context = context;
         
-        DrawableCache.getInstance().setContext(this.context);
+        ResourceLoader.getInstance().setContext(this.context);
         
         int screenWidth = LayoutUtil.getScreenSize(this.context, true, true, true);
         int screenHeight = LayoutUtil.getScreenSize(this.context, true, true, false);
@@ -694,7 +694,7 @@ public class ChartView extends FrameLayout implements ToolBox.ToolBoxToggleListe
         IndicatorDetailView3 indicatorView = new IndicatorDetailView3(
                 getContext());
         indicatorView.setIndicatorView(tag);
-        ChartSettingView.getInstance().pushView(indicatorView);
+        ChartSettingView.getInstance().addToMainLayout(indicatorView);
         
     }
     
@@ -703,7 +703,7 @@ public class ChartView extends FrameLayout implements ToolBox.ToolBoxToggleListe
     }
     
     public void setChartRangeAt(int chartIndex, int startPoint) {
-        multiChartView.propagateChartData(chartIndex, startPoint);
+        multiChartView.getViewManager(chartIndex).setTouchPoint(startPoint, 0);
     }
     
     public void setChartDataEnabled(int chartIndex, boolean enabled) {
@@ -941,6 +941,44 @@ public class ChartView extends FrameLayout implements ToolBox.ToolBoxToggleListe
         return multiChartView.getViewManager(chartIndex).getIndicator(provider, key);
     }
     
+    /**
+     * Adds the indicator key to a view (-2 the selected one, -1 every view) with its stored style.
+     */
+    public void addIndicator(int regionId, String key) {
+        for (int i = 0; i < multiChartView.getViewManagerCount(); i++) {
+            if (regionId == -1 || multiChartView.getViewManager(regionId) == multiChartView.getViewManager(i))
+                multiChartView.getViewManager(i).addIndicator(key);
+        }
+    }
+
+    public void removeIndicator(int regionId, String key) {
+        for (int i = 0; i < multiChartView.getViewManagerCount(); i++) {
+            if (regionId == -1 || multiChartView.getViewManager(regionId) == multiChartView.getViewManager(i))
+                multiChartView.getViewManager(i).removeIndicator(key);
+        }
+    }
+
+    /** Shows the assistance line id with its stored style. */
+    public void addAssistanceLine(int regionId, String id) {
+        AssistanceLine line = multiChartView.getAssistanceLine(id);
+        for (int i = 0; i < multiChartView.getViewManagerCount(); i++) {
+            if (regionId == -1 || multiChartView.getViewManager(regionId) == multiChartView.getViewManager(i))
+                multiChartView.getViewManager(i).setAssistanceLine("", id, line);
+        }
+    }
+
+    public void removeAssistanceLine(int regionId, String id) {
+        for (int i = 0; i < multiChartView.getViewManagerCount(); i++) {
+            if (regionId == -1 || multiChartView.getViewManager(regionId) == multiChartView.getViewManager(i))
+                multiChartView.getViewManager(i).removeAssistanceLine(id);
+        }
+    }
+
+    /** Makes the MAIN_ indicator key the view's main chart. */
+    public void setIndicatorSelected(int regionId, String key) {
+        multiChartView.getViewManager(regionId).setMainChartOption(getChartID(), key);
+    }
+
     public String getChartName(boolean isAbroad) {
         return multiChartView.getSettingText(isAbroad);
     }

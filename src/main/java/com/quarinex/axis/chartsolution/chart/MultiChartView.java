@@ -9,9 +9,9 @@ import java.util.HashMap;
 
 import app.storage.config.StorageConfig;
 
-import m4.IndicatorRegistry;
+import indicator.IndicatorRegistry;
 
-import n4.ChartRegion;
+import app.chart.geometry.ChartRegion;
 
 import app.chartdata.ChartManager;
 import app.chartdata.DataNode;
@@ -19,11 +19,11 @@ import app.chartdata.DataNode;
 import app.storage.ChartStorage;
 import app.storage.StorageEntry;
 
-import q4.LayoutCalculator;
-import q4.LayoutUtil;
+import util.LayoutCalculator;
+import util.LayoutUtil;
 
 import v3.AssistanceLine;
-import v3.ChartDataList;
+import app.chart.model.ChartDataList;
 import v3.ChartDataListener;
 import v3.ChartDataProperty;
 import v3.IndicatorInfo;
@@ -72,7 +72,7 @@ public class MultiChartView extends FrameLayout implements ChartViewManager.View
 
         // ChartManager is set up before any node is applied, since layout converts rects through
         // it.
-        ChartManager.getInstance().init(context);
+        ChartManager.getInstance().initialize(context);
 
         dataManager = ChartStorage.getInstance();
     }
@@ -146,7 +146,7 @@ public class MultiChartView extends FrameLayout implements ChartViewManager.View
         regions = LayoutCalculator.calculate(iWidth, iHeight, regions);
 
         for(int i = 0 ; i < regions.length ; i++) {
-            LayoutUtil.applyRegion(this.viewManagers[i], new ChartRegion(regions[i].left, regions[i].top, regions[i].width, regions[i].height));
+            LayoutUtil.applyLayout(this.viewManagers[i], new ChartRegion(regions[i].left, regions[i].top, regions[i].width, regions[i].height));
             this.viewManagers[i].layout((int)regions[i].left, (int)regions[i].top, (int)regions[i].right, (int)regions[i].bottom);
         }
     }
@@ -266,10 +266,10 @@ public class MultiChartView extends FrameLayout implements ChartViewManager.View
                     DataNode target = this.chartNode.getChild(i);
                     // The target is cleared first so attributes the source lacks do not linger.
                     target.clear();
-                    target.putAttributes(source.getAttributes());
+                    target.putAllAttributes(source.getAttributes());
                     this.viewManagers[i].resetLayout();
                     this.viewManagers[i].rebuild();
-                    this.chartNode.getChild(i).sync(this.chartNode.getChild(i), true);
+                    this.chartNode.getChild(i).setEnabledRecursive(this.chartNode.getChild(i), true);
                     this.viewManagers[i].setNeedsUpdate(true);
                 }
             }
@@ -449,11 +449,11 @@ public class MultiChartView extends FrameLayout implements ChartViewManager.View
     public void loadChart(String filePath, boolean keepData) { // 차트를 로딩하는 메서드
         if(filePath.trim().length() == 0) {
             if(chartType == 2) {
-                filePath = String.format("%s%d.%s", StorageConfig.TREND_FILE_PREFIX, this.chartID, StorageConfig.FILE_EXTENSION);
+                filePath = String.format("%s%d.%s", StorageConfig.TREND_FILE_PREFIX, this.chartID, StorageConfig.fileExtension);
             }else if(chartType == 1) {
-                filePath = String.format("%s%d.%s", StorageConfig.DEALING_FILE_PREFIX, this.chartID, StorageConfig.FILE_EXTENSION);
+                filePath = String.format("%s%d.%s", StorageConfig.DEALING_FILE_PREFIX, this.chartID, StorageConfig.fileExtension);
             }else {
-                filePath = String.format("%s%d.%s", StorageConfig.DEFAULT_FILE_PREFIX, this.chartID, StorageConfig.FILE_EXTENSION);
+                filePath = String.format("%s%d.%s", StorageConfig.DEFAULT_FILE_PREFIX, this.chartID, StorageConfig.fileExtension);
             }
         }
 
@@ -493,7 +493,7 @@ public class MultiChartView extends FrameLayout implements ChartViewManager.View
         item.trCode = sTrCode;
 
         // trParser must be set beforehand.
-        trParser.parse(object, item);
+        trParser.onDataChanged(object, item);
 
         for(int i = 0 ; i < this.viewManagers.length ; i++) {
             if(this.viewManagers[i] != null) {
@@ -544,7 +544,7 @@ public class MultiChartView extends FrameLayout implements ChartViewManager.View
 
     public boolean hasOption(int iViewIndex, String sID) {
         if(iViewIndex == -2) iViewIndex = selectedIndex;
-        return this.viewManagers[iViewIndex].hasOption(sID);
+        return this.viewManagers[iViewIndex].containsProperty(sID);
     }
 
     public void requestChartData() {
@@ -579,7 +579,7 @@ public class MultiChartView extends FrameLayout implements ChartViewManager.View
             return;
 
         for(int i = 0 ; i < viewManagers.length ; i++) {
-            viewManagers[i].setChartID(iBaseResourceID);
+            viewManagers[i].setChartID(chartID);
         }
     }
 
@@ -715,7 +715,7 @@ public class MultiChartView extends FrameLayout implements ChartViewManager.View
 
         String groupID = registry.getGroupId(idx);
 
-        if(this.getViewManager(-2).setIndicatorIndexes("", groupID, aryIndexes) == true) {
+        if(this.getViewManager(-2).setIndicatorIndexes("", id, aryIndexes) == true) {
             return;
         }
 

@@ -111,11 +111,11 @@ public class ChartSettingView extends FrameLayout implements SettingScrollView.T
         // Only portrait and landscape are handled. Any other orientation keeps the previous static
         // size, which starts at 540 by 923.
         if (context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
-            screenWidth = LayoutUtil.getDisplaySize(this.context, true, true, true);
-            screenHeight = LayoutUtil.getDisplaySize(this.context, true, true, false);
+            screenWidth = LayoutUtil.getScreenSize(this.context, true, true, true);
+            screenHeight = LayoutUtil.getScreenSize(this.context, true, true, false);
         } else if (this.context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            screenWidth = LayoutUtil.getDisplaySize(this.context, false, true, true);
-            screenHeight = LayoutUtil.getDisplaySize(this.context, false, true, false);
+            screenWidth = LayoutUtil.getScreenSize(this.context, false, true, true);
+            screenHeight = LayoutUtil.getScreenSize(this.context, false, true, false);
         }
 
         FrameLayout.LayoutParams p = new FrameLayout.LayoutParams(screenWidth, screenHeight);
@@ -141,13 +141,13 @@ public class ChartSettingView extends FrameLayout implements SettingScrollView.T
 
         // A saved index outside 1 to 4 selects no tab.
         if (this.selectedTabIndex == TAB_MAIN) {
-            mainTab.select();
+            mainTab.clickButton();
         } else if (this.selectedTabIndex == TAB_SUB) {
-            subTab.select();
+            subTab.clickButton();
         } else if (this.selectedTabIndex == TAB_THIRD) {
-            thirdTab.select();
+            thirdTab.clickButton();
         } else if (this.selectedTabIndex == TAB_FOURTH) {
-            fourthTab.select();
+            fourthTab.clickButton();
         }
     }
 
@@ -499,7 +499,7 @@ public class ChartSettingView extends FrameLayout implements SettingScrollView.T
         this.titleLabel.setText(ChartConfig.getInstance().getTitle());
         this.titleLabel.setTextSize(DisplayUtil.scaleTextSize(33));
         this.titleLabel.setGravity(Gravity.CENTER);
-        this.titleLabel.setTypeface(DisplayUtil.defaultTypeface);
+        this.titleLabel.setTypeface(DisplayUtil.typeface);
         this.titleLabel.setTextColor(LayoutUtil.parseColor("0xffffffff"));
         this.mainLayout.addView(titleLabel);
 
@@ -517,13 +517,13 @@ public class ChartSettingView extends FrameLayout implements SettingScrollView.T
         this.mainLayout.addView(closeButton);
 
         if (context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
-            LayoutUtil.setViewBounds(titleImage, 0, 0, LayoutConstants.PORTRAIT_READDING, LayoutConstants.TITLE_HEIGHT);
-            LayoutUtil.setViewBounds(titleLabel, 0, 0, LayoutConstants.PORTRAIT_READDING, LayoutConstants.TITLE_HEIGHT);
-            LayoutUtil.setViewBounds(closeButton, 478, 0, 66, 65);
+            LayoutUtil.setFrame(titleImage, 0, 0, LayoutConstants.PORTRAIT_READDING, LayoutConstants.TITLE_HEIGHT);
+            LayoutUtil.setFrame(titleLabel, 0, 0, LayoutConstants.PORTRAIT_READDING, LayoutConstants.TITLE_HEIGHT);
+            LayoutUtil.setFrame(closeButton, 478, 0, 66, 65);
         } else if (context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            LayoutUtil.setViewBounds(titleImage, 0, 0, LayoutConstants.LANDSCAPE_WIDTH, LayoutConstants.TITLE_HEIGHT);
-            LayoutUtil.setViewBounds(titleLabel, 0, 0, LayoutConstants.LANDSCAPE_WIDTH, LayoutConstants.TITLE_HEIGHT);
-            LayoutUtil.setViewBounds(closeButton, 858, 0, 66, 65);
+            LayoutUtil.setFrame(titleImage, 0, 0, LayoutConstants.LANDSCAPE_WIDTH, LayoutConstants.TITLE_HEIGHT);
+            LayoutUtil.setFrame(titleLabel, 0, 0, LayoutConstants.LANDSCAPE_WIDTH, LayoutConstants.TITLE_HEIGHT);
+            LayoutUtil.setFrame(closeButton, 858, 0, 66, 65);
         }
     }
 
@@ -531,9 +531,9 @@ public class ChartSettingView extends FrameLayout implements SettingScrollView.T
      * Applies the portrait title bar bounds whatever the current orientation.
      */
     public void layoutTitleBar() {
-        LayoutUtil.setViewBounds(titleImage, 0, 0, LayoutConstants.PORTRAIT_READDING, LayoutConstants.TITLE_HEIGHT);
-        LayoutUtil.setViewBounds(titleLabel, 0, 0, LayoutConstants.PORTRAIT_READDING, LayoutConstants.TITLE_HEIGHT);
-        LayoutUtil.setViewBounds(closeButton, LayoutConstants.CLOSE_BUTTON_X, 0, LayoutConstants.CLOSE_BUTTON_WIDTH, LayoutConstants.CLOSE_BUTTON_HEIGHT);
+        LayoutUtil.setFrame(titleImage, 0, 0, LayoutConstants.PORTRAIT_READDING, LayoutConstants.TITLE_HEIGHT);
+        LayoutUtil.setFrame(titleLabel, 0, 0, LayoutConstants.PORTRAIT_READDING, LayoutConstants.TITLE_HEIGHT);
+        LayoutUtil.setFrame(closeButton, LayoutConstants.CLOSE_BUTTON_X, 0, LayoutConstants.CLOSE_BUTTON_WIDTH, LayoutConstants.CLOSE_BUTTON_HEIGHT);
     }
 
     /**
@@ -621,7 +621,7 @@ public class ChartSettingView extends FrameLayout implements SettingScrollView.T
         String title = "";
         // The cast requires the stored value to be a HashMap; any other type throws
         // ClassCastException.
-        Map<String, String> dataMap = (HashMap<String, String>) ChartConfig.getInstance().getIndicatorSetting().get("IndicatorOverray");
+        HashMap<String, Object> dataMap = (HashMap<String, Object>) ChartConfig.getInstance().getIndicatorSetting().get("IndicatorOverray");
         String[] settingList = {selectedIndicator, "TitleText"};
         Object obj = ChartConfig.getInstance().getNestedValue(dataMap, settingList);
         title = String.valueOf(obj);
@@ -633,7 +633,7 @@ public class ChartSettingView extends FrameLayout implements SettingScrollView.T
      */
     public static String getIndicatorSubTitle(String selectedIndicator) {
         String title = "";
-        Map<String, String> dataMap = (HashMap<String, String>) ChartConfig.getInstance().getIndicatorSetting().get("IndicatorSub");
+        HashMap<String, Object> dataMap = (HashMap<String, Object>) ChartConfig.getInstance().getIndicatorSetting().get("IndicatorSub");
         String[] settingList = {selectedIndicator, "TitleText"};
         Object obj = ChartConfig.getInstance().getNestedValue(dataMap, settingList);
         title = String.valueOf(obj);

@@ -10,7 +10,7 @@ import android.widget.ScrollView;
  */
 public abstract class SettingScrollView extends ScrollView {
     public LinearLayout contentLayout;
-    public ChartSettingView settingView;
+    public TabStateListener settingView;
 
     public SettingScrollView(Context context) {
         super(context);

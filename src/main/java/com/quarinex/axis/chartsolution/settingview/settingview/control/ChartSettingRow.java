@@ -186,11 +186,11 @@ public class ChartSettingRow extends LinearLayout {
         	LayoutUtil.setFrame(clickButton, 0, 0, 823, 50);
         	// The expand button keeps its right edge at 923 while shrinking by 4*density. At
         	// density 2 it starts at 881 with width 42.
-        	LayoutUtil.setFrame(expandButton, 873 + (int)(4*DisplayUtil.getDensity(context)), 0, 50 - (int)(4*DisplayUtil.getDensity(context)), 50);
+        	LayoutUtil.setFrame(expandButton, 873 + (int)(4*DisplayUtil.density(context)), 0, 50 - (int)(4*DisplayUtil.density(context)), 50);
         	// The reset slot ends where the expand button starts: at density 2, 823 + 16 + 42 =
         	// 881.
-        	LayoutUtil.setFrame(greyBackground, 823 + (int)(8*DisplayUtil.getDensity(context)), 0, 50 - (int)(4*DisplayUtil.getDensity(context)), 50);
-        	LayoutUtil.setFrame(resetButton, 823 + (int)(8*DisplayUtil.getDensity(context)), 0, 50 - (int)(4*DisplayUtil.getDensity(context)), 50);
+        	LayoutUtil.setFrame(greyBackground, 823 + (int)(8*DisplayUtil.density(context)), 0, 50 - (int)(4*DisplayUtil.density(context)), 50);
+        	LayoutUtil.setFrame(resetButton, 823 + (int)(8*DisplayUtil.density(context)), 0, 50 - (int)(4*DisplayUtil.density(context)), 50);
         }
 
 		addView(contentFrame);

@@ -6,7 +6,7 @@ import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import common.LayoutUtil;
+import util.LayoutUtil;
 
 /**
  * 80x24 colour preview bar. Tapping it opens the shared palette and stores the chosen colour as a
@@ -40,19 +40,19 @@ public class ColorBarView
     this.previewView.setVisibility(VISIBLE);
     this.previewView.setBackgroundColor(-65536);
     addView(this.previewView);
-    LayoutUtil.setLayout(this.previewView, 0, 0, 79, 24);
+    LayoutUtil.setFrame(this.previewView, 0, 0, 79, 24);
     
     this.leftView = new ImageView(getContext());
     this.leftView.setVisibility(VISIBLE);
     this.leftView.setBackgroundDrawable(ResourceLoader.getInstance().getDrawable(this.leftImageName));
     addView(this.leftView);
-    LayoutUtil.setLayout(this.leftView, 0, 0, 10, 24);
+    LayoutUtil.setFrame(this.leftView, 0, 0, 10, 24);
     
     this.rightView = new ImageView(getContext());
     this.rightView.setVisibility(VISIBLE);
     this.rightView.setBackgroundDrawable(ResourceLoader.getInstance().getDrawable(this.rightImageName));
     addView(this.rightView);
-    LayoutUtil.setLayout(this.rightView, 70, 0, 10, 24);
+    LayoutUtil.setFrame(this.rightView, 70, 0, 10, 24);
     
     this.pickerButton = new Button(getContext());
     this.pickerButton.setVisibility(VISIBLE);
@@ -74,7 +74,7 @@ public class ColorBarView
       }
     });
     addView(this.pickerButton);
-    LayoutUtil.setLayout(this.pickerButton, 0, 0, 80, 24);
+    LayoutUtil.setFrame(this.pickerButton, 0, 0, 80, 24);
   }
 
   /**
@@ -168,10 +168,10 @@ public class ColorBarView
     this.palette = ColorPaletteView.getInstance(getContext());
     this.palette.setOnColorPletteLisetener(this);
     if (getContext().getResources().getConfiguration().orientation == 1) {
-      LayoutUtil.setLayout(this.palette, 0, 0, 540, 1800);
+      LayoutUtil.setFrame(this.palette, 0, 0, 540, 1800);
     }
     else if (getContext().getResources().getConfiguration().orientation == 2) {
-      LayoutUtil.setLayout(this.palette, 0, 0, 923, 1800);
+      LayoutUtil.setFrame(this.palette, 0, 0, 923, 1800);
     }
     
     this.palette.setOnPletteButtonClickListener(this);

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 
 import java.util.ArrayList;
 
-import common.LayoutUtil;
+import util.LayoutUtil;
 
 /**
  * Shared colour picker. A 420x240 container holds border pieces around a 5x9 grid of 40x40
@@ -67,7 +67,7 @@ public class ColorPaletteView
     this.container.setBackgroundColor(0);
     addView(this.container);
     // Default position is x 29, y 250. setYPosition changes only y and keeps the size.
-    LayoutUtil.setLayout(this.container, 29, 250, 420, 240);
+    LayoutUtil.setFrame(this.container, 29, 250, 420, 240);
 
     this.container.bringToFront();
     
@@ -77,55 +77,55 @@ public class ColorPaletteView
     this.color1View.setVisibility(VISIBLE);
     this.color1View.setBackgroundDrawable(ResourceLoader.getInstance().getDrawable("popup_color1"));
     this.container.addView(this.color1View);
-    LayoutUtil.setLayout(this.color1View, 0, 0, 10, 10);
+    LayoutUtil.setFrame(this.color1View, 0, 0, 10, 10);
     
     this.color2View = new ImageView(getContext());
     this.color2View.setVisibility(VISIBLE);
     this.color2View.setBackgroundDrawable(ResourceLoader.getInstance().getDrawable("popup_color2"));
     this.container.addView(this.color2View);
-    LayoutUtil.setLayout(this.color2View, 10, 0, 400, 10);
+    LayoutUtil.setFrame(this.color2View, 10, 0, 400, 10);
     
     this.color3View = new ImageView(getContext());
     this.color3View.setVisibility(VISIBLE);
     this.color3View.setBackgroundDrawable(ResourceLoader.getInstance().getDrawable("popup_color3"));
     this.container.addView(this.color3View);
-    LayoutUtil.setLayout(this.color3View, 410, 0, 10, 10);
+    LayoutUtil.setFrame(this.color3View, 410, 0, 10, 10);
     
     this.color4View = new ImageView(getContext());
     this.color4View.setVisibility(VISIBLE);
     this.color4View.setBackgroundDrawable(ResourceLoader.getInstance().getDrawable("popup_color4"));
     this.container.addView(this.color4View);
-    LayoutUtil.setLayout(this.color4View, 0, 10, 10, 220);
+    LayoutUtil.setFrame(this.color4View, 0, 10, 10, 220);
     
     this.centerButton = new Button(getContext());
     this.centerButton.setVisibility(VISIBLE);
     this.centerButton.setBackgroundColor(-14079703);
     this.container.addView(this.centerButton);
-    LayoutUtil.setLayout(this.centerButton, 10, 10, 400, 220);
+    LayoutUtil.setFrame(this.centerButton, 10, 10, 400, 220);
     
     this.color5View = new ImageView(getContext());
     this.color5View.setVisibility(VISIBLE);
     this.color5View.setBackgroundDrawable(ResourceLoader.getInstance().getDrawable("popup_color5"));
     this.container.addView(this.color5View);
-    LayoutUtil.setLayout(this.color5View, 410, 10, 10, 220);
+    LayoutUtil.setFrame(this.color5View, 410, 10, 10, 220);
     
     this.color6View = new ImageView(getContext());
     this.color6View.setVisibility(VISIBLE);
     this.color6View.setBackgroundDrawable(ResourceLoader.getInstance().getDrawable("popup_color6"));
     this.container.addView(this.color6View);
-    LayoutUtil.setLayout(this.color6View, 0, 229, 10, 10);
+    LayoutUtil.setFrame(this.color6View, 0, 229, 10, 10);
     
     this.color7View = new ImageView(getContext());
     this.color7View.setVisibility(VISIBLE);
     this.color7View.setBackgroundDrawable(ResourceLoader.getInstance().getDrawable("popup_color7"));
     this.container.addView(this.color7View);
-    LayoutUtil.setLayout(this.color7View, 10, 229, 400, 10);
+    LayoutUtil.setFrame(this.color7View, 10, 229, 400, 10);
     
     this.color8View = new ImageView(getContext());
     this.color8View.setVisibility(VISIBLE);
     this.color8View.setBackgroundDrawable(ResourceLoader.getInstance().getDrawable("popup_color8"));
     this.container.addView(this.color8View);
-    LayoutUtil.setLayout(this.color8View, 410, 229, 10, 10);
+    LayoutUtil.setFrame(this.color8View, 410, 229, 10, 10);
     
     // Swatch (i, j) sits at (10 + 45j, 10 + 45i), leaving a 5 px gap. The last one spans x 370-410
     // and y 190-230, inside the centre. Added after centerButton, so the swatches draw above it.
@@ -135,7 +135,7 @@ public class ColorPaletteView
         paletteButton.setBackgroundColor(LayoutUtil.parseColor(this.paletteColors[i][j]));
         this.container.addView(paletteButton);
         this.paletteButtons.add(paletteButton);
-        LayoutUtil.setLayout(paletteButton, 10 + j * 45, 10 + i * 45, 40, 40);
+        LayoutUtil.setFrame(paletteButton, 10 + j * 45, 10 + i * 45, 40, 40);
       }
     }
   }
@@ -165,7 +165,7 @@ public class ColorPaletteView
   }
   
   public void setYPosition(int yPos) {
-    LayoutUtil.setLayout(this.container, 29, yPos, 420, 240);
+    LayoutUtil.setFrame(this.container, 29, yPos, 420, 240);
   }
   
   public static abstract interface ColorPaletteListener

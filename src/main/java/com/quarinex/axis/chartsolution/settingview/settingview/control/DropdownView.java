@@ -97,12 +97,12 @@ public class DropdownView extends FrameLayout {
         public void addItems(ArrayList<View> items, int itemWidth) {
             for(int i = 0; i < items.size(); i++) {
                 itemsLayer.addView(items.get(i));
-                LayoutUtil.layout(items.get(i), 0, 50 * i, itemWidth, 50);
+                LayoutUtil.setFrame(items.get(i), 0, 50 * i, itemWidth, 50);
             }
         }
 
         public void setBounds(int x, int y, int width, int height) {
-            LayoutUtil.layout(itemsLayer, x, y, width, height);
+            LayoutUtil.setFrame(itemsLayer, x, y, width, height);
         }
 
         private DropdownView getOuter() {
@@ -177,16 +177,16 @@ public class DropdownView extends FrameLayout {
 
             // Reads the owner's itemWidth when the row is built, which is why setItems assigns
             // itemWidth before it creates rows.
-            LayoutParams iconParams = new LayoutParams((int)DisplayUtil.toPixels(getItemWidth(DropdownView.this), true),
-                                                        (int)DisplayUtil.toPixels(50, false));
+            LayoutParams iconParams = new LayoutParams((int)DisplayUtil.scaleSize(getItemWidth(DropdownView.this), true),
+                                                        (int)DisplayUtil.scaleSize(50, false));
             iconView.setLayoutParams(iconParams);
             this.addView(iconView);
 
             labelView = new TextView(getContext());
             LayoutParams labelParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
-            labelParams.setMargins((int)DisplayUtil.toPixels(11, true), 0,0,0);
+            labelParams.setMargins((int)DisplayUtil.scaleSize(11, true), 0,0,0);
             labelView.setLayoutParams(labelParams);
-            labelView.setTextSize(DisplayUtil.scaledTextSize(20.0f));
+            labelView.setTextSize(DisplayUtil.scaleTextSize(20));
             labelView.setTypeface(DisplayUtil.mainTypeface);
             labelView.setTextColor(ThemeManager.getInstance().getColor("chart_setting_subtitle_color",""));
             labelView.setGravity(Gravity.LEFT|Gravity.CENTER_VERTICAL);
@@ -250,9 +250,9 @@ public class DropdownView extends FrameLayout {
         // The overlay is 540 wide in portrait and 923 in landscape, and 1800 tall. Any other
         // orientation value leaves it without a layout.
         if(context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT){
-            LayoutUtil.layout(container, 0 ,0, 540, 1800);
+            LayoutUtil.setFrame(container, 0 ,0, 540, 1800);
         }else if(context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE){
-            LayoutUtil.layout(container, 0 ,0, 923, 1800);
+            LayoutUtil.setFrame(container, 0 ,0, 923, 1800);
         }
 
         setBackgroundDrawable(ResourceLoader.getInstance().loadDrawableWithRetry(getContext(), "images/", "combo.9.png"));
@@ -274,9 +274,9 @@ public class DropdownView extends FrameLayout {
 
         titleView = new TextView(getContext());
         LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
-        params.setMargins((int)DisplayUtil.toPixels(11, true), 0, 0, 0);
+        params.setMargins((int)DisplayUtil.scaleSize(11, true), 0, 0, 0);
         titleView.setLayoutParams(params);
-        titleView.setTextSize(DisplayUtil.scaledTextSize(20.0f));
+        titleView.setTextSize(DisplayUtil.scaleTextSize(20));
         titleView.setGravity(Gravity.CENTER_VERTICAL);
         titleView.setTypeface(DisplayUtil.mainTypeface);
         titleView.setBackgroundColor(Color.TRANSPARENT);

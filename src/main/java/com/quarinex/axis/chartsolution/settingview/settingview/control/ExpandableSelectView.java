@@ -99,14 +99,14 @@ public class ExpandableSelectView extends LinearLayout {
 
                     // contentHeight is passed through toPixels, so it is given in layout units,
                     // not pixels.
-                    LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, (int)DisplayUtil.toPixels(contentHeight, false));
+                    LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, (int)DisplayUtil.scaleSize(contentHeight, false));
                     contentView.setLayoutParams(params);
                 }
             }
         });
 
         dividerView = new ImageView(getContext());
-        FrameLayout.LayoutParams dividerParams = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, (int)DisplayUtil.toPixels(1, false), Gravity.LEFT | Gravity.BOTTOM);
+        FrameLayout.LayoutParams dividerParams = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, (int)DisplayUtil.scaleSize(1, false), Gravity.LEFT | Gravity.BOTTOM);
         dividerParams.setMargins(0,0,0,0);
         dividerView.setLayoutParams(dividerParams);
         dividerView.setBackgroundColor(LayoutUtil.parseColor("0xffe2e4e7"));
@@ -119,15 +119,15 @@ public class ExpandableSelectView extends LinearLayout {
         // The widths add up to the overlay width used by DropdownView: 490 + 50 = 540 in portrait
         // and 873 + 50 = 923 in landscape.
         if(context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
-            LayoutUtil.layout(arrowIcon, 0, 0, 490, 50);
-            LayoutUtil.layout(arrowView, 490, 0, 50, 50);
-            LayoutUtil.layout(titleView, 10, 0, 490, 50);
-            LayoutUtil.layout(headerButton, 0, 0, 540, 50);
+            LayoutUtil.setFrame(arrowIcon, 0, 0, 490, 50);
+            LayoutUtil.setFrame(arrowView, 490, 0, 50, 50);
+            LayoutUtil.setFrame(titleView, 10, 0, 490, 50);
+            LayoutUtil.setFrame(headerButton, 0, 0, 540, 50);
         }else if(context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE){
-            LayoutUtil.layout(arrowIcon, 0, 0,873,50);
-            LayoutUtil.layout(arrowView, 873, 0, 50,50);
-            LayoutUtil.layout(titleView, 10, 0, 873, 50);
-            LayoutUtil.layout(headerButton, 0, 0, 923, 50);
+            LayoutUtil.setFrame(arrowIcon, 0, 0,873,50);
+            LayoutUtil.setFrame(arrowView, 873, 0, 50,50);
+            LayoutUtil.setFrame(titleView, 10, 0, 873, 50);
+            LayoutUtil.setFrame(headerButton, 0, 0, 923, 50);
         }
         this.addView(headerLayout);
 

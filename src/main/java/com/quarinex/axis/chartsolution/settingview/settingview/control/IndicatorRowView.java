@@ -24,7 +24,7 @@ import util.ThemeManager;
 public class IndicatorRowView extends FrameLayout
                              implements IndicatorDetailView3.OnSubIndicatorTitleChangeListener {
     public TextView titleView;
-    public CheckBoxView detailView;
+    public CheckBoxButton detailView;
     public ToggleImageButton favoriteButton;
     public ToggleImageButton subIndicatorButton;
     public ImageView backgroundView;
@@ -63,7 +63,7 @@ public class IndicatorRowView extends FrameLayout
         titleView.setTextColor(ThemeManager.getInstance().getColor("chart_setting_subtitle_color",""));
         this.addView(titleView);
 
-        detailView = new CheckBoxView(getContext());
+        detailView = new CheckBoxButton(getContext());
         // Routes checkbox taps to the row's own listener, so both paths run the same logic. That
         // logic reads the checkbox state and never changes it.
         detailView.setOnClickListener(new OnClickListener() {
@@ -112,11 +112,11 @@ public class IndicatorRowView extends FrameLayout
                 // flag flips before the chart is updated.
                 if (getFavorite()) {
                     setFavorite(false);
-                    ChartSettingView.getInstance().chartView.removeFavorite(indicatorKey);
+                    ChartSettingView.getInstance().chartView.removeFavoriteIndicatorKey(indicatorKey);
 
                 } else {
                     setFavorite(true);
-                    ChartSettingView.getInstance().chartView.addFavorite(indicatorKey);
+                    ChartSettingView.getInstance().chartView.addFavoriteIndicator(indicatorKey);
                 }
 
             }
@@ -144,7 +144,7 @@ public class IndicatorRowView extends FrameLayout
         this.addView(favoriteButton);
 
         dividerView = new ImageView(getContext());
-        FrameLayout.LayoutParams dividerParams = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, (int) DisplayUtil.toPixels(1, false), Gravity.LEFT | Gravity.BOTTOM);
+        FrameLayout.LayoutParams dividerParams = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, (int) DisplayUtil.scaleSize(1, false), Gravity.LEFT | Gravity.BOTTOM);
         dividerParams.setMargins(0,0,0,0);
         dividerView.setLayoutParams(dividerParams);
         dividerView.setBackgroundColor(LayoutUtil.parseColor("0xffe2e4e7"));
@@ -155,17 +155,17 @@ public class IndicatorRowView extends FrameLayout
         // fills 490 to 540. In landscape the offsets scale with density; at density 2 the
         // background starts at 823 + 16 = 839 and is 50 - 8 = 42 wide.
         if(context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
-            LayoutUtil.layout(backgroundView, 440, 0, 50, 50);
-            LayoutUtil.layout(titleView, 60, 0, 340, 50);
-            LayoutUtil.layout(detailView, 5, 5, 40, 40);
-            LayoutUtil.layout(favoriteButton, 440, 0, 50, 50);
-            LayoutUtil.layout(subIndicatorButton, 490, 0, 50, 50);
+            LayoutUtil.setFrame(backgroundView, 440, 0, 50, 50);
+            LayoutUtil.setFrame(titleView, 60, 0, 340, 50);
+            LayoutUtil.setFrame(detailView, 5, 5, 40, 40);
+            LayoutUtil.setFrame(favoriteButton, 440, 0, 50, 50);
+            LayoutUtil.setFrame(subIndicatorButton, 490, 0, 50, 50);
         }else if(context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE){
-            LayoutUtil.layout(backgroundView, 823 + (int)(8*DisplayUtil.density(context)), 0, 50-(int)(4*DisplayUtil.density(context)), 50);
-            LayoutUtil.layout(titleView, 60, 0, 723, 50);
-            LayoutUtil.layout(detailView, 5, 5, 40-(int)(4*DisplayUtil.density(context)), 40);
-            LayoutUtil.layout(favoriteButton, 823 + (int)(8*DisplayUtil.density(context)), 0, 50-(int)(4*DisplayUtil.density(context)), 50);
-            LayoutUtil.layout(subIndicatorButton, 873 + (int)(4*DisplayUtil.density(context)), 0, 50-(int)(4*DisplayUtil.density(context)), 50);
+            LayoutUtil.setFrame(backgroundView, 823 + (int)(8*DisplayUtil.density(context)), 0, 50-(int)(4*DisplayUtil.density(context)), 50);
+            LayoutUtil.setFrame(titleView, 60, 0, 723, 50);
+            LayoutUtil.setFrame(detailView, 5, 5, 40-(int)(4*DisplayUtil.density(context)), 40);
+            LayoutUtil.setFrame(favoriteButton, 823 + (int)(8*DisplayUtil.density(context)), 0, 50-(int)(4*DisplayUtil.density(context)), 50);
+            LayoutUtil.setFrame(subIndicatorButton, 873 + (int)(4*DisplayUtil.density(context)), 0, 50-(int)(4*DisplayUtil.density(context)), 50);
         }
     }
 

@@ -28,7 +28,7 @@ public class RadioButtonView extends FrameLayout {
     private Context context;
 
     public interface OnRadioButtonClickListener {
-        public void onClick3(RadioButtonView button);
+        public void onRadioButtonClick(RadioButtonView button);
     }
 
 
@@ -59,7 +59,7 @@ public class RadioButtonView extends FrameLayout {
             @Override
             public void onClick(View v) {
                 if(clickListener != null) {
-                    clickListener.onClick3(RadioButtonView.this);
+                    clickListener.onRadioButtonClick(RadioButtonView.this);
                 }
             }
         });
@@ -69,13 +69,13 @@ public class RadioButtonView extends FrameLayout {
         // The title spans 50 to 220 while the button covers 0 to 170. In landscape the icon
         // narrows by 5 * density; at density 3 it is 40 - 15 = 25 wide.
         if(context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
-            LayoutUtil.layout(iconView, 5, 5, 40, 40);
-            LayoutUtil.layout(titleView, 50, 0, 170, 50);
-            LayoutUtil.layout(button, 0, 0, 170, 50);
+            LayoutUtil.setFrame(iconView, 5, 5, 40, 40);
+            LayoutUtil.setFrame(titleView, 50, 0, 170, 50);
+            LayoutUtil.setFrame(button, 0, 0, 170, 50);
         }else if(context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE){
-            LayoutUtil.layout(iconView, 5, 5, 40-(int)(5*DisplayUtil.density(context)), 40);
-            LayoutUtil.layout(titleView, 50, 0, 170, 50);
-            LayoutUtil.layout(button, 0, 0, 170, 50);
+            LayoutUtil.setFrame(iconView, 5, 5, 40-(int)(5*DisplayUtil.density(context)), 40);
+            LayoutUtil.setFrame(titleView, 50, 0, 170, 50);
+            LayoutUtil.setFrame(button, 0, 0, 170, 50);
         }
     }
 

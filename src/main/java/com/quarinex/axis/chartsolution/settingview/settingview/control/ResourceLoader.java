@@ -18,7 +18,7 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.util.HashMap;
 
-import common.LayoutUtil;
+import util.LayoutUtil;
 
 /**
  * Drawable loader singleton with a name-keyed cache. Getters return a new drawable from the cached

@@ -2,8 +2,8 @@ package com.quarinex.axis.chartsolution.settingview.settingview.control;
 
 import android.content.Context;
 
-import common.LayoutUtil;
-import common.ThemeManager;
+import util.LayoutUtil;
+import util.ThemeManager;
 
 /**
  * Tab whose label and button widths follow orientation: 135 in portrait (1) and 230 in landscape
@@ -21,12 +21,12 @@ public class TabView
     super(context);
 
     if (context.getResources().getConfiguration().orientation == 1) {
-      LayoutUtil.setLayout(this.titleText, 0, 0, 135, 56);
-      LayoutUtil.setLayout(this.button,0,0,135,65);//layout_x,y,width,height
+      LayoutUtil.setFrame(this.titleText, 0, 0, 135, 56);
+      LayoutUtil.setFrame(this.button,0,0,135,65);//layout_x,y,width,height
     }
     else if (context.getResources().getConfiguration().orientation == 2) {
-      LayoutUtil.setLayout(this.titleText, 0, 0, 230, 56);
-      LayoutUtil.setLayout(this.button,0,0,230,65);
+      LayoutUtil.setFrame(this.titleText, 0, 0, 230, 56);
+      LayoutUtil.setFrame(this.button,0,0,230,65);
     }
   }
   

@@ -18,7 +18,7 @@ import util.ThemeManager;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import indicator.IndicatorInfo;
+import v3.IndicatorInfo;
 
 /**
  * 설정화면 지표 Tab
@@ -197,7 +197,7 @@ public class IndicatorSettingTab extends SettingScrollView {
         if (ChartSettingView.getInstance().chartView == null) {
             return;
         }
-        chosenIndicators = ChartSettingView.getInstance().chartView.getIndicatorStates(-2);
+        chosenIndicators = ChartSettingView.getInstance().chartView.getCurrentChartList2(-2);
         // overlayItems.get(i) belongs to overlayKeys.get(i) only because buildViews fills both
         // lists in the same loop and order. The sub loop below relies on subKeys and subItems in
         // the same way.
@@ -227,7 +227,7 @@ public class IndicatorSettingTab extends SettingScrollView {
                 IndicatorInfo mainSub = ChartSettingView.getInstance().chartView.getIndicatorInfo("SUB_VOLUME");
                 ArrayList<String> optValues = (ArrayList<String>)ChartConfig.getInstance().getNestedValue(settings, new String[]{"IndicatorSub", "SUB_VOLUME", "VolumeSetting", "OptionValues"});
                 // 설정값 끝자리가 5이면 두 번째 옵션 이름을 사용
-                if (mainSub.settingType % 10 != 5) {
+                if (mainSub.option % 10 != 5) {
                     indicator.setTitleText(optValues.get(0));
                     volumeTitle = optValues.get(0);
                 } else {

@@ -17,9 +17,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import app.chartdata.ChartConfig;
-import uiutil.DisplayUtil;
-import uiutil.LayoutUtil;
-import uiutil.ThemeManager;
+import util.DisplayUtil;
+import util.LayoutUtil;
+import util.ThemeManager;
 
 import com.quarinex.axis.chartsolution.settingview.settingview.ChartSettingView;
 import com.quarinex.axis.chartsolution.settingview.settingview.SettingScrollView;
@@ -34,7 +34,7 @@ import com.quarinex.axis.chartsolution.settingview.settingview.control.RadioButt
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import chartmodel.IndicatorInfo;
+import v3.IndicatorInfo;
 
 /**
  * Settings tab listing the fourteen main chart types as radio rows. Each row expands into an
@@ -42,7 +42,7 @@ import chartmodel.IndicatorInfo;
  * are saved to the chart view at once, while the loaded values are kept for reset. The view
  * listens to every control it creates.
  */
-public class IndicatorSettingView extends SettingScrollView implements ChartSettingRow.ChartTypeListener, ColorBarView.OnSetColorListener, DropdownView.OnSelectIndexListener, InputSettingRow.ValueChangeListener, ChartSettingRow.OpenSelectListener {
+public class IndicatorSettingView extends SettingScrollView implements ChartSettingRow.ChartTypeListener, ColorBarView.ColorBarListener, DropdownView.OnSelectIndexListener, InputSettingRow.ValueChangeListener, ChartSettingRow.OpenSelectListener {
 
 	/**
 	 * Configuration tree from ChartConfig. Titles and option lists are read from it under
@@ -186,10 +186,10 @@ public class IndicatorSettingView extends SettingScrollView implements ChartSett
 		// The overlay is 540x923 in portrait and 923x923 in landscape; any other orientation value
 		// leaves it without bounds.
 		if (context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
-			LayoutUtil.setBounds(chartContainer, 0, 0, 540, 923);
+			LayoutUtil.setFrame(chartContainer, 0, 0, 540, 923);
 		}
 		else if (context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-			LayoutUtil.setBounds(chartContainer, 0, 0, 923, 923);
+			LayoutUtil.setFrame(chartContainer, 0, 0, 923, 923);
 		}
 		setBackgroundColor(ThemeManager.getInstance().getColor("chart_setting_base_background_color", ""));
 		// initLayout must run before loadProperties. loadChartProperties iterates chartNames and
@@ -230,7 +230,7 @@ public class IndicatorSettingView extends SettingScrollView implements ChartSett
 		// condition lines land at y = 140 and y = 210 in the 420 px panel.
 		if (index == CHART_CANDLE) {
 			h = 420;
-			LayoutUtil.setBounds(op, 0, 0, 540, h);
+			LayoutUtil.setFrame(op, 0, 0, 540, h);
 			// These casts expect lists at these exact settings paths; a missing path fails at
 			// size() or get(). listList needs one entry per color title. optionList and listList2
 			// need at least two entries each.
@@ -243,12 +243,12 @@ public class IndicatorSettingView extends SettingScrollView implements ChartSett
 			for (int i = 0; i < colorListX.size(); i++) {
 				TextView textView = new TextView(getContext());
 				textView.setText((String) colorListX.get(i));
-				textView.setTextSize(DisplayUtil.dp(20f));
+				textView.setTextSize(DisplayUtil.scaleTextSize(20f));
 				textView.setTextColor(ThemeManager.getInstance().getColor("chart_setting_subtitle_color", ""));
 				textView.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
 				textView.setTypeface(DisplayUtil.typeface);
 				op.addView(textView);
-				LayoutUtil.setBounds(textView, 25, y, 120, 60);
+				LayoutUtil.setFrame(textView, 25, y, 120, 60);
 				
 				ColorBarView colorButton = new ColorBarView(getContext());
 				// Every control's index is the chart type. onColorChosen, onIndexSelected and
@@ -257,7 +257,7 @@ public class IndicatorSettingView extends SettingScrollView implements ChartSett
 				colorButton.setOnSetColorListener(this);
 				colorButton.attachTo(chartContainer, 100);
 				op.addView(colorButton);
-				LayoutUtil.setBounds(colorButton, 170, y + 16, 80, 24);
+				LayoutUtil.setFrame(colorButton, 170, y + 16, 80, 24);
 				colorButtons.add(colorButton);
 
 				CheckBoxButton checkBox = new CheckBoxButton(getContext());
@@ -274,36 +274,36 @@ public class IndicatorSettingView extends SettingScrollView implements ChartSett
 					}
 				});
 				op.addView(checkBox);
-				LayoutUtil.setBounds(checkBox, 376, y + 17, 40, 40);
+				LayoutUtil.setFrame(checkBox, 376, y + 17, 40, 40);
 				checkBoxes.add(checkBox);
 
 				textView = new TextView(getContext());
 				textView.setText((String) ((ArrayList<String>)listList.get(i)).get(0));
-				textView.setTextSize(DisplayUtil.dp(20f));
+				textView.setTextSize(DisplayUtil.scaleTextSize(20f));
 				textView.setTypeface(DisplayUtil.typeface);
 				textView.setTextColor(ThemeManager.getInstance().getColor("chart_setting_subtitle_color", ""));
 				textView.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
 				op.addView(textView);
-				LayoutUtil.setBounds(textView, 417, y + 4, 170, 60);
+				LayoutUtil.setFrame(textView, 417, y + 4, 170, 60);
 
 				y += 70;
 			}
 
 			TextView textView = new TextView(getContext());
 			textView.setText((String) optionList.get(0));
-			textView.setTextSize(DisplayUtil.dp(20f));
+			textView.setTextSize(DisplayUtil.scaleTextSize(20f));
 			textView.setTypeface(DisplayUtil.typeface);
 			textView.setTextColor(ThemeManager.getInstance().getColor("chart_setting_subtitle_color", ""));
 			textView.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);			
 			op.addView(textView);
-			LayoutUtil.setBounds(textView, 25, y, 170, 60);
+			LayoutUtil.setFrame(textView, 25, y, 170, 60);
 
 			DropdownView dropdown = new DropdownView(getContext());
 			dropdown.setIndex(0);
 			dropdown.setOnSetSelectIndexListener(this);
 			dropdown.setItems((ArrayList<String>) listList2.get(0), chartContainer, 205, y-57, 120);
 			op.addView(dropdown);
-			LayoutUtil.setBounds(dropdown, 205, y + 3, 120, 50);
+			LayoutUtil.setFrame(dropdown, 205, y + 3, 120, 50);
 			// Dropdowns added here are KEY_OPTION entries. The first supplies the tens part of
 			// optionIndex and the second the units.
 			dropdowns.add(dropdown);
@@ -311,23 +311,23 @@ public class IndicatorSettingView extends SettingScrollView implements ChartSett
 			y += 70;
 			textView = new TextView(getContext());
 			textView.setText((String) optionList.get(1));
-			textView.setTextSize(DisplayUtil.dp(20f));
+			textView.setTextSize(DisplayUtil.scaleTextSize(20f));
 			textView.setTypeface(DisplayUtil.typeface);
 			textView.setTextColor(ThemeManager.getInstance().getColor("chart_setting_subtitle_color", ""));
 			textView.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);			
 			op.addView(textView);
-			LayoutUtil.setBounds(textView, 25, y, 230, 60);
+			LayoutUtil.setFrame(textView, 25, y, 230, 60);
 
 			dropdown = new DropdownView(getContext());
 			dropdown.setIndex(0);
 			dropdown.setOnSetSelectIndexListener(this);
 			dropdown.setItems((ArrayList<String>) listList2.get(1), chartContainer, 265, y-107, 150);
 			op.addView(dropdown);
-			LayoutUtil.setBounds(dropdown, 265, y + 3, 150, 50);
+			LayoutUtil.setFrame(dropdown, 265, y + 3, 150, 50);
 			dropdowns.add(dropdown);
 		} else if (index == CHART_BAR) {
 			h = 420;
-			LayoutUtil.setBounds(op, 0, 0, 540, h);
+			LayoutUtil.setFrame(op, 0, 0, 540, h);
 			ArrayList<String> colorListX = (ArrayList<String>) ChartConfig.getInstance().getNestedValue(settings, new String[] { "IndicatorMain", MAIN_BAR, "ColorOptions", "OptionTitleTexts" });
 			ArrayList<String> optionList = (ArrayList<String>) ChartConfig.getInstance().getNestedValue(settings, new String[] { "IndicatorMain", MAIN_BAR, "ConditionOptions", "OptionTitleTexts" });
 			ArrayList<ArrayList<String>> listList2 = (ArrayList<ArrayList<String>>) ChartConfig.getInstance().getNestedValue(settings, new String[] { "IndicatorMain", MAIN_BAR, "ConditionOptions", "OptionValues" });
@@ -335,19 +335,19 @@ public class IndicatorSettingView extends SettingScrollView implements ChartSett
 			for (int i = 0; i < colorListX.size(); i++) {
 				TextView textView = new TextView(getContext());
 				textView.setText((String) colorListX.get(i));
-				textView.setTextSize(DisplayUtil.dp(20f));
+				textView.setTextSize(DisplayUtil.scaleTextSize(20f));
 				textView.setTextColor(ThemeManager.getInstance().getColor("chart_setting_subtitle_color", ""));
 				textView.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
 				textView.setTypeface(DisplayUtil.typeface);
 				op.addView(textView);
-				LayoutUtil.setBounds(textView, 25, y, 120, 60);
+				LayoutUtil.setFrame(textView, 25, y, 120, 60);
 				
 				ColorBarView colorButton = new ColorBarView(getContext());
 				colorButton.setIndex(1);
 				colorButton.setOnSetColorListener(this);
 				colorButton.attachTo(chartContainer, 100);
 				op.addView(colorButton);
-				LayoutUtil.setBounds(colorButton, 170, y + 16, 80, 24);
+				LayoutUtil.setFrame(colorButton, 170, y + 16, 80, 24);
 				colorButtons.add(colorButton);
 				
 				y += 70;
@@ -355,58 +355,58 @@ public class IndicatorSettingView extends SettingScrollView implements ChartSett
 
 			TextView textView = new TextView(getContext());
 			textView.setText((String) optionList.get(0));
-			textView.setTextSize(DisplayUtil.dp(20f));
+			textView.setTextSize(DisplayUtil.scaleTextSize(20f));
 			textView.setTypeface(DisplayUtil.typeface);
 			textView.setTextColor(ThemeManager.getInstance().getColor("chart_setting_subtitle_color", ""));
 			textView.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
 			op.addView(textView);
-			LayoutUtil.setBounds(textView, 25, y, 170, 60);
+			LayoutUtil.setFrame(textView, 25, y, 170, 60);
 
 			DropdownView dropdown = new DropdownView(getContext());
 			dropdown.setIndex(1);
 			dropdown.setOnSetSelectIndexListener(this);
 			dropdown.setItems((ArrayList<String>) listList2.get(0), chartContainer, 205, y-57, 120);
 			op.addView(dropdown);
-			LayoutUtil.setBounds(dropdown, 205, y + 3, 120, 50);
+			LayoutUtil.setFrame(dropdown, 205, y + 3, 120, 50);
 			dropdowns.add(dropdown);
 
 			y += 70;
 			textView = new TextView(getContext());
 			textView.setText((String) optionList.get(1));
-			textView.setTextSize(DisplayUtil.dp(20f));
+			textView.setTextSize(DisplayUtil.scaleTextSize(20f));
 			textView.setTypeface(DisplayUtil.typeface);
 			textView.setTextColor(ThemeManager.getInstance().getColor("chart_setting_subtitle_color", ""));
 			textView.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
 			op.addView(textView);
-			LayoutUtil.setBounds(textView, 25, y, 230, 60);
+			LayoutUtil.setFrame(textView, 25, y, 230, 60);
 
 			dropdown = new DropdownView(getContext());
 			dropdown.setIndex(1);
 			dropdown.setOnSetSelectIndexListener(this);
 			dropdown.setItems((ArrayList<String>) listList2.get(1), chartContainer, 265, y-107, 150);
 			op.addView(dropdown);
-			LayoutUtil.setBounds(dropdown, 265, y + 3, 150, 50);
+			LayoutUtil.setFrame(dropdown, 265, y + 3, 150, 50);
 			dropdowns.add(dropdown);
 		} else if (index == CHART_LINE) {
 			h = 100;
-			LayoutUtil.setBounds(op, 0, 0, 540, h);
+			LayoutUtil.setFrame(op, 0, 0, 540, h);
 			ArrayList<String> colorListX = (ArrayList<String>) ChartConfig.getInstance().getNestedValue(settings, new String[] { "IndicatorMain", MAIN_LINE, "LineOptions", "OptionTitleTexts" });
 			ArrayList<String> lineList = (ArrayList<String>) ChartConfig.getInstance().getNestedValue(settings, new String[] { "IndicatorMain", MAIN_LINE, "LineOptions", "LineValues" });
 			TextView textView = new TextView(getContext());
 			textView.setText((String) colorListX.get(0));
-			textView.setTextSize(DisplayUtil.dp(20f));
+			textView.setTextSize(DisplayUtil.scaleTextSize(20f));
 			textView.setTextColor(ThemeManager.getInstance().getColor("chart_setting_subtitle_color", ""));
 			textView.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);			
 			textView.setTypeface(DisplayUtil.typeface);
 			op.addView(textView);
-			LayoutUtil.setBounds(textView, 25, 20, 120, 60);
+			LayoutUtil.setFrame(textView, 25, 20, 120, 60);
 
 			ColorBarView colorButton = new ColorBarView(getContext());
 			colorButton.setIndex(2);
 			colorButton.setOnSetColorListener(this);
 			colorButton.attachTo(chartContainer, 100);
 			op.addView(colorButton);
-			LayoutUtil.setBounds(colorButton, 170, 36, 80, 24);
+			LayoutUtil.setFrame(colorButton, 170, 36, 80, 24);
 			colorButtons.add(colorButton);
 			
 			ComboLineSettingView clsv = new ComboLineSettingView(getContext());
@@ -414,7 +414,7 @@ public class IndicatorSettingView extends SettingScrollView implements ChartSett
 			clsv.setOnSetSelectIndexListener(this);
 			clsv.populateList(chartContainer, 260, 113, 136);
 			op.addView(clsv);
-			LayoutUtil.setBounds(clsv, 260, 23, 136, 50);
+			LayoutUtil.setFrame(clsv, 260, 23, 136, 50);
 			carets.add(clsv);
 
 			DropdownView dropdown = new DropdownView(getContext());
@@ -422,11 +422,11 @@ public class IndicatorSettingView extends SettingScrollView implements ChartSett
 			dropdown.setOnSetSelectIndexListener(this);
 			dropdown.setItems((ArrayList<String>) lineList, chartContainer, 406, 113, 100);
 			op.addView(dropdown);
-			LayoutUtil.setBounds(dropdown, 406, 23, 100, 50);
+			LayoutUtil.setFrame(dropdown, 406, 23, 100, 50);
 			dropdowns2.add(dropdown);
 		} else if (index == CHART_STAIR) {
 			h = 420;
-			LayoutUtil.setBounds(op, 0, 0, 540, h);
+			LayoutUtil.setFrame(op, 0, 0, 540, h);
 			ArrayList<String> colorListX = (ArrayList<String>) ChartConfig.getInstance().getNestedValue(settings, new String[] { "IndicatorMain", MAIN_STAIR, "ColorOptions", "OptionTitleTexts" });
 			// The stair condition titles and values are read from the MAIN_BAR entry, not
 			// MAIN_STAIR, so the stair dropdowns offer the same choices as bar.
@@ -437,19 +437,19 @@ public class IndicatorSettingView extends SettingScrollView implements ChartSett
 			for (int i = 0; i < colorListX.size(); i++) {
 				TextView textView = new TextView(getContext());
 				textView.setText((String) colorListX.get(i));
-				textView.setTextSize(DisplayUtil.dp(20f));
+				textView.setTextSize(DisplayUtil.scaleTextSize(20f));
 				textView.setTextColor(ThemeManager.getInstance().getColor("chart_setting_subtitle_color", ""));
 				textView.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
 				textView.setTypeface(DisplayUtil.typeface);
 				op.addView(textView);
-				LayoutUtil.setBounds(textView, 25, y, 120, 60);
+				LayoutUtil.setFrame(textView, 25, y, 120, 60);
 				
 				ColorBarView colorButton = new ColorBarView(getContext());
 				colorButton.setIndex(3);
 				colorButton.setOnSetColorListener(this);
 				colorButton.attachTo(chartContainer, 100);
 				op.addView(colorButton);
-				LayoutUtil.setBounds(colorButton, 170, y + 16, 80, 24);
+				LayoutUtil.setFrame(colorButton, 170, y + 16, 80, 24);
 				colorButtons.add(colorButton);
 				
 				y += 70;
@@ -457,41 +457,41 @@ public class IndicatorSettingView extends SettingScrollView implements ChartSett
 
 			TextView textView = new TextView(getContext());
 			textView.setText((String) optionList.get(0));
-			textView.setTextSize(DisplayUtil.dp(20f));
+			textView.setTextSize(DisplayUtil.scaleTextSize(20f));
 			textView.setTypeface(DisplayUtil.typeface);
 			textView.setTextColor(ThemeManager.getInstance().getColor("chart_setting_subtitle_color", ""));
 			textView.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
 			op.addView(textView);
-			LayoutUtil.setBounds(textView, 25, y, 170, 60);
+			LayoutUtil.setFrame(textView, 25, y, 170, 60);
 
 			DropdownView dropdown = new DropdownView(getContext());
 			dropdown.setIndex(3);
 			dropdown.setOnSetSelectIndexListener(this);
 			dropdown.setItems((ArrayList<String>) optionList2.get(0), chartContainer, 205, y-57, 120);
 			op.addView(dropdown);
-			LayoutUtil.setBounds(dropdown, 205, y + 3, 120, 50);
+			LayoutUtil.setFrame(dropdown, 205, y + 3, 120, 50);
 			dropdowns.add(dropdown);
 
 			y += 70;
 			textView = new TextView(getContext());
 			textView.setText((String) optionList.get(1));
-			textView.setTextSize(DisplayUtil.dp(20f));
+			textView.setTextSize(DisplayUtil.scaleTextSize(20f));
 			textView.setTypeface(DisplayUtil.typeface);
 			textView.setTextColor(ThemeManager.getInstance().getColor("chart_setting_subtitle_color", ""));
 			textView.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
 			op.addView(textView);
-			LayoutUtil.setBounds(textView, 25, y, 230, 60);
+			LayoutUtil.setFrame(textView, 25, y, 230, 60);
 
 			dropdown = new DropdownView(getContext());
 			dropdown.setIndex(3);
 			dropdown.setOnSetSelectIndexListener(this);
 			dropdown.setItems((ArrayList<String>) optionList2.get(1), chartContainer, 265, y-107, 150);
 			op.addView(dropdown);
-			LayoutUtil.setBounds(dropdown, 265, y + 3, 150, 50);
+			LayoutUtil.setFrame(dropdown, 265, y + 3, 150, 50);
 			dropdowns.add(dropdown);
 		} else if (index == CHART_CLOSE_SHADE) {
 			h = 210;
-			LayoutUtil.setBounds(op, 0, 0, 540, h);
+			LayoutUtil.setFrame(op, 0, 0, 540, h);
 			ArrayList<String> lineList = (ArrayList<String>) ChartConfig.getInstance().getNestedValue(settings, new String[] { "IndicatorMain", MAIN_CLOSE_SHADE, "LineOptions", "OptionTitleTexts" });
 			ArrayList<String> list = (ArrayList<String>) ChartConfig.getInstance().getNestedValue(settings, new String[] { "IndicatorMain", MAIN_CLOSE_SHADE, "LineOptions", "LineValues" });
 			ArrayList<String> list2 = (ArrayList<String>) ChartConfig.getInstance().getNestedValue(settings, new String[] { "IndicatorMain", MAIN_CLOSE_SHADE, "ShadeOption", "OptionTitleTexts" });
@@ -503,19 +503,19 @@ public class IndicatorSettingView extends SettingScrollView implements ChartSett
 			for (int i = 0; i < lineList.size(); i++) {
 				TextView textView = new TextView(getContext());
 				textView.setText((String) lineList.get(i));
-				textView.setTextSize(DisplayUtil.dp(20f));
+				textView.setTextSize(DisplayUtil.scaleTextSize(20f));
 				textView.setTypeface(DisplayUtil.typeface);
 				textView.setTextColor(ThemeManager.getInstance().getColor("chart_setting_subtitle_color", ""));
 				textView.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
 				op.addView(textView);
-				LayoutUtil.setBounds(textView, 25, y, 120, 60);
+				LayoutUtil.setFrame(textView, 25, y, 120, 60);
 
 				ColorBarView colorButton = new ColorBarView(getContext());
 				colorButton.setIndex(4);
 				colorButton.setOnSetColorListener(this);
 				colorButton.attachTo(chartContainer, 100);
 				op.addView(colorButton);
-				LayoutUtil.setBounds(colorButton, 170, y + 16, 80, 24);
+				LayoutUtil.setFrame(colorButton, 170, y + 16, 80, 24);
 				colorButtons.add(colorButton);
 
 				y += 70;
@@ -528,7 +528,7 @@ public class IndicatorSettingView extends SettingScrollView implements ChartSett
 			clsv.setOnSetSelectIndexListener(this);
 			clsv.populateList(chartContainer, 260, 93, 136);
 			op.addView(clsv);
-			LayoutUtil.setBounds(clsv, 260, 3, 136, 50);
+			LayoutUtil.setFrame(clsv, 260, 3, 136, 50);
 			carets.add(clsv);
 
 			DropdownView dropdown = new DropdownView(getContext());
@@ -536,11 +536,11 @@ public class IndicatorSettingView extends SettingScrollView implements ChartSett
 			dropdown.setOnSetSelectIndexListener(this);
 			dropdown.setItems(list, chartContainer, 405, 93, 100);
 			op.addView(dropdown);
-			LayoutUtil.setBounds(dropdown, 405, 3, 100, 50);
+			LayoutUtil.setFrame(dropdown, 405, 3, 100, 50);
 			dropdowns2.add(dropdown);
 		} else if (index == CHART_FLOW) {
 			h = 140;
-			LayoutUtil.setBounds(op, 0, 0, 540, h);
+			LayoutUtil.setFrame(op, 0, 0, 540, h);
 			ArrayList<String> lineList = (ArrayList<String>) ChartConfig.getInstance().getNestedValue(settings, new String[] { "IndicatorMain", MAIN_FLOW, "LineOptions", "OptionTitleTexts" });
 			ArrayList<String> list = (ArrayList<String>) ChartConfig.getInstance().getNestedValue(settings, new String[] { "IndicatorMain", MAIN_FLOW, "LineOptions", "LineValues" });
 			ArrayList<String> list2 = (ArrayList<String>) ChartConfig.getInstance().getNestedValue(settings, new String[] { "IndicatorMain", MAIN_FLOW, "FillOptions", "OptionTitleTexts" });
@@ -552,19 +552,19 @@ public class IndicatorSettingView extends SettingScrollView implements ChartSett
 			for (int i = 0; i < lineList.size(); i++) {
 				TextView textView = new TextView(getContext());
 				textView.setText((String) lineList.get(i));
-				textView.setTextSize(DisplayUtil.dp(20f));
+				textView.setTextSize(DisplayUtil.scaleTextSize(20f));
 				textView.setTextColor(ThemeManager.getInstance().getColor("chart_setting_subtitle_color", ""));
 				textView.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
 				textView.setTypeface(DisplayUtil.typeface);
 				op.addView(textView);
-				LayoutUtil.setBounds(textView, 25, y, 120, 60);
+				LayoutUtil.setFrame(textView, 25, y, 120, 60);
 
 				ColorBarView colorButton = new ColorBarView(getContext());
 				colorButton.setIndex(5);
 				colorButton.setOnSetColorListener(this);
 				colorButton.attachTo(chartContainer, 100);
 				op.addView(colorButton);
-				LayoutUtil.setBounds(colorButton, 170, y + 16, 80, 24);
+				LayoutUtil.setFrame(colorButton, 170, y + 16, 80, 24);
 				colorButtons.add(colorButton);
 
 				y += 70;
@@ -575,7 +575,7 @@ public class IndicatorSettingView extends SettingScrollView implements ChartSett
 			clsv.setOnSetSelectIndexListener(this);
 			clsv.populateList(chartContainer, 260, 93, 136);
 			op.addView(clsv);
-			LayoutUtil.setBounds(clsv, 260, 3, 136, 50);
+			LayoutUtil.setFrame(clsv, 260, 3, 136, 50);
 			carets.add(clsv);
 
 			DropdownView dropdown = new DropdownView(getContext());
@@ -584,10 +584,10 @@ public class IndicatorSettingView extends SettingScrollView implements ChartSett
 			dropdown.setItems(list, chartContainer, 406, 93, 100);
 			dropdowns2.add(dropdown);
 			op.addView(dropdown);
-			LayoutUtil.setBounds(dropdown, 406, 3, 100, 50);
+			LayoutUtil.setFrame(dropdown, 406, 3, 100, 50);
 		} else if (index == CHART_CANDLE_VOLUME) {
 			h = 420;
-			LayoutUtil.setBounds(op, 0, 0, 540, h);
+			LayoutUtil.setFrame(op, 0, 0, 540, h);
 			ArrayList<String> colorListX = (ArrayList<String>) ChartConfig.getInstance().getNestedValue(settings, new String[] { "IndicatorMain", MAIN_CANDLE_VOLUME, "ColorOptions", "OptionTitleTexts" });
 			ArrayList<ArrayList<String>> listList = (ArrayList<ArrayList<String>>) ChartConfig.getInstance().getNestedValue(settings, new String[] { "IndicatorMain", MAIN_CANDLE_VOLUME, "ColorOptions", "OptionFillTexts" });
 			ArrayList<String> optionList = (ArrayList<String>) ChartConfig.getInstance().getNestedValue(settings, new String[] { "IndicatorMain", MAIN_CANDLE_VOLUME, "ConditionOptions", "OptionTitleTexts" });
@@ -597,19 +597,19 @@ public class IndicatorSettingView extends SettingScrollView implements ChartSett
 			for (int i = 0; i < colorListX.size(); i++) {
 				TextView textView = new TextView(getContext());
 				textView.setText((String) colorListX.get(i));
-				textView.setTextSize(DisplayUtil.dp(20f));
+				textView.setTextSize(DisplayUtil.scaleTextSize(20f));
 				textView.setTextColor(ThemeManager.getInstance().getColor("chart_setting_subtitle_color", ""));
 				textView.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
 				textView.setTypeface(DisplayUtil.typeface);
 				op.addView(textView);
-				LayoutUtil.setBounds(textView, 25, y, 120, 60);
+				LayoutUtil.setFrame(textView, 25, y, 120, 60);
 				
 				ColorBarView colorButton = new ColorBarView(getContext());
 				colorButton.setIndex(6);
 				colorButton.setOnSetColorListener(this);
 				colorButton.attachTo(chartContainer, 100);
 				op.addView(colorButton);
-				LayoutUtil.setBounds(colorButton, 170, y + 16, 80, 24);
+				LayoutUtil.setFrame(colorButton, 170, y + 16, 80, 24);
 				colorButtons.add(colorButton);
 				
 				CheckBoxButton checkBox = new CheckBoxButton(getContext());
@@ -624,58 +624,58 @@ public class IndicatorSettingView extends SettingScrollView implements ChartSett
 					}
 				});
 				op.addView(checkBox);
-				LayoutUtil.setBounds(checkBox, 376, y + 17, 40, 40);
+				LayoutUtil.setFrame(checkBox, 376, y + 17, 40, 40);
 				checkBoxes.add(checkBox);
 
 				textView = new TextView(getContext());
 				textView.setText((String) ((ArrayList<String>)listList.get(i)).get(0));
-				textView.setTextSize(DisplayUtil.dp(20f));
+				textView.setTextSize(DisplayUtil.scaleTextSize(20f));
 				textView.setTypeface(DisplayUtil.typeface);
 				textView.setTextColor(ThemeManager.getInstance().getColor("chart_setting_subtitle_color", ""));
 				textView.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
 				op.addView(textView);
-				LayoutUtil.setBounds(textView, 417, y + 4, 170, 60);
+				LayoutUtil.setFrame(textView, 417, y + 4, 170, 60);
 
 				y += 70;
 			}
 
 			TextView textView = new TextView(getContext());
 			textView.setText((String) optionList.get(0));
-			textView.setTextSize(DisplayUtil.dp(20f));
+			textView.setTextSize(DisplayUtil.scaleTextSize(20f));
 			textView.setTypeface(DisplayUtil.typeface);
 			textView.setTextColor(ThemeManager.getInstance().getColor("chart_setting_subtitle_color", ""));
 			textView.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
 			op.addView(textView);
-			LayoutUtil.setBounds(textView, 25, y, 170, 60);
+			LayoutUtil.setFrame(textView, 25, y, 170, 60);
 
 			DropdownView dropdown = new DropdownView(getContext());
 			dropdown.setIndex(6);
 			dropdown.setOnSetSelectIndexListener(this);
 			dropdown.setItems((ArrayList<String>) optionList2.get(0), chartContainer, 205, y-57, 120);
 			op.addView(dropdown);
-			LayoutUtil.setBounds(dropdown, 205, y + 3, 120, 50);
+			LayoutUtil.setFrame(dropdown, 205, y + 3, 120, 50);
 			dropdowns.add(dropdown);
 
 			y += 70;
 			textView = new TextView(getContext());
 			textView.setText((String) optionList.get(1));
-			textView.setTextSize(DisplayUtil.dp(20f));
+			textView.setTextSize(DisplayUtil.scaleTextSize(20f));
 			textView.setTypeface(DisplayUtil.typeface);
 			textView.setTextColor(ThemeManager.getInstance().getColor("chart_setting_subtitle_color", ""));
 			textView.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
 			op.addView(textView);
-			LayoutUtil.setBounds(textView, 25, y, 230, 60);
+			LayoutUtil.setFrame(textView, 25, y, 230, 60);
 
 			dropdown = new DropdownView(getContext());
 			dropdown.setIndex(6);
 			dropdown.setOnSetSelectIndexListener(this);
 			dropdown.setItems((ArrayList<String>) optionList2.get(1), chartContainer, 265, y-107, 150);
 			op.addView(dropdown);
-			LayoutUtil.setBounds(dropdown, 265, y + 3, 150, 50);
+			LayoutUtil.setFrame(dropdown, 265, y + 3, 150, 50);
 			dropdowns.add(dropdown);
 		} else if (index == CHART_PNF) {
 			h = 260;
-			LayoutUtil.setBounds(op, 0, 0, 540, h);
+			LayoutUtil.setFrame(op, 0, 0, 540, h);
 			ArrayList<String> colorListX = (ArrayList<String>) ChartConfig.getInstance().getNestedValue(settings, new String[] { "IndicatorMain", MAIN_PNF, "ColorOptions", "OptionTitleTexts" });
 			ArrayList<String> optionList = (ArrayList<String>) ChartConfig.getInstance().getNestedValue(settings, new String[] { "IndicatorMain", MAIN_PNF, "ConditionOptions", "OptionTitleTexts" });
 
@@ -683,19 +683,19 @@ public class IndicatorSettingView extends SettingScrollView implements ChartSett
 			for (int i = 0; i < colorListX.size(); i++) {
 				TextView textView = new TextView(getContext());
 				textView.setText((String) colorListX.get(i));
-				textView.setTextSize(DisplayUtil.dp(20f));
+				textView.setTextSize(DisplayUtil.scaleTextSize(20f));
 				textView.setTextColor(ThemeManager.getInstance().getColor("chart_setting_subtitle_color", ""));
 				textView.setTypeface(DisplayUtil.typeface);
 				textView.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
 				op.addView(textView);
-				LayoutUtil.setBounds(textView, 25, y, 120, 60);
+				LayoutUtil.setFrame(textView, 25, y, 120, 60);
 				
 				ColorBarView colorButton = new ColorBarView(getContext());
 				colorButton.setIndex(7);
 				colorButton.setOnSetColorListener(this);
 				colorButton.attachTo(chartContainer, 100);
 				op.addView(colorButton);
-				LayoutUtil.setBounds(colorButton, 170, y + 16, 80, 24);
+				LayoutUtil.setFrame(colorButton, 170, y + 16, 80, 24);
 				colorButtons.add(colorButton);
 				
 				y += 70;
@@ -703,7 +703,7 @@ public class IndicatorSettingView extends SettingScrollView implements ChartSett
 			
 			InputSettingRow inputSettingRow = new InputSettingRow(getContext());
 			inputSettingRow.setTitleText((String) optionList.get(0));
-			inputSettingRow.setTitleTextSize(DisplayUtil.dp(titleTextSize));
+			inputSettingRow.setTitleTextSize(DisplayUtil.scaleTextSize(titleTextSize));
 			// 17 is Gravity.CENTER.
 			inputSettingRow.setTitleGravity(17);
 			inputSettingRow.setTitleTypeface(DisplayUtil.typeface);
@@ -717,11 +717,11 @@ public class IndicatorSettingView extends SettingScrollView implements ChartSett
 			inputSettingRow.setMaxLength(1);
 			inputSettingRow.setOnSetValueListener(this);
 			op.addView(inputSettingRow);
-			LayoutUtil.setBounds(inputSettingRow, 25, y, 240, 120);
+			LayoutUtil.setFrame(inputSettingRow, 25, y, 240, 120);
 			inputRows.add(inputSettingRow);
 		} else if (index == CHART_SAMSUN) {
 			h = 140;
-			LayoutUtil.setBounds(op, 0, 0, 540, h);
+			LayoutUtil.setFrame(op, 0, 0, 540, h);
 			ArrayList<String> colorListX = (ArrayList<String>) ChartConfig.getInstance().getNestedValue(settings, new String[] { "IndicatorMain", MAIN_SAMSUN, "ColorOptions", "OptionTitleTexts" });
 			ArrayList<ArrayList<String>> listList = (ArrayList<ArrayList<String>>) ChartConfig.getInstance().getNestedValue(settings, new String[] { "IndicatorMain", MAIN_SAMSUN, "ColorOptions", "OptionFillTexts" });
 
@@ -730,18 +730,18 @@ public class IndicatorSettingView extends SettingScrollView implements ChartSett
 				TextView textView = new TextView(getContext());
 				textView.setText((String) colorListX.get(i));
 				textView.setTypeface(DisplayUtil.typeface);
-				textView.setTextSize(DisplayUtil.dp(20f));
+				textView.setTextSize(DisplayUtil.scaleTextSize(20f));
 				textView.setTextColor(ThemeManager.getInstance().getColor("chart_setting_subtitle_color", ""));
 				textView.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
 				op.addView(textView);
-				LayoutUtil.setBounds(textView, 25, y, 170, 60);
+				LayoutUtil.setFrame(textView, 25, y, 170, 60);
 				
 				ColorBarView colorButton = new ColorBarView(getContext());
 				colorButton.setIndex(8);
 				colorButton.setOnSetColorListener(this);
 				colorButton.attachTo(chartContainer, 100);
 				op.addView(colorButton);
-				LayoutUtil.setBounds(colorButton, 170, y + 16, 80, 24);
+				LayoutUtil.setFrame(colorButton, 170, y + 16, 80, 24);
 				colorButtons.add(colorButton);
 
 				CheckBoxButton checkBox = new CheckBoxButton(getContext());
@@ -756,43 +756,43 @@ public class IndicatorSettingView extends SettingScrollView implements ChartSett
 					}
 				});
 				op.addView(checkBox);
-				LayoutUtil.setBounds(checkBox, 376, y + 17, 40, 40);
+				LayoutUtil.setFrame(checkBox, 376, y + 17, 40, 40);
 				checkBoxes.add(checkBox);
 
 				textView = new TextView(getContext());
 				textView.setText((String) ((ArrayList<String>)listList.get(i)).get(0));
-				textView.setTextSize(DisplayUtil.dp(20f));
+				textView.setTextSize(DisplayUtil.scaleTextSize(20f));
 				textView.setTypeface(DisplayUtil.typeface);
 				textView.setTextColor(ThemeManager.getInstance().getColor("chart_setting_subtitle_color", ""));
 				textView.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
 				op.addView(textView);
-				LayoutUtil.setBounds(textView, 417, y + 4, 170, 60);
+				LayoutUtil.setFrame(textView, 417, y + 4, 170, 60);
 
 				y += 70;
 			}
 		} else if (index == CHART_SWING) {
 			h = 70;
-			LayoutUtil.setBounds(op, 0, 0, 540, h);
+			LayoutUtil.setFrame(op, 0, 0, 540, h);
 			ArrayList<String> colorListX = (ArrayList<String>) ChartConfig.getInstance().getNestedValue(settings, new String[] { "IndicatorMain", MAIN_SWING, "LineOptions", "OptionTitleTexts" });
 			TextView textView = new TextView(getContext());
 			textView.setText((String) colorListX.get(0));
-			textView.setTextSize(DisplayUtil.dp(20f));
+			textView.setTextSize(DisplayUtil.scaleTextSize(20f));
 			textView.setTypeface(DisplayUtil.typeface);
 			textView.setTextColor(ThemeManager.getInstance().getColor("chart_setting_subtitle_color", ""));
 			textView.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
 			op.addView(textView);
-			LayoutUtil.setBounds(textView, 25, 0, 120, 60);
+			LayoutUtil.setFrame(textView, 25, 0, 120, 60);
 
 			ColorBarView colorButton = new ColorBarView(getContext());
 			colorButton.setIndex(9);
 			colorButton.setOnSetColorListener(this);
 			colorButton.attachTo(chartContainer, 100);
 			op.addView(colorButton);
-			LayoutUtil.setBounds(colorButton, 170, 16, 80, 24);
+			LayoutUtil.setFrame(colorButton, 170, 16, 80, 24);
 			colorButtons.add(colorButton);
 		} else if (index == CHART_RENKO) {
 			h = 140;
-			LayoutUtil.setBounds(op, 0, 0, 540, h);
+			LayoutUtil.setFrame(op, 0, 0, 540, h);
 			ArrayList<String> colorListX = (ArrayList<String>) ChartConfig.getInstance().getNestedValue(settings, new String[] { "IndicatorMain", MAIN_RENKO, "ColorOptions", "OptionTitleTexts" });
 			ArrayList<ArrayList<String>> listList = (ArrayList<ArrayList<String>>) ChartConfig.getInstance().getNestedValue(settings, new String[] { "IndicatorMain", MAIN_RENKO, "ColorOptions", "OptionFillTexts" });
 			int y = 0;
@@ -800,18 +800,18 @@ public class IndicatorSettingView extends SettingScrollView implements ChartSett
 				TextView textView = new TextView(getContext());
 				textView.setText((String) colorListX.get(i));
 				textView.setTypeface(DisplayUtil.typeface);
-				textView.setTextSize(DisplayUtil.dp(20f));
+				textView.setTextSize(DisplayUtil.scaleTextSize(20f));
 				textView.setTextColor(ThemeManager.getInstance().getColor("chart_setting_subtitle_color", ""));
 				textView.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
 				op.addView(textView);
-				LayoutUtil.setBounds(textView, 25, y, 120, 60);
+				LayoutUtil.setFrame(textView, 25, y, 120, 60);
 
 				ColorBarView colorButton = new ColorBarView(getContext());
 				colorButton.setIndex(10);
 				colorButton.setOnSetColorListener(this);
 				colorButton.attachTo(chartContainer, 100);
 				op.addView(colorButton);
-				LayoutUtil.setBounds(colorButton, 170, y + 16, 80, 24);
+				LayoutUtil.setFrame(colorButton, 170, y + 16, 80, 24);
 				colorButtons.add(colorButton);
 				
 				CheckBoxButton checkBox = new CheckBoxButton(getContext());
@@ -826,23 +826,23 @@ public class IndicatorSettingView extends SettingScrollView implements ChartSett
 					}
 				});
 				op.addView(checkBox);
-				LayoutUtil.setBounds(checkBox, 376, y + 17, 40, 40);
+				LayoutUtil.setFrame(checkBox, 376, y + 17, 40, 40);
 				checkBoxes.add(checkBox);
 
 				textView = new TextView(getContext());
 				textView.setText((String) ((ArrayList<String>)listList.get(i)).get(0));
-				textView.setTextSize(DisplayUtil.dp(20f));
+				textView.setTextSize(DisplayUtil.scaleTextSize(20f));
 				textView.setTypeface(DisplayUtil.typeface);
 				textView.setTextColor(ThemeManager.getInstance().getColor("chart_setting_subtitle_color", ""));
 				textView.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
 				op.addView(textView);
-				LayoutUtil.setBounds(textView, 417, y + 4, 170, 60);
+				LayoutUtil.setFrame(textView, 417, y + 4, 170, 60);
 
 				y += 70;
 			}
 		} else if (index == CHART_KAGI) {
 			h = 210;
-			LayoutUtil.setBounds(op, 0, 0, 540, h);
+			LayoutUtil.setFrame(op, 0, 0, 540, h);
 			ArrayList<String> colorListX = (ArrayList<String>) ChartConfig.getInstance().getNestedValue(settings, new String[] { "IndicatorMain", MAIN_KAGI, "ColorOptions", "OptionTitleTexts" });
 			ArrayList<String> optionList = (ArrayList<String>) ChartConfig.getInstance().getNestedValue(settings, new String[] { "IndicatorMain", MAIN_KAGI, "ConditionOptions", "OptionTitleTexts" });
 
@@ -851,18 +851,18 @@ public class IndicatorSettingView extends SettingScrollView implements ChartSett
 				TextView textView = new TextView(getContext());
 				textView.setText((String) colorListX.get(i));
 				textView.setTypeface(DisplayUtil.typeface);
-				textView.setTextSize(DisplayUtil.dp(20f));
+				textView.setTextSize(DisplayUtil.scaleTextSize(20f));
 				textView.setTextColor(ThemeManager.getInstance().getColor("chart_setting_subtitle_color", ""));
 				textView.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
 				op.addView(textView);
-				LayoutUtil.setBounds(textView, 25, y, 120, 60);
+				LayoutUtil.setFrame(textView, 25, y, 120, 60);
 				
 				ColorBarView colorButton = new ColorBarView(getContext());
 				colorButton.setIndex(11);
 				colorButton.setOnSetColorListener(this);
 				colorButton.attachTo(chartContainer, 100);
 				op.addView(colorButton);
-				LayoutUtil.setBounds(colorButton, 170, y + 16, 80, 24);
+				LayoutUtil.setFrame(colorButton, 170, y + 16, 80, 24);
 				colorButtons.add(colorButton);
 				
 				y += 70;
@@ -870,7 +870,7 @@ public class IndicatorSettingView extends SettingScrollView implements ChartSett
 			
 			InputSettingRow inputSettingRow = new InputSettingRow(getContext());
 			inputSettingRow.setTitleText((String) optionList.get(0));
-			inputSettingRow.setTitleTextSize(DisplayUtil.dp(titleTextSize));
+			inputSettingRow.setTitleTextSize(DisplayUtil.scaleTextSize(titleTextSize));
 			inputSettingRow.setTitleGravity(17);
 			inputSettingRow.setTitleTypeface(DisplayUtil.typeface);
 			inputSettingRow.setTitleTextColor(ThemeManager.getInstance().getColor("chart_setting_subtitle_color", ""));
@@ -883,11 +883,11 @@ public class IndicatorSettingView extends SettingScrollView implements ChartSett
 			inputSettingRow.setInputType(InputType.TYPE_NUMBER_FLAG_DECIMAL | InputType.TYPE_CLASS_NUMBER);
 			inputSettingRow.setOnSetValueListener(this);
 			op.addView(inputSettingRow);
-			LayoutUtil.setBounds(inputSettingRow, 25, y, 240, 120);
+			LayoutUtil.setFrame(inputSettingRow, 25, y, 240, 120);
 			inputRows.add(inputSettingRow);
 		} else if (index == CHART_VARIANCE) {
 			h = 420;
-			LayoutUtil.setBounds(op, 0, 0, 540, h);
+			LayoutUtil.setFrame(op, 0, 0, 540, h);
 			ArrayList<String> colorListX = (ArrayList<String>) ChartConfig.getInstance().getNestedValue(settings, new String[] { "IndicatorMain", MAIN_VARIANCE, "ColorOptions", "OptionTitleTexts" });
 			ArrayList<String> optionList = (ArrayList<String>) ChartConfig.getInstance().getNestedValue(settings, new String[] { "IndicatorMain", MAIN_VARIANCE, "ConditionOptions", "OptionTitleTexts" });
 			ArrayList<ArrayList<String>> optionList2 = (ArrayList<ArrayList<String>>) ChartConfig.getInstance().getNestedValue(settings, new String[] { "IndicatorMain", MAIN_VARIANCE, "ConditionOptions", "OptionValues" });
@@ -896,19 +896,19 @@ public class IndicatorSettingView extends SettingScrollView implements ChartSett
 			for (int i = 0; i < colorListX.size(); i++) {
 				TextView textView = new TextView(getContext());
 				textView.setText((String) colorListX.get(i));
-				textView.setTextSize(DisplayUtil.dp(20f));
+				textView.setTextSize(DisplayUtil.scaleTextSize(20f));
 				textView.setTypeface(DisplayUtil.typeface);
 				textView.setTextColor(ThemeManager.getInstance().getColor("chart_setting_subtitle_color", ""));
 				textView.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
 				op.addView(textView);
-				LayoutUtil.setBounds(textView, 25, y, 120, 60);
+				LayoutUtil.setFrame(textView, 25, y, 120, 60);
 				
 				ColorBarView colorButton = new ColorBarView(getContext());
 				colorButton.setIndex(12);
 				colorButton.setOnSetColorListener(this);
 				colorButton.attachTo(chartContainer, 100);
 				op.addView(colorButton);
-				LayoutUtil.setBounds(colorButton, 170, y + 16, 80, 24);
+				LayoutUtil.setFrame(colorButton, 170, y + 16, 80, 24);
 				colorButtons.add(colorButton);
 				
 				y += 70;
@@ -916,41 +916,41 @@ public class IndicatorSettingView extends SettingScrollView implements ChartSett
 			
 			TextView textView = new TextView(getContext());
 			textView.setText((String) optionList.get(0));
-			textView.setTextSize(DisplayUtil.dp(20f));
+			textView.setTextSize(DisplayUtil.scaleTextSize(20f));
 			textView.setTypeface(DisplayUtil.typeface);
 			textView.setTextColor(ThemeManager.getInstance().getColor("chart_setting_subtitle_color", ""));
 			textView.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
 			op.addView(textView);
-			LayoutUtil.setBounds(textView, 25, y, 170, 60);
+			LayoutUtil.setFrame(textView, 25, y, 170, 60);
 
 			DropdownView dropdown = new DropdownView(getContext());
 			dropdown.setIndex(12);
 			dropdown.setOnSetSelectIndexListener(this);
 			dropdown.setItems((ArrayList<String>) optionList2.get(0), chartContainer, 205, y-57, 120);
 			op.addView(dropdown);
-			LayoutUtil.setBounds(dropdown, 205, y + 3, 120, 50);
+			LayoutUtil.setFrame(dropdown, 205, y + 3, 120, 50);
 			dropdowns.add(dropdown);
 
 			y += 70;
 			textView = new TextView(getContext());
 			textView.setText((String) optionList.get(1));
-			textView.setTextSize(DisplayUtil.dp(20f));
+			textView.setTextSize(DisplayUtil.scaleTextSize(20f));
 			textView.setTypeface(DisplayUtil.typeface);
 			textView.setTextColor(ThemeManager.getInstance().getColor("chart_setting_subtitle_color", ""));
 			textView.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
 			op.addView(textView);
-			LayoutUtil.setBounds(textView, 25, y, 230, 60);
+			LayoutUtil.setFrame(textView, 25, y, 230, 60);
 
 			dropdown = new DropdownView(getContext());
 			dropdown.setIndex(12);
 			dropdown.setOnSetSelectIndexListener(this);
 			dropdown.setItems((ArrayList<String>) optionList2.get(1), chartContainer, 265, y-107, 150);
 			op.addView(dropdown);
-			LayoutUtil.setBounds(dropdown, 265, y + 3, 150, 50);
+			LayoutUtil.setFrame(dropdown, 265, y + 3, 150, 50);
 			dropdowns.add(dropdown);
 		} else if (index == CHART_REVERSE_CLOCK) {
 			h = 350;
-			LayoutUtil.setBounds(op, 0, 0, 540, h);
+			LayoutUtil.setFrame(op, 0, 0, 540, h);
 			ArrayList<String> colorListX = (ArrayList<String>) ChartConfig.getInstance().getNestedValue(settings, new String[] { "IndicatorMain", MAIN_REVERSE_CLOCK, "ColorOptions", "OptionTitleTexts" });
 			ArrayList<String> optionList = (ArrayList<String>) ChartConfig.getInstance().getNestedValue(settings, new String[] { "IndicatorMain", MAIN_REVERSE_CLOCK, "ConditionOptions", "OptionTitleTexts" });
 
@@ -958,19 +958,19 @@ public class IndicatorSettingView extends SettingScrollView implements ChartSett
 			for (int i = 0; i < colorListX.size(); i++) {
 				TextView textView = new TextView(getContext());
 				textView.setText((String) colorListX.get(i));
-				textView.setTextSize(DisplayUtil.dp(20f));
+				textView.setTextSize(DisplayUtil.scaleTextSize(20f));
 				textView.setTypeface(DisplayUtil.typeface);
 				textView.setTextColor(ThemeManager.getInstance().getColor("chart_setting_subtitle_color", ""));
 				textView.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
 				op.addView(textView);
-				LayoutUtil.setBounds(textView, 25, y, 120, 60);
+				LayoutUtil.setFrame(textView, 25, y, 120, 60);
 				
 				ColorBarView colorButton = new ColorBarView(getContext());
 				colorButton.setIndex(13);
 				colorButton.setOnSetColorListener(this);
 				colorButton.attachTo(chartContainer, 100);
 				op.addView(colorButton);
-				LayoutUtil.setBounds(colorButton, 170, y + 16, 80, 24);
+				LayoutUtil.setFrame(colorButton, 170, y + 16, 80, 24);
 				colorButtons.add(colorButton);
 				
 				y += 70;
@@ -978,7 +978,7 @@ public class IndicatorSettingView extends SettingScrollView implements ChartSett
 			
 			InputSettingRow inputSettingRow = new InputSettingRow(getContext());
 			inputSettingRow.setTitleText((String) optionList.get(0));
-			inputSettingRow.setTitleTextSize(DisplayUtil.dp(titleTextSize));
+			inputSettingRow.setTitleTextSize(DisplayUtil.scaleTextSize(titleTextSize));
 			inputSettingRow.setTitleGravity(17);
 			inputSettingRow.setTitleTypeface(DisplayUtil.typeface);
 			inputSettingRow.setTitleTextColor(ThemeManager.getInstance().getColor("chart_setting_subtitle_color", ""));
@@ -991,7 +991,7 @@ public class IndicatorSettingView extends SettingScrollView implements ChartSett
 			inputSettingRow.setMaxLength(3);
 			inputSettingRow.setOnSetValueListener(this);
 			op.addView(inputSettingRow);
-			LayoutUtil.setBounds(inputSettingRow, 25, y, 240, 120);
+			LayoutUtil.setFrame(inputSettingRow, 25, y, 240, 120);
 			inputRows.add(inputSettingRow);
 		}
 
@@ -1053,7 +1053,7 @@ public class IndicatorSettingView extends SettingScrollView implements ChartSett
 	public void setBarChartWithProperty(IndicatorInfo info) {
 		// The bar panel at row 1 must already be built. getColorList must return at least one
 		// string per color bar, since strings are read by position.
-		ArrayList<String> optionStrings = ThemeManager.getInstance().getColorList(info.paletteName, info.colors);
+		ArrayList<String> optionStrings = ThemeManager.getInstance().getColorList(info.paletteName, info.color);
 		OptionPanel op = (OptionPanel)((ChartSettingRow)contentLayout.getChildAt(1)).getContentView().getChildAt(0);
 		ArrayList<ColorBarView> colorBars = (ArrayList<ColorBarView>) OptionPanel.getMap(op).get(OptionPanel.KEY_COLOR);
 		
@@ -1070,7 +1070,7 @@ public class IndicatorSettingView extends SettingScrollView implements ChartSett
 		// the first dropdown gets index 1, and 12 % 10 = 2 gives the second dropdown index 2. A
 		// tens part other than 10 (0, 20, ...) selects index 0, and a units digit other than 1 or
 		// 2 selects index 0.
-		int optionIndex = info.optionIndex;
+		int optionIndex = info.option;
 		int option10 = optionIndex - optionIndex % 10;
 		
 		if (option10 == 10) {
@@ -1079,7 +1079,7 @@ public class IndicatorSettingView extends SettingScrollView implements ChartSett
 			((DropdownView) selections.get(0)).setSelectedIndex(0);
 		}
 		
-		int option = (int) (info.optionIndex % 10);
+		int option = (int) (info.option % 10);
 		
 		switch (option) {
 		case 1:
@@ -1096,7 +1096,7 @@ public class IndicatorSettingView extends SettingScrollView implements ChartSett
 	
 
 	public void setCandleChartWithProperty(IndicatorInfo info) {
-		ArrayList<String> optionStrings = ThemeManager.getInstance().getColorList(info.paletteName, info.colors);
+		ArrayList<String> optionStrings = ThemeManager.getInstance().getColorList(info.paletteName, info.color);
 		OptionPanel op = (OptionPanel)((ChartSettingRow)contentLayout.getChildAt(0)).getContentView().getChildAt(0);
 		ArrayList<ColorBarView> colorBars = (ArrayList<ColorBarView>) OptionPanel.getMap(op).get(OptionPanel.KEY_COLOR);
 		
@@ -1113,8 +1113,8 @@ public class IndicatorSettingView extends SettingScrollView implements ChartSett
 			CheckBoxButton cbv = (CheckBoxButton) checkBoxes.get(i);
 			// A null or empty fillChosen turns all fills on. Otherwise it needs one Boolean per
 			// checkbox, read by position.
-			if (info.fillChosen != null && info.fillChosen.size() > 0) {
-				cbv.setChosen( ((Boolean) info.fillChosen.get(i)).booleanValue());
+			if (info.fillOption != null && info.fillOption.size() > 0) {
+				cbv.setChosen( ((Boolean) info.fillOption.get(i)).booleanValue());
 			} else {
 				cbv.setChosen(true);
 			}
@@ -1122,7 +1122,7 @@ public class IndicatorSettingView extends SettingScrollView implements ChartSett
 		
 		ArrayList<DropdownView> selections = (ArrayList<DropdownView>) OptionPanel.getMap(op).get(OptionPanel.KEY_OPTION);
 		
-		int optionIndex = info.optionIndex;
+		int optionIndex = info.option;
 		int option10 = optionIndex - optionIndex % 10;
 		
 		if (option10 == 10) {
@@ -1131,7 +1131,7 @@ public class IndicatorSettingView extends SettingScrollView implements ChartSett
 			((DropdownView) selections.get(0)).setSelectedIndex(0);
 		}
 		
-		int option = (int) (info.optionIndex % 10);
+		int option = (int) (info.option % 10);
 		switch (option) {
 		case 1:
 			((DropdownView) selections.get(1)).setSelectedIndex(1);
@@ -1146,7 +1146,7 @@ public class IndicatorSettingView extends SettingScrollView implements ChartSett
 	}
 
 	public void setCandleVolumeChartWithProperty(IndicatorInfo info) {
-		ArrayList<String> optionStrings = ThemeManager.getInstance().getColorList(info.paletteName, info.colors);
+		ArrayList<String> optionStrings = ThemeManager.getInstance().getColorList(info.paletteName, info.color);
 		// Reads row 6's panel without checking that it exists, so it relies on buildOptionPanel
 		// having run for that row.
 		OptionPanel op = (OptionPanel)((ChartSettingRow)contentLayout.getChildAt(6)).getContentView().getChildAt(0);
@@ -1163,14 +1163,14 @@ public class IndicatorSettingView extends SettingScrollView implements ChartSett
 		
 		for (int i = 0; i < checkBoxes.size(); i++) {
 			CheckBoxButton cbv = (CheckBoxButton) checkBoxes.get(i);
-			if (info.fillChosen != null && info.fillChosen.size() > 0) {
-				cbv.setChosen( ((Boolean) info.fillChosen.get(i)).booleanValue());
+			if (info.fillOption != null && info.fillOption.size() > 0) {
+				cbv.setChosen( ((Boolean) info.fillOption.get(i)).booleanValue());
 			} else {
 				cbv.setChosen(true);
 			}
 		}
 		
-		int optionIndex = info.optionIndex;
+		int optionIndex = info.option;
 		int option10 = optionIndex - optionIndex % 10;
 		
 		if (option10 == 10) {
@@ -1179,7 +1179,7 @@ public class IndicatorSettingView extends SettingScrollView implements ChartSett
 			((DropdownView) selections.get(0)).setSelectedIndex(0);
 		}
 		
-		int option = (int) (info.optionIndex % 10);
+		int option = (int) (info.option % 10);
 		
 		switch (option) {
 		case 1:
@@ -1195,7 +1195,7 @@ public class IndicatorSettingView extends SettingScrollView implements ChartSett
 	}
 
 	public void setLineChartWithProperty(IndicatorInfo info) {
-		ArrayList<String> optionStrings = ThemeManager.getInstance().getColorList(info.paletteName, info.colors);
+		ArrayList<String> optionStrings = ThemeManager.getInstance().getColorList(info.paletteName, info.color);
 		OptionPanel op = (OptionPanel)((ChartSettingRow)contentLayout.getChildAt(2)).getContentView().getChildAt(0);
 		ArrayList<ColorBarView> colorBars = (ArrayList<ColorBarView>) OptionPanel.getMap(op).get(OptionPanel.KEY_COLOR);
 		ArrayList<ComboLineSettingView> carets = (ArrayList<ComboLineSettingView>) OptionPanel.getMap(op).get(OptionPanel.KEY_THICKNESS);
@@ -1205,10 +1205,10 @@ public class IndicatorSettingView extends SettingScrollView implements ChartSett
 		ComboLineSettingView clsv = (ComboLineSettingView) carets.get(0);
 		// Thickness is 1-based and the picker is 0-based, so thickness 3 selects index 2. The int
 		// cast truncates, so 2.7 selects index 1.
-		clsv.setSelectedIndex((int)info.thickness - 1);
+		clsv.setSelectedIndex((int)info.lineWidth - 1);
 		selections = (ArrayList<DropdownView>) OptionPanel.getMap(op).get(OptionPanel.KEY_TYPE);
 		// Any non-empty dash list selects the second style entry; null or empty selects the first.
-		if (info.dashes != null && info.dashes.size() > 0)  {
+		if (info.dashOption != null && info.dashOption.size() > 0)  {
 			((DropdownView) selections.get(0)).setSelectedIndex(1);
 		} else {
 			((DropdownView) selections.get(0)).setSelectedIndex(0);
@@ -1216,7 +1216,7 @@ public class IndicatorSettingView extends SettingScrollView implements ChartSett
 	}
 	
 	public void setStairChartWithProperty(IndicatorInfo info) {
-		ArrayList<String> optionStrings = ThemeManager.getInstance().getColorList(info.paletteName, info.colors);
+		ArrayList<String> optionStrings = ThemeManager.getInstance().getColorList(info.paletteName, info.color);
 		OptionPanel op = (OptionPanel)((ChartSettingRow)contentLayout.getChildAt(3)).getContentView().getChildAt(0);
 		ArrayList<ColorBarView> colorBars = (ArrayList<ColorBarView>) OptionPanel.getMap(op).get(OptionPanel.KEY_COLOR);
 		ArrayList<DropdownView> selections = (ArrayList<DropdownView>) OptionPanel.getMap(op).get(OptionPanel.KEY_OPTION);
@@ -1228,7 +1228,7 @@ public class IndicatorSettingView extends SettingScrollView implements ChartSett
 			}
 		}
 		
-		int optionIndex = info.optionIndex;
+		int optionIndex = info.option;
 		int option10 = optionIndex - optionIndex % 10;
 		
 		if (option10 == 10) {
@@ -1237,7 +1237,7 @@ public class IndicatorSettingView extends SettingScrollView implements ChartSett
 			((DropdownView) selections.get(0)).setSelectedIndex(0);
 		}
 		
-		int option = (int) (info.optionIndex % 10);
+		int option = (int) (info.option % 10);
 		
 		switch (option) {
 		case 1:
@@ -1253,7 +1253,7 @@ public class IndicatorSettingView extends SettingScrollView implements ChartSett
 	}
 	
 	public void setCloseChartWithProperty(IndicatorInfo info) {
-		ArrayList<String> optionStrings = ThemeManager.getInstance().getColorList(info.paletteName, info.colors);
+		ArrayList<String> optionStrings = ThemeManager.getInstance().getColorList(info.paletteName, info.color);
 		OptionPanel op = (OptionPanel)((ChartSettingRow)contentLayout.getChildAt(4)).getContentView().getChildAt(0);
 		ArrayList<ColorBarView> colorBars = (ArrayList<ColorBarView>) OptionPanel.getMap(op).get(OptionPanel.KEY_COLOR);
 		
@@ -1266,9 +1266,9 @@ public class IndicatorSettingView extends SettingScrollView implements ChartSett
 		
 		ArrayList<ComboLineSettingView> carets = (ArrayList<ComboLineSettingView>) OptionPanel.getMap(op).get(OptionPanel.KEY_THICKNESS);
 		ComboLineSettingView clsv = (ComboLineSettingView) carets.get(0);
-		clsv.setSelectedIndex((int) info.thickness - 1);
+		clsv.setSelectedIndex((int) info.lineWidth - 1);
 		ArrayList<DropdownView> selections = (ArrayList<DropdownView>) OptionPanel.getMap(op).get(OptionPanel.KEY_TYPE);
-		if (info.dashes != null && info.dashes.size() > 0) {
+		if (info.dashOption != null && info.dashOption.size() > 0) {
 			((DropdownView) selections.get(0)).setSelectedIndex(1);
 		} else {
 			((DropdownView) selections.get(0)).setSelectedIndex(0);
@@ -1276,7 +1276,7 @@ public class IndicatorSettingView extends SettingScrollView implements ChartSett
 	}
 
 	public void setFlowChartWithProperty(IndicatorInfo info) {
-		ArrayList<String> optionStrings = ThemeManager.getInstance().getColorList(info.paletteName, info.colors);
+		ArrayList<String> optionStrings = ThemeManager.getInstance().getColorList(info.paletteName, info.color);
 		OptionPanel op = (OptionPanel)((ChartSettingRow)contentLayout.getChildAt(5)).getContentView().getChildAt(0);
 		ArrayList<ColorBarView> colorBars = (ArrayList<ColorBarView>) OptionPanel.getMap(op).get(OptionPanel.KEY_COLOR);
 		ArrayList<ComboLineSettingView> carets = (ArrayList<ComboLineSettingView>) OptionPanel.getMap(op).get(OptionPanel.KEY_THICKNESS);
@@ -1290,9 +1290,9 @@ public class IndicatorSettingView extends SettingScrollView implements ChartSett
 		}
 		
 		ComboLineSettingView clsv = (ComboLineSettingView) carets.get(0);
-		clsv.setSelectedIndex((int) info.thickness - 1);
+		clsv.setSelectedIndex((int) info.lineWidth - 1);
 		selections = (ArrayList<DropdownView>) OptionPanel.getMap(op).get(OptionPanel.KEY_TYPE);
-		if (info.dashes != null && info.dashes.size() > 0) {
+		if (info.dashOption != null && info.dashOption.size() > 0) {
 			((DropdownView) selections.get(0)).setSelectedIndex(1);
 		} else {
 			((DropdownView) selections.get(0)).setSelectedIndex(0);
@@ -1309,7 +1309,7 @@ public class IndicatorSettingView extends SettingScrollView implements ChartSett
 		OptionPanel op = (OptionPanel)((ChartSettingRow)contentLayout.getChildAt(7)).getContentView().getChildAt(0);
 
 		ArrayList<ColorBarView> colorBars = (ArrayList<ColorBarView>) OptionPanel.getMap(op).get(OptionPanel.KEY_COLOR);
-		ArrayList<String> optionStrings = ThemeManager.getInstance().getColorList(info.paletteName, info.colors);
+		ArrayList<String> optionStrings = ThemeManager.getInstance().getColorList(info.paletteName, info.color);
 		for (int i = 0; i < colorBars.size(); i++) {
 			ColorBarView cbv = (ColorBarView) colorBars.get(i);
 			if (cbv != null) {
@@ -1336,7 +1336,7 @@ public class IndicatorSettingView extends SettingScrollView implements ChartSett
 	}
 	
 	public void setSamsunChartWithProperty(IndicatorInfo info) {
-		ArrayList<String> optionStrings = ThemeManager.getInstance().getColorList(info.paletteName, info.colors);
+		ArrayList<String> optionStrings = ThemeManager.getInstance().getColorList(info.paletteName, info.color);
 		OptionPanel op = (OptionPanel)((ChartSettingRow)contentLayout.getChildAt(8)).getContentView().getChildAt(0);
 		ArrayList<ColorBarView> colorBars = (ArrayList<ColorBarView>) OptionPanel.getMap(op).get(OptionPanel.KEY_COLOR);
 		
@@ -1351,8 +1351,8 @@ public class IndicatorSettingView extends SettingScrollView implements ChartSett
 		
 		for (int i = 0; i < checkBoxes.size(); i++) {
 			CheckBoxButton cbv = (CheckBoxButton) checkBoxes.get(i);
-			if (info.fillChosen != null && info.fillChosen.size() > 0) {
-				cbv.setChosen( ((Boolean) info.fillChosen.get(i)).booleanValue());
+			if (info.fillOption != null && info.fillOption.size() > 0) {
+				cbv.setChosen( ((Boolean) info.fillOption.get(i)).booleanValue());
 			} else {
 				cbv.setChosen(true);
 			}
@@ -1360,7 +1360,7 @@ public class IndicatorSettingView extends SettingScrollView implements ChartSett
 	}
 	
 	public void setSwingChartWithProperty(IndicatorInfo info) {
-		ArrayList<String> colorStrings = ThemeManager.getInstance().getColorList(info.paletteName, info.colors);
+		ArrayList<String> colorStrings = ThemeManager.getInstance().getColorList(info.paletteName, info.color);
 		OptionPanel op = (OptionPanel)((ChartSettingRow)contentLayout.getChildAt(9)).getContentView().getChildAt(0);
 		ArrayList<ColorBarView> colorBars = (ArrayList<ColorBarView>) OptionPanel.getMap(op).get(OptionPanel.KEY_COLOR);
 		ColorBarView view = (ColorBarView) colorBars.get(0);
@@ -1368,7 +1368,7 @@ public class IndicatorSettingView extends SettingScrollView implements ChartSett
 	}
 	
 	public void setRenkoChartWithProperty(IndicatorInfo info) {
-		ArrayList<String> optionStrings = ThemeManager.getInstance().getColorList(info.paletteName, info.colors);
+		ArrayList<String> optionStrings = ThemeManager.getInstance().getColorList(info.paletteName, info.color);
 		OptionPanel op = (OptionPanel)((ChartSettingRow)contentLayout.getChildAt(10)).getContentView().getChildAt(0);
 		ArrayList<ColorBarView> colorBars = (ArrayList<ColorBarView>) OptionPanel.getMap(op).get(OptionPanel.KEY_COLOR);
 		
@@ -1383,8 +1383,8 @@ public class IndicatorSettingView extends SettingScrollView implements ChartSett
 		
 		for (int i = 0; i < checkBoxes.size(); i++) {
 			CheckBoxButton cbv = (CheckBoxButton) checkBoxes.get(i);
-			if (info.fillChosen != null && info.fillChosen.size() > 0) {
-				cbv.setChosen( ((Boolean) info.fillChosen.get(i)).booleanValue());
+			if (info.fillOption != null && info.fillOption.size() > 0) {
+				cbv.setChosen( ((Boolean) info.fillOption.get(i)).booleanValue());
 			} else {
 				cbv.setChosen(true);
 			}
@@ -1392,7 +1392,7 @@ public class IndicatorSettingView extends SettingScrollView implements ChartSett
 	}
 	
 	public void setKagiChartWithProperty(IndicatorInfo info, Number value) {
-		ArrayList<String> optionStrings = ThemeManager.getInstance().getColorList(info.paletteName, info.colors);
+		ArrayList<String> optionStrings = ThemeManager.getInstance().getColorList(info.paletteName, info.color);
 		OptionPanel op = (OptionPanel)((ChartSettingRow)contentLayout.getChildAt(11)).getContentView().getChildAt(0);
 
 		ArrayList<ColorBarView> colorBars = (ArrayList<ColorBarView>) OptionPanel.getMap(op).get(OptionPanel.KEY_COLOR);
@@ -1423,7 +1423,7 @@ public class IndicatorSettingView extends SettingScrollView implements ChartSett
 	}
 	
 	public void setReverseClockChartWithProperty(IndicatorInfo info, Number value) {
-		ArrayList<String> optionStrings = ThemeManager.getInstance().getColorList(info.paletteName, info.colors);
+		ArrayList<String> optionStrings = ThemeManager.getInstance().getColorList(info.paletteName, info.color);
 		OptionPanel op = (OptionPanel) ((ChartSettingRow) contentLayout.getChildAt(13)).getContentView().getChildAt(0);
 	
 		ArrayList<ColorBarView> colorBars = (ArrayList<ColorBarView>) OptionPanel.getMap(op).get(OptionPanel.KEY_COLOR);
@@ -1454,7 +1454,7 @@ public class IndicatorSettingView extends SettingScrollView implements ChartSett
 	}
 
 	public void setVarianceChartWithProperty(IndicatorInfo info) {
-		ArrayList<String> optionStrings = ThemeManager.getInstance().getColorList(info.paletteName, info.colors);
+		ArrayList<String> optionStrings = ThemeManager.getInstance().getColorList(info.paletteName, info.color);
 		OptionPanel op = (OptionPanel)((ChartSettingRow)contentLayout.getChildAt(12)).getContentView().getChildAt(0);
 		ArrayList<ColorBarView> colorBars = (ArrayList<ColorBarView>) OptionPanel.getMap(op).get(OptionPanel.KEY_COLOR);
 		ArrayList<DropdownView> selections = (ArrayList<DropdownView>) OptionPanel.getMap(op).get(OptionPanel.KEY_OPTION);
@@ -1466,7 +1466,7 @@ public class IndicatorSettingView extends SettingScrollView implements ChartSett
 			}
 		}
 		
-		int optionIndex = info.optionIndex;
+		int optionIndex = info.option;
 		int option10 = optionIndex - optionIndex % 10;
 		
 		if (option10 == 10) {
@@ -1475,7 +1475,7 @@ public class IndicatorSettingView extends SettingScrollView implements ChartSett
 			((DropdownView) selections.get(0)).setSelectedIndex(0);
 		}
 		
-		int option = (int) (info.optionIndex % 10);
+		int option = (int) (info.option % 10);
 		
 		switch (option) {
 		case 1:
@@ -1505,28 +1505,28 @@ public class IndicatorSettingView extends SettingScrollView implements ChartSett
 			// A null or empty colors list is replaced with "" placeholders, one per color bar, so
 			// set(k) has a slot to write. set does not grow a list, so an existing list must
 			// already hold one entry per color bar.
-			if (info.colors == null || info.colors.size() < 1) {
-				info.colors = new ArrayList<String>();
+			if (info.color == null || info.color.size() < 1) {
+				info.color = new ArrayList<String>();
 				for (int k = 0; k < colorCount; k++)
-					info.colors.add("");
+					info.color.add("");
 			}
 			for (int k = 0; k < colorCount; k++) {
 				ColorBarView cbv = (ColorBarView) colorViews.get(k);
-				info.colors.set(k, cbv.getColor());
+				info.color.set(k, cbv.getColor());
 			}
 
 			ArrayList<CheckBoxButton> checkBoxes = (ArrayList<CheckBoxButton>) OptionPanel.getMap(op).get(OptionPanel.KEY_FILL);
 			int checkBoxCount = checkBoxes.size();
 			// A null or empty fillChosen defaults to all true before being overwritten from the
 			// checkboxes. An existing list must hold one entry per checkbox, since set() is used.
-			if (info.fillChosen == null || info.fillChosen.size() == 0) {
-				info.fillChosen = new ArrayList<Boolean>();
+			if (info.fillOption == null || info.fillOption.size() == 0) {
+				info.fillOption = new ArrayList<Boolean>();
 				for (int k = 0; k < checkBoxCount; k++)
-					info.fillChosen.add(Boolean.valueOf(true));
+					info.fillOption.add(Boolean.valueOf(true));
 			}
 			for (int k = 0; k < checkBoxCount; k++) {
 				CheckBoxButton cbv = (CheckBoxButton) checkBoxes.get(k);
-				info.fillChosen.set(k, Boolean.valueOf(cbv.getChosen()));
+				info.fillOption.set(k, Boolean.valueOf(cbv.getChosen()));
 			}
 			
 			// The two condition dropdowns are packed into one number. The first adds 10 when at
@@ -1543,67 +1543,67 @@ public class IndicatorSettingView extends SettingScrollView implements ChartSett
 			int m = ((DropdownView) selections.get(1)).getSelectedIndex();
 			switch (m) {
 			case 1:
-				info.optionIndex = n + 1;
+				info.option = n + 1;
 				break;
 			case 2:
-				info.optionIndex = n + 2;
+				info.option = n + 2;
 				break;
 			default:
-				info.optionIndex = n;
+				info.option = n;
 				break;
 			}
 		}
 		else if (type == CHART_BAR) {
 			ArrayList<ColorBarView> colorViews = (ArrayList<ColorBarView>) OptionPanel.getMap(op).get(OptionPanel.KEY_COLOR);
 			int colorCount = colorViews.size();
-			if (info.colors == null || info.colors.size() < 1) {
-				info.colors = new ArrayList<String>();
+			if (info.color == null || info.color.size() < 1) {
+				info.color = new ArrayList<String>();
 				for (int k = 0; k < colorCount; k++)
-					info.colors.add("");
+					info.color.add("");
 			}
 			for (int k = 0; k < colorCount; k++) {
 				ColorBarView cbv = (ColorBarView) colorViews.get(k);
-				info.colors.set(k, cbv.getColor());
+				info.color.set(k, cbv.getColor());
 			}
 		}
 		else if (type == CHART_LINE) {
-			if (info.colors == null || info.colors.size() < 1) {
-				info.colors = new ArrayList<String>();
-				info.colors.add("");
+			if (info.color == null || info.color.size() < 1) {
+				info.color = new ArrayList<String>();
+				info.color.add("");
 			}
 			
 			ArrayList<ColorBarView> cList = (ArrayList<ColorBarView>) OptionPanel.getMap(op).get(OptionPanel.KEY_COLOR);
 			ColorBarView current = (ColorBarView) cList.get(0);
-			info.colors.set(0, current.getColor());
+			info.color.set(0, current.getColor());
 			
 			ArrayList<ComboLineSettingView> clsvList = (ArrayList<ComboLineSettingView>) OptionPanel.getMap(op).get(OptionPanel.KEY_THICKNESS);
 			// The picker is 0-based and thickness is 1-based, so picker index 2 stores thickness
 			// 3.
-			info.thickness = clsvList.get(0).getSelectedIndex() + 1;
+			info.lineWidth = clsvList.get(0).getSelectedIndex() + 1;
 			
 			ArrayList<DropdownView> selections = (ArrayList<DropdownView>) OptionPanel.getMap(op).get(OptionPanel.KEY_TYPE);
 			// dashes is rebuilt on every save. The solid style leaves it empty, and any other
 			// style stores four 2s. The setters only test whether the list is non-empty, so the
 			// values themselves are never read back in this class.
-			info.dashes = new ArrayList<Float>();
+			info.dashOption = new ArrayList<Float>();
 			if (selections.get(0).getSelectedIndex() != 0) {
-				info.dashes.add(Float.valueOf(2));
-				info.dashes.add(Float.valueOf(2));
-				info.dashes.add(Float.valueOf(2));
-				info.dashes.add(Float.valueOf(2));
+				info.dashOption.add(Float.valueOf(2));
+				info.dashOption.add(Float.valueOf(2));
+				info.dashOption.add(Float.valueOf(2));
+				info.dashOption.add(Float.valueOf(2));
 			}
 		}
 		else if (type == CHART_STAIR) {
 			ArrayList<ColorBarView> colorViews = (ArrayList<ColorBarView>) OptionPanel.getMap(op).get(OptionPanel.KEY_COLOR);
 			int colorCount = colorViews.size();
-			if (info.colors == null || info.colors.size() < 1) {
-				info.colors = new ArrayList<String>();
+			if (info.color == null || info.color.size() < 1) {
+				info.color = new ArrayList<String>();
 				for (int k = 0; k < colorCount; k++)
-					info.colors.add("");
+					info.color.add("");
 			}
 			for (int k = 0; k < colorCount; k++) {
 				ColorBarView cbv = (ColorBarView) colorViews.get(k);
-				info.colors.set(k, cbv.getColor());
+				info.color.set(k, cbv.getColor());
 			}
 
 			ArrayList<DropdownView> option = (ArrayList<DropdownView>) OptionPanel.getMap(op).get(OptionPanel.KEY_OPTION);
@@ -1614,192 +1614,192 @@ public class IndicatorSettingView extends SettingScrollView implements ChartSett
 			int m = ((DropdownView) option.get(1)).getSelectedIndex();
 			switch (m) {
 			case 1:
-				info.optionIndex = n + 1;
+				info.option = n + 1;
 				break;
 			case 2:
-				info.optionIndex = n + 2;
+				info.option = n + 2;
 				break;
 			default:
-				info.optionIndex = n;
+				info.option = n;
 				break;
 			}
 		}
 		else if (type == CHART_PNF) {
 			ArrayList<ColorBarView> colorViews = (ArrayList<ColorBarView>) OptionPanel.getMap(op).get(OptionPanel.KEY_COLOR);
 			int colorCount = colorViews.size();
-			if (info.colors == null || info.colors.size() < 1) {
-				info.colors = new ArrayList<String>();
+			if (info.color == null || info.color.size() < 1) {
+				info.color = new ArrayList<String>();
 				for (int k = 0; k < colorCount; k++)
-					info.colors.add("");
+					info.color.add("");
 			}
 			for (int k = 0; k < colorCount; k++) {
 				ColorBarView cbv = (ColorBarView) colorViews.get(k);
-				info.colors.set(k, cbv.getColor());
+				info.color.set(k, cbv.getColor());
 			}
 		}
 		else if (type == CHART_SAMSUN) {
 			ArrayList<ColorBarView> colorViews = (ArrayList<ColorBarView>) OptionPanel.getMap(op).get(OptionPanel.KEY_COLOR);
 			int colorCount = colorViews.size();
-			if (info.colors == null || info.colors.size() < 1) {
-				info.colors = new ArrayList<String>();
+			if (info.color == null || info.color.size() < 1) {
+				info.color = new ArrayList<String>();
 				for (int k = 0; k < colorCount; k++)
-					info.colors.add("");
+					info.color.add("");
 			}
 			for (int k = 0; k < colorCount; k++) {
 				ColorBarView cbv = (ColorBarView) colorViews.get(k);
-				info.colors.set(k, cbv.getColor());
+				info.color.set(k, cbv.getColor());
 			}
 			
 			ArrayList<CheckBoxButton> checkBoxes = (ArrayList<CheckBoxButton>) OptionPanel.getMap(op).get(OptionPanel.KEY_FILL);
 			int checkBoxCount = checkBoxes.size();
 			// Only a null list is replaced here. An existing list, even an empty one, is written
 			// with set() and so must already have one entry per checkbox.
-			if (info.fillChosen == null) {
-				info.fillChosen = new ArrayList<Boolean>();
+			if (info.fillOption == null) {
+				info.fillOption = new ArrayList<Boolean>();
 				for (int k = 0; k < checkBoxCount; k++)
-					info.fillChosen.add(Boolean.valueOf(true));
+					info.fillOption.add(Boolean.valueOf(true));
 			}
 			for (int k = 0; k < checkBoxCount; k++) {
 				CheckBoxButton cbv = (CheckBoxButton) checkBoxes.get(k);
-				info.fillChosen.set(k, Boolean.valueOf(cbv.getChosen()));
+				info.fillOption.set(k, Boolean.valueOf(cbv.getChosen()));
 			}
 		}
 		else if (type == CHART_SWING) {
-			if (info.colors == null || info.colors.size() < 1) {
-				info.colors = new ArrayList<String>();
-				info.colors.add("");
+			if (info.color == null || info.color.size() < 1) {
+				info.color = new ArrayList<String>();
+				info.color.add("");
 			}
 			ArrayList<ColorBarView> colorViews = (ArrayList<ColorBarView>) OptionPanel.getMap(op).get(OptionPanel.KEY_COLOR);
 			// Swing has one color bar, so exactly one color is written.
 			for (int k = 0; k < 1; k++) {
 				ColorBarView cbv = (ColorBarView) colorViews.get(k);
-				info.colors.set(k, cbv.getColor());
+				info.color.set(k, cbv.getColor());
 			}
 		}
 		else if (type == CHART_RENKO) {
 			ArrayList<ColorBarView> colorViews = (ArrayList<ColorBarView>) OptionPanel.getMap(op).get(OptionPanel.KEY_COLOR);
 			int colorCount = colorViews.size();
-			if (info.colors == null || info.colors.size() < 1) {
-				info.colors = new ArrayList<String>();
+			if (info.color == null || info.color.size() < 1) {
+				info.color = new ArrayList<String>();
 				for (int k = 0; k < colorCount; k++)
-					info.colors.add("");
+					info.color.add("");
 			}
 			for (int k = 0; k < colorCount; k++) {
 				ColorBarView cbv = (ColorBarView) colorViews.get(k);
-				info.colors.set(k, cbv.getColor());
+				info.color.set(k, cbv.getColor());
 			}
 			
 			ArrayList<CheckBoxButton> checkBoxes = (ArrayList<CheckBoxButton>) OptionPanel.getMap(op).get(OptionPanel.KEY_FILL);
 			int checkBoxCount = checkBoxes.size();
-			if (info.fillChosen == null) {
-				info.fillChosen = new ArrayList<Boolean>();
+			if (info.fillOption == null) {
+				info.fillOption = new ArrayList<Boolean>();
 				for (int k = 0; k < checkBoxCount; k++)
-					info.fillChosen.add(Boolean.valueOf(true));
+					info.fillOption.add(Boolean.valueOf(true));
 			}
 			for (int k = 0; k < checkBoxCount; k++) {
 				CheckBoxButton cbv = (CheckBoxButton) checkBoxes.get(k);
-				info.fillChosen.set(k, Boolean.valueOf(cbv.getChosen()));
+				info.fillOption.set(k, Boolean.valueOf(cbv.getChosen()));
 			}
 		}
 		else if (type == CHART_CLOSE_SHADE) {
 			ArrayList<ColorBarView> colorViews = (ArrayList<ColorBarView>) OptionPanel.getMap(op).get(OptionPanel.KEY_COLOR);
 			int colorCount = colorViews.size();
-			if (info.colors == null || info.colors.size() < 1) {
-				info.colors = new ArrayList<String>();
+			if (info.color == null || info.color.size() < 1) {
+				info.color = new ArrayList<String>();
 				for (int k = 0; k < colorCount; k++)
-					info.colors.add("");
+					info.color.add("");
 			}
 			for (int k = 0; k < colorCount; k++) {
 				ColorBarView cbv = (ColorBarView) colorViews.get(k);
-				info.colors.set(k, cbv.getColor());
+				info.color.set(k, cbv.getColor());
 			}
 			
 			ArrayList<ComboLineSettingView> clsv = (ArrayList<ComboLineSettingView>) OptionPanel.getMap(op).get(OptionPanel.KEY_THICKNESS);
-			info.thickness = clsv.get(0).getSelectedIndex() + 1;
+			info.lineWidth = clsv.get(0).getSelectedIndex() + 1;
 			
 			ArrayList<DropdownView> selections = (ArrayList<DropdownView>) OptionPanel.getMap(op).get(OptionPanel.KEY_TYPE);
-			info.dashes = new ArrayList<Float>();
+			info.dashOption = new ArrayList<Float>();
 			if (selections.get(0).getSelectedIndex() != 0) {
-				info.dashes.add(Float.valueOf(2));
-				info.dashes.add(Float.valueOf(2));
-				info.dashes.add(Float.valueOf(2));
-				info.dashes.add(Float.valueOf(2));
+				info.dashOption.add(Float.valueOf(2));
+				info.dashOption.add(Float.valueOf(2));
+				info.dashOption.add(Float.valueOf(2));
+				info.dashOption.add(Float.valueOf(2));
 			}
 		} 
 		else if (type == CHART_KAGI) {
 			ArrayList<ColorBarView> colorViews = (ArrayList<ColorBarView>) OptionPanel.getMap(op).get(OptionPanel.KEY_COLOR);
 			int colorCount = colorViews.size();
-			if (info.colors == null || info.colors.size() < 1) {
-				info.colors = new ArrayList<String>();
+			if (info.color == null || info.color.size() < 1) {
+				info.color = new ArrayList<String>();
 				for (int k = 0; k < colorCount; k++)
-					info.colors.add("");
+					info.color.add("");
 			}
 			for (int k = 0; k < colorCount; k++) {
 				ColorBarView cbv = (ColorBarView) colorViews.get(k);
-				info.colors.set(k, cbv.getColor());
+				info.color.set(k, cbv.getColor());
 			}
 		}
 		else if (type == CHART_REVERSE_CLOCK) {
 			ArrayList<ColorBarView> colorViews = (ArrayList<ColorBarView>) OptionPanel.getMap(op).get(OptionPanel.KEY_COLOR);
 			int colorCount = colorViews.size();
-			if (info.colors == null || info.colors.size() < 1) {
-				info.colors = new ArrayList<String>();
+			if (info.color == null || info.color.size() < 1) {
+				info.color = new ArrayList<String>();
 				for (int k = 0; k < colorCount; k++)
-					info.colors.add("");
+					info.color.add("");
 			}
 			for (int k = 0; k < colorCount; k++) {
 				ColorBarView cbv = (ColorBarView) colorViews.get(k);
-				info.colors.set(k, cbv.getColor());
+				info.color.set(k, cbv.getColor());
 			}
 		}
 		else if (type == CHART_FLOW) {
 			ArrayList<ColorBarView> colorViews = (ArrayList<ColorBarView>) OptionPanel.getMap(op).get(OptionPanel.KEY_COLOR);
 			int colorCount = colorViews.size();
-			if (info.colors == null || info.colors.size() < 1) {
-				info.colors = new ArrayList<String>();
+			if (info.color == null || info.color.size() < 1) {
+				info.color = new ArrayList<String>();
 				for (int k = 0; k < colorCount; k++)
-					info.colors.add("");
+					info.color.add("");
 			}
 			for (int k = 0; k < colorCount; k++) {
 				ColorBarView cbv = (ColorBarView) colorViews.get(k);
-				info.colors.set(k, cbv.getColor());
+				info.color.set(k, cbv.getColor());
 			}
 			
 			ArrayList<ComboLineSettingView> clsv = (ArrayList<ComboLineSettingView>) OptionPanel.getMap(op).get(OptionPanel.KEY_THICKNESS);
-			info.thickness = clsv.get(0).getSelectedIndex() + 1;
+			info.lineWidth = clsv.get(0).getSelectedIndex() + 1;
 			
 			ArrayList<DropdownView> selections = (ArrayList<DropdownView>) OptionPanel.getMap(op).get(OptionPanel.KEY_TYPE);
-			info.dashes = new ArrayList<Float>();
+			info.dashOption = new ArrayList<Float>();
 			if (selections.get(0).getSelectedIndex() != 0) {
-				info.dashes.add(Float.valueOf(2));
-				info.dashes.add(Float.valueOf(2));
-				info.dashes.add(Float.valueOf(2));
-				info.dashes.add(Float.valueOf(2));
+				info.dashOption.add(Float.valueOf(2));
+				info.dashOption.add(Float.valueOf(2));
+				info.dashOption.add(Float.valueOf(2));
+				info.dashOption.add(Float.valueOf(2));
 			}
 		}
 		else if (type == CHART_CANDLE_VOLUME) {
 			ArrayList<ColorBarView> colorViews = (ArrayList<ColorBarView>) OptionPanel.getMap(op).get(OptionPanel.KEY_COLOR);
 			int colorCount = colorViews.size();
-			if (info.colors == null || info.colors.size() < 1) {
-				info.colors = new ArrayList<String>();
+			if (info.color == null || info.color.size() < 1) {
+				info.color = new ArrayList<String>();
 				for (int k = 0; k < colorCount; k++)
-					info.colors.add("");
+					info.color.add("");
 			}
 			for (int k = 0; k < colorCount; k++) {
 				ColorBarView cbv = (ColorBarView) colorViews.get(k);
-				info.colors.set(k, cbv.getColor());
+				info.color.set(k, cbv.getColor());
 			}
 
 			ArrayList<CheckBoxButton> checkBoxes = (ArrayList<CheckBoxButton>) OptionPanel.getMap(op).get(OptionPanel.KEY_FILL);
 			int checkBoxCount = checkBoxes.size();
-			if (info.fillChosen == null) {
-				info.fillChosen = new ArrayList<Boolean>();
+			if (info.fillOption == null) {
+				info.fillOption = new ArrayList<Boolean>();
 				for (int k = 0; k < checkBoxCount; k++)
-					info.fillChosen.add(Boolean.valueOf(true));
+					info.fillOption.add(Boolean.valueOf(true));
 			}
 			for (int k = 0; k < checkBoxCount; k++) {
 				CheckBoxButton cbv = (CheckBoxButton) checkBoxes.get(k);
-				info.fillChosen.set(k, Boolean.valueOf(cbv.getChosen()));
+				info.fillOption.set(k, Boolean.valueOf(cbv.getChosen()));
 			}
 		
 			ArrayList<DropdownView> option = (ArrayList<DropdownView>) OptionPanel.getMap(op).get(OptionPanel.KEY_OPTION);
@@ -1810,27 +1810,27 @@ public class IndicatorSettingView extends SettingScrollView implements ChartSett
 			int m = ((DropdownView) option.get(1)).getSelectedIndex();
 			switch (m) {
 			case 1:
-				info.optionIndex = n + 1;
+				info.option = n + 1;
 				break;
 			case 2:
-				info.optionIndex = n + 2;
+				info.option = n + 2;
 				break;
 			default:
-				info.optionIndex = n;
+				info.option = n;
 				break;
 			}
 		}
 		else if (type == CHART_VARIANCE) {
 			ArrayList<ColorBarView> colorViews = (ArrayList<ColorBarView>) OptionPanel.getMap(op).get(OptionPanel.KEY_COLOR);
 			int colorCount = colorViews.size();
-			if (info.colors == null || info.colors.size() < 1) {
-				info.colors = new ArrayList<String>();
+			if (info.color == null || info.color.size() < 1) {
+				info.color = new ArrayList<String>();
 				for (int k = 0; k < colorCount; k++)
-					info.colors.add("");
+					info.color.add("");
 			}
 			for (int k = 0; k < colorCount; k++) {
 				ColorBarView cbv = (ColorBarView) colorViews.get(k);
-				info.colors.set(k, cbv.getColor());
+				info.color.set(k, cbv.getColor());
 			}
 
 			ArrayList<DropdownView> option = (ArrayList<DropdownView>) OptionPanel.getMap(op).get(OptionPanel.KEY_OPTION);
@@ -1841,20 +1841,20 @@ public class IndicatorSettingView extends SettingScrollView implements ChartSett
 			int m = ((DropdownView) option.get(1)).getSelectedIndex();
 			switch (m) {
 			case 1:
-				info.optionIndex = n + 1;
+				info.option = n + 1;
 				break;
 			case 2:
-				info.optionIndex = n + 2;
+				info.option = n + 2;
 				break;
 			default:
-				info.optionIndex = n;
+				info.option = n;
 				break;
 			}
 		}
 		
 		// Every type is saved under the chart name at its own position, including any type no
 		// branch above matched.
-		ChartSettingView.getInstance().chartView.saveIndicatorInfo(chartNames.get(type), info);
+		ChartSettingView.getInstance().chartView.setIndicatorInfo(chartNames.get(type), info);
 	}
 	
 	//Loading properties
@@ -1865,7 +1865,7 @@ public class IndicatorSettingView extends SettingScrollView implements ChartSett
 		if (ChartSettingView.getInstance().chartView == null)
 			return;
 		 // -2 is passed as given; onTypeClicked passes the same value to setIndicatorSelected.
-		 HashMap<String, Integer> nameMap = ChartSettingView.getInstance().chartView.getIndicatorFlags(-2);
+		 HashMap<String, Integer> nameMap = ChartSettingView.getInstance().chartView.getCurrentChartList2(-2);
 		 for (int i = 0; i < chartNames.size(); i++)
 		 {
 			 Integer selected = (Integer) nameMap.get(chartNames.get(i));
@@ -2051,7 +2051,7 @@ public class IndicatorSettingView extends SettingScrollView implements ChartSett
 		// matches.
 		int index = CHART_CANDLE;
 		IndicatorInfo info = (IndicatorInfo) cachedProperties.get(index);
-		ThemeManager.getInstance().getColorList(info.paletteName, info.colors);
+		ThemeManager.getInstance().getColorList(info.paletteName, info.color);
 		ChartSettingRow csr = (ChartSettingRow) contentLayout.getChildAt(index);
 		LinearLayout content = csr.getContentView();
 		OptionPanel op = (OptionPanel) content.getChildAt(0);
@@ -2063,13 +2063,13 @@ public class IndicatorSettingView extends SettingScrollView implements ChartSett
 		int m = ((DropdownView) selections.get(1)).getSelectedIndex();
 		switch (m) {
 		case 1:
-			info.optionIndex = n + 1;
+			info.option = n + 1;
 			break;
 		case 2:
-			info.optionIndex = n + 2;
+			info.option = n + 2;
 			break;
 		default:
-			info.optionIndex = n;
+			info.option = n;
 			break;
 		}
 		
@@ -2082,7 +2082,7 @@ public class IndicatorSettingView extends SettingScrollView implements ChartSett
 	
 	/**
 	 * This step is needed because saveChartProperty does not encode the bar dropdowns. Without it,
-	 * bar option changes would never reach info.optionIndex.
+	 * bar option changes would never reach info.option.
 	 */
 	public void onBarOptionChanged() {
 		int index = CHART_BAR;
@@ -2098,13 +2098,13 @@ public class IndicatorSettingView extends SettingScrollView implements ChartSett
 		int m = ((DropdownView) selections.get(1)).getSelectedIndex();
 		switch (m) {
 		case 1:
-			info.optionIndex = n + 1;
+			info.option = n + 1;
 			break;
 		case 2:
-			info.optionIndex = n + 2;
+			info.option = n + 2;
 			break;
 		default:
-			info.optionIndex = n;
+			info.option = n;
 			break;
 		}
 		
@@ -2206,7 +2206,7 @@ public class IndicatorSettingView extends SettingScrollView implements ChartSett
 		Rect bounds = new Rect();
 		colorView.getGlobalVisibleRect(bounds);
 		bounds.top -= 23;
-		int y = (int) DisplayUtil.adjustY(bounds.top, false);
+		int y = (int) DisplayUtil.toBaseUnits(bounds.top, false);
 		bounds.top = y;
 		// Worked example: an adjusted top of 600 places the picker at 600 - 30 - 210 = 360, above
 		// the bar. A top of 300 places it at 340, below it.
@@ -2276,7 +2276,7 @@ public class IndicatorSettingView extends SettingScrollView implements ChartSett
 	 * the row for this type.
 	 */
 	@Override
-	public void onIndexSelected(int index) {
+	public void onItemSelected(int index) {
 		chartContainer.removeAllViews();
 		ChartSettingView.getInstance().removeFromMainLayout(chartContainer);
 		
@@ -2330,7 +2330,7 @@ public class IndicatorSettingView extends SettingScrollView implements ChartSett
 	 * Kagi, reverse clock). For other types element 0 is either missing or a DropdownView.
 	 */
 	@Override
-	public void onItemSelected(int index) {
+	public void onEditEnd(int index) {
 		chartContainer.removeAllViews();
 		ChartSettingView.getInstance().removeFromMainLayout(chartContainer);
 		
@@ -2384,7 +2384,7 @@ public class IndicatorSettingView extends SettingScrollView implements ChartSett
 		Rect bounds = new Rect();
 		view.getGlobalVisibleRect(bounds);
 		bounds.top -= 23;
-		int y = (int) DisplayUtil.adjustY(bounds.top, false);
+		int y = (int) DisplayUtil.toBaseUnits(bounds.top, false);
 		bounds.top = y;
 		// 50 px per item. With a top of 600 and 3 items the list starts at 620 - 150 = 470. With a
 		// top of 300 it starts at 370.
@@ -2397,7 +2397,7 @@ public class IndicatorSettingView extends SettingScrollView implements ChartSett
 	}
 
 	@Override
-	public void showOptionContainer() {
+	public void onValueTouched() {
 		optionContainer.setVisibility(View.VISIBLE);
 	}
 
@@ -2535,7 +2535,7 @@ public class IndicatorSettingView extends SettingScrollView implements ChartSett
 		ChartSettingRow row = new ChartSettingRow(getContext());
 		row.setVisibility(View.VISIBLE);
 		row.setTitleText(String.valueOf(ChartConfig.getInstance().getNestedValue(settings, new String[]{"IndicatorMain", "MAIN_BAR", "TitleText"})));
-		row.setTitleTextSize(DisplayUtil.dp(titleTextSize));
+		row.setTitleTextSize(DisplayUtil.scaleTextSize(titleTextSize));
 		// 19 is Gravity.LEFT | Gravity.CENTER_VERTICAL.
 		row.setTitleGravity(19);
 		row.setTitleTypeface(DisplayUtil.typeface);
@@ -2553,7 +2553,7 @@ public class IndicatorSettingView extends SettingScrollView implements ChartSett
 		ChartSettingRow row = new ChartSettingRow(getContext());
 		row.setVisibility(View.VISIBLE);
 		row.setTitleText(String.valueOf(ChartConfig.getInstance().getNestedValue(settings, new String[]{"IndicatorMain", "MAIN_CANDLE", "TitleText"})));
-		row.setTitleTextSize(DisplayUtil.dp(titleTextSize));
+		row.setTitleTextSize(DisplayUtil.scaleTextSize(titleTextSize));
 		row.setTitleGravity(19);
 		row.setTitleTypeface(DisplayUtil.typeface);
 		row.setTitleTextColor(ThemeManager.getInstance().getColor("chart_setting_subtitle_color", ""));
@@ -2569,7 +2569,7 @@ public class IndicatorSettingView extends SettingScrollView implements ChartSett
 		ChartSettingRow row = new ChartSettingRow(getContext());
 		row.setVisibility(View.VISIBLE);
 		row.setTitleText(String.valueOf(ChartConfig.getInstance().getNestedValue(settings, new String[]{"IndicatorMain", "MAIN_CANDLE_VOLUME", "TitleText"})));
-		row.setTitleTextSize(DisplayUtil.dp(titleTextSize));
+		row.setTitleTextSize(DisplayUtil.scaleTextSize(titleTextSize));
 		row.setTitleGravity(19);
 		row.setTitleTypeface(DisplayUtil.typeface);
 		row.setTitleTextColor(ThemeManager.getInstance().getColor("chart_setting_subtitle_color", ""));
@@ -2585,7 +2585,7 @@ public class IndicatorSettingView extends SettingScrollView implements ChartSett
 		ChartSettingRow row = new ChartSettingRow(getContext());
 		row.setVisibility(View.VISIBLE);
 		row.setTitleText(String.valueOf(ChartConfig.getInstance().getNestedValue(settings, new String[]{"IndicatorMain", "MAIN_CLOSE_SHADE", "TitleText"})));
-		row.setTitleTextSize(DisplayUtil.dp(titleTextSize));
+		row.setTitleTextSize(DisplayUtil.scaleTextSize(titleTextSize));
 		row.setTitleGravity(19);
 		row.setTitleTypeface(DisplayUtil.typeface);
 		row.setTitleTextColor(ThemeManager.getInstance().getColor("chart_setting_subtitle_color", ""));
@@ -2601,7 +2601,7 @@ public class IndicatorSettingView extends SettingScrollView implements ChartSett
 		ChartSettingRow row = new ChartSettingRow(getContext());
 		row.setVisibility(View.VISIBLE);
 		row.setTitleText(String.valueOf(ChartConfig.getInstance().getNestedValue(settings, new String[]{"IndicatorMain", "MAIN_FLOW", "TitleText"})));
-		row.setTitleTextSize(DisplayUtil.dp(titleTextSize));
+		row.setTitleTextSize(DisplayUtil.scaleTextSize(titleTextSize));
 		row.setTitleGravity(19);
 		row.setTitleTypeface(DisplayUtil.typeface);
 		row.setTitleTextColor(ThemeManager.getInstance().getColor("chart_setting_subtitle_color", ""));
@@ -2617,7 +2617,7 @@ public class IndicatorSettingView extends SettingScrollView implements ChartSett
 		ChartSettingRow row = new ChartSettingRow(getContext());
 		row.setVisibility(View.VISIBLE);
 		row.setTitleText(String.valueOf(ChartConfig.getInstance().getNestedValue(settings, new String[]{"IndicatorMain", "MAIN_KAGI", "TitleText"})));
-		row.setTitleTextSize(DisplayUtil.dp(titleTextSize));
+		row.setTitleTextSize(DisplayUtil.scaleTextSize(titleTextSize));
 		row.setTitleGravity(19);
 		row.setTitleTypeface(DisplayUtil.typeface);
 		row.setTitleTextColor(ThemeManager.getInstance().getColor("chart_setting_subtitle_color", ""));
@@ -2633,7 +2633,7 @@ public class IndicatorSettingView extends SettingScrollView implements ChartSett
 		ChartSettingRow row = new ChartSettingRow(getContext());
 		row.setVisibility(View.VISIBLE);
 		row.setTitleText(String.valueOf(ChartConfig.getInstance().getNestedValue(settings, new String[]{"IndicatorMain", "MAIN_LINE", "TitleText"})));
-		row.setTitleTextSize(DisplayUtil.dp(titleTextSize));
+		row.setTitleTextSize(DisplayUtil.scaleTextSize(titleTextSize));
 		row.setTitleGravity(19);
 		row.setTitleTypeface(DisplayUtil.typeface);
 		row.setTitleTextColor(ThemeManager.getInstance().getColor("chart_setting_subtitle_color", ""));
@@ -2649,7 +2649,7 @@ public class IndicatorSettingView extends SettingScrollView implements ChartSett
 		ChartSettingRow row = new ChartSettingRow(getContext());
 		row.setVisibility(View.VISIBLE);
 		row.setTitleText(String.valueOf(ChartConfig.getInstance().getNestedValue(settings, new String[]{"IndicatorMain", "MAIN_PNF", "TitleText"})));
-		row.setTitleTextSize(DisplayUtil.dp(titleTextSize));
+		row.setTitleTextSize(DisplayUtil.scaleTextSize(titleTextSize));
 		row.setTitleGravity(19);
 		row.setTitleTypeface(DisplayUtil.typeface);
 		row.setTitleTextColor(ThemeManager.getInstance().getColor("chart_setting_subtitle_color", ""));
@@ -2665,7 +2665,7 @@ public class IndicatorSettingView extends SettingScrollView implements ChartSett
 		ChartSettingRow row = new ChartSettingRow(getContext());
 		row.setVisibility(View.VISIBLE);
 		row.setTitleText(String.valueOf(ChartConfig.getInstance().getNestedValue(settings, new String[]{"IndicatorMain", "MAIN_RENKO", "TitleText"})));
-		row.setTitleTextSize(DisplayUtil.dp(titleTextSize));
+		row.setTitleTextSize(DisplayUtil.scaleTextSize(titleTextSize));
 		row.setTitleGravity(19);
 		row.setTitleTypeface(DisplayUtil.typeface);
 		row.setTitleTextColor(ThemeManager.getInstance().getColor("chart_setting_subtitle_color", ""));
@@ -2681,7 +2681,7 @@ public class IndicatorSettingView extends SettingScrollView implements ChartSett
 		ChartSettingRow row = new ChartSettingRow(getContext());
 		row.setVisibility(View.VISIBLE);
 		row.setTitleText(String.valueOf(ChartConfig.getInstance().getNestedValue(settings, new String[]{"IndicatorMain", "MAIN_REVERSE_CLOCK", "TitleText"})));
-		row.setTitleTextSize(DisplayUtil.dp(titleTextSize));
+		row.setTitleTextSize(DisplayUtil.scaleTextSize(titleTextSize));
 		row.setTitleGravity(19);
 		row.setTitleTypeface(DisplayUtil.typeface);
 		row.setTitleTextColor(ThemeManager.getInstance().getColor("chart_setting_subtitle_color", ""));
@@ -2697,7 +2697,7 @@ public class IndicatorSettingView extends SettingScrollView implements ChartSett
 		ChartSettingRow row = new ChartSettingRow(getContext());
 		row.setVisibility(View.VISIBLE);
 		row.setTitleText(String.valueOf(ChartConfig.getInstance().getNestedValue(settings, new String[]{"IndicatorMain", "MAIN_SAMSUN", "TitleText"})));
-		row.setTitleTextSize(DisplayUtil.dp(titleTextSize));
+		row.setTitleTextSize(DisplayUtil.scaleTextSize(titleTextSize));
 		row.setTitleGravity(19);
 		row.setTitleTypeface(DisplayUtil.typeface);
 		row.setTitleTextColor(ThemeManager.getInstance().getColor("chart_setting_subtitle_color", ""));
@@ -2713,7 +2713,7 @@ public class IndicatorSettingView extends SettingScrollView implements ChartSett
 		ChartSettingRow row = new ChartSettingRow(getContext());
 		row.setVisibility(View.VISIBLE);
 		row.setTitleText(String.valueOf(ChartConfig.getInstance().getNestedValue(settings, new String[]{"IndicatorMain", "MAIN_STAIR", "TitleText"})));
-		row.setTitleTextSize(DisplayUtil.dp(titleTextSize));
+		row.setTitleTextSize(DisplayUtil.scaleTextSize(titleTextSize));
 		row.setTitleGravity(19);
 		row.setTitleTypeface(DisplayUtil.typeface);
 		row.setTitleTextColor(ThemeManager.getInstance().getColor("chart_setting_subtitle_color", ""));
@@ -2729,7 +2729,7 @@ public class IndicatorSettingView extends SettingScrollView implements ChartSett
 		ChartSettingRow row = new ChartSettingRow(getContext());
 		row.setVisibility(View.VISIBLE);
 		row.setTitleText(String.valueOf(ChartConfig.getInstance().getNestedValue(settings, new String[]{"IndicatorMain", "MAIN_SWING", "TitleText"})));
-		row.setTitleTextSize(DisplayUtil.dp(titleTextSize));
+		row.setTitleTextSize(DisplayUtil.scaleTextSize(titleTextSize));
 		row.setTitleGravity(19);
 		row.setTitleTypeface(DisplayUtil.typeface);
 		row.setTitleTextColor(ThemeManager.getInstance().getColor("chart_setting_subtitle_color", ""));
@@ -2745,7 +2745,7 @@ public class IndicatorSettingView extends SettingScrollView implements ChartSett
 		ChartSettingRow row = new ChartSettingRow(getContext());
 		row.setVisibility(View.VISIBLE);
 		row.setTitleText(String.valueOf(ChartConfig.getInstance().getNestedValue(settings, new String[]{"IndicatorMain", "MAIN_VARIANCE", "TitleText"})));
-		row.setTitleTextSize(DisplayUtil.dp(titleTextSize));
+		row.setTitleTextSize(DisplayUtil.scaleTextSize(titleTextSize));
 		row.setTitleGravity(19);
 		row.setTitleTypeface(DisplayUtil.typeface);
 		row.setTitleTextColor(ThemeManager.getInstance().getColor("chart_setting_subtitle_color", ""));

@@ -14,7 +14,7 @@ import app.storage.StorageEntry;
 
 import com.quarinex.axis.chartsolution.settingview.settingview.ChartSettingView;
 import com.quarinex.axis.chartsolution.settingview.settingview.SettingScrollView;
-import com.quarinex.axis.chartsolution.settingview.settingview.control.DrawableCache;
+import com.quarinex.axis.chartsolution.settingview.settingview.control.ResourceLoader;
 import com.quarinex.axis.chartsolution.settingview.settingview.control.ListSettingRow;
 
 import java.util.ArrayList;
@@ -78,7 +78,7 @@ public class IndicatorSettingView2 extends SettingScrollView implements ListSett
 		StorageEntry fileInfo = savedFiles.get(index);
 		// The saved file is loaded by its name, then the settings view is closed. The close comes
 		// second, so the load has already been requested when the panel goes away.
-		ChartSettingView.getInstance().chartView.loadSavedFile(fileInfo.name, false);
+		ChartSettingView.getInstance().chartView.setIndicatorVisible(fileInfo.name, false);
 		ChartSettingView.getInstance().notifyClose();
 	}
 
@@ -112,7 +112,7 @@ public class IndicatorSettingView2 extends SettingScrollView implements ListSett
                     	if(ChartSettingView.getInstance().chartView == null) return;
                     	// Deletion goes through the chart view using the list index. refresh()
                     	// then rebuilds every row, so the remaining rows get fresh indexes.
-                    	ChartSettingView.getInstance().chartView.deleteSavedFile(selectedIndex);
+                    	ChartSettingView.getInstance().chartView.setChartCount(selectedIndex);
                     	refresh();
                     }
                 });
@@ -128,7 +128,7 @@ public class IndicatorSettingView2 extends SettingScrollView implements ListSett
 	 */
 	public boolean addIndicatorRow(FrameLayout layout, HashMap<String, Object> indicatorDataTmp, int top) {
 		// 보조지표 이름 가져오기
-		String indicator_name = IndicatorRegistry.getInstance().getName(((Number) indicatorDataTmp.get("indicator_id")).intValue());
+		String indicator_name = IndicatorRegistry.getInstance().getIndicatorName(((Number) indicatorDataTmp.get("indicator_id")).intValue());
 		
 		HashMap<String, Object> subTitles = (HashMap<String, Object>)ChartConfig.getInstance().getSaveList().get("SubTitles");
 		
@@ -137,12 +137,12 @@ public class IndicatorSettingView2 extends SettingScrollView implements ListSett
 		// The tag shown at the right edge depends on the indicator type: 1 reads "Overray", 2
 		// reads "SubIndicator" and 0 reads "ChartType" from the SubTitles map. Any other type
 		// leaves the tag empty. The keys must match that map's spelling.
-		if(IndicatorRegistry.getInstance().getType(indicator_name)==1) {
+		if(IndicatorRegistry.getInstance().getIndicatorType(indicator_name)==1) {
 			tag = String.valueOf(subTitles.get("Overray"));
 		}
-		else if(IndicatorRegistry.getInstance().getType(indicator_name)==2) {
+		else if(IndicatorRegistry.getInstance().getIndicatorType(indicator_name)==2) {
 			tag = String.valueOf(subTitles.get("SubIndicator"));
-		} else if(IndicatorRegistry.getInstance().getType(indicator_name)==0) {
+		} else if(IndicatorRegistry.getInstance().getIndicatorType(indicator_name)==0) {
 			tag = String.valueOf(subTitles.get("ChartType"));
 		}
 		
@@ -155,7 +155,7 @@ public class IndicatorSettingView2 extends SettingScrollView implements ListSett
 			this.rowHeight = 60;
 			
 			ImageView ivOutLine = new ImageView(getContext());
-			ivOutLine.setBackgroundDrawable(DrawableCache.getInstance().getDrawable("bg_chart_setting02"));
+			ivOutLine.setBackgroundDrawable(ResourceLoader.getInstance().getDrawable("bg_chart_setting02"));
 			layout.addView(ivOutLine);
 			LayoutUtil.setFrame(ivOutLine, 0, top, 540, rowHeight);
 			
@@ -195,7 +195,7 @@ public class IndicatorSettingView2 extends SettingScrollView implements ListSett
 			this.rowHeight = 60;
 			
 			ImageView ivOutLine = new ImageView(getContext());
-			ivOutLine.setBackgroundDrawable(DrawableCache.getInstance().getDrawable("bg_chart_setting02"));
+			ivOutLine.setBackgroundDrawable(ResourceLoader.getInstance().getDrawable("bg_chart_setting02"));
 			layout.addView(ivOutLine);
 			LayoutUtil.setFrame(ivOutLine, 0, top, 540, rowHeight);
 			
@@ -227,7 +227,7 @@ public class IndicatorSettingView2 extends SettingScrollView implements ListSett
 			this.rowHeight = 60;
 			
 			ImageView ivOutLine = new ImageView(getContext());
-			ivOutLine.setBackgroundDrawable(DrawableCache.getInstance().getDrawable("bg_chart_setting02"));
+			ivOutLine.setBackgroundDrawable(ResourceLoader.getInstance().getDrawable("bg_chart_setting02"));
 			layout.addView(ivOutLine);
 			LayoutUtil.setFrame(ivOutLine, 0, top, 540, rowHeight);
 			
@@ -259,7 +259,7 @@ public class IndicatorSettingView2 extends SettingScrollView implements ListSett
 			this.rowHeight = 60;
 			
 			ImageView ivOutLine = new ImageView(getContext());
-			ivOutLine.setBackgroundDrawable(DrawableCache.getInstance().getDrawable("bg_chart_setting02"));
+			ivOutLine.setBackgroundDrawable(ResourceLoader.getInstance().getDrawable("bg_chart_setting02"));
 			layout.addView(ivOutLine);
 			LayoutUtil.setFrame(ivOutLine, 0, top, 540, rowHeight);
 			
@@ -291,7 +291,7 @@ public class IndicatorSettingView2 extends SettingScrollView implements ListSett
 			this.rowHeight = 60;
 			
 			ImageView ivOutLine = new ImageView(getContext());
-			ivOutLine.setBackgroundDrawable(DrawableCache.getInstance().getDrawable("bg_chart_setting02"));
+			ivOutLine.setBackgroundDrawable(ResourceLoader.getInstance().getDrawable("bg_chart_setting02"));
 			layout.addView(ivOutLine);
 			LayoutUtil.setFrame(ivOutLine, 0, top, 540, rowHeight);
 			
@@ -1653,14 +1653,14 @@ public class IndicatorSettingView2 extends SettingScrollView implements ListSett
 			StorageEntry fileInfo = this.savedFiles.get(i1);
 			// Each saved file is read back by name. The indicator list drives which rows are drawn
 			// below, in its own order.
-			ArrayList<Object> indicatorDatas = ChartSettingView.getInstance().chartView.getSavedSetting(fileInfo.name).getIndicatorList(30);
+			ArrayList<Object> indicatorDatas = ChartSettingView.getInstance().chartView.getIndicatorObject(fileInfo.name).getByKind(30);
 
 			int topValue = 0;
 
 			// An empty memo adds no memo area, so the rows start at y=0.
 			if (!fileInfo.memo.equals("")) { // 해당 설정의 메모가 존재하면.
 				ImageView ivOutLine = new ImageView(getContext());
-				ivOutLine.setBackgroundDrawable(DrawableCache.getInstance().loadDrawableWithRetry(
+				ivOutLine.setBackgroundDrawable(ResourceLoader.getInstance().loadDrawableWithRetry(
 						getContext(), "image/", "bg_chart_setting02.png"));
 				fl.addView(ivOutLine);
 				// The memo background covers the full 540 width and 110 height at the top of the

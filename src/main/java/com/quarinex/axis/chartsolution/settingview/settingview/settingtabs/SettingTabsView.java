@@ -15,7 +15,7 @@ import com.quarinex.axis.chartsolution.settingview.settingview.SettingScrollView
 import com.quarinex.axis.chartsolution.settingview.settingview.control.CheckBoxButton;
 import com.quarinex.axis.chartsolution.settingview.settingview.control.ColorBarView;
 import com.quarinex.axis.chartsolution.settingview.settingview.control.ComboLineSettingView;
-import com.quarinex.axis.chartsolution.settingview.settingview.control.DrawableCache;
+import com.quarinex.axis.chartsolution.settingview.settingview.control.ResourceLoader;
 import com.quarinex.axis.chartsolution.settingview.settingview.control.DropdownView;
 import com.quarinex.axis.chartsolution.settingview.settingview.control.ExpandableSelectView;
 import com.quarinex.axis.chartsolution.settingview.settingview.control.InputSettingRow;
@@ -28,9 +28,9 @@ import java.util.HashMap;
 
 import m4.ChartStringManager;
 import app.chartdata.ChartConfig;
-import q4.DisplayUtil;
-import q4.LayoutUtil;
-import q4.ThemeManager;
+import util.DisplayUtil;
+import util.LayoutUtil;
+import util.ThemeManager;
 import v3.AssistanceLine;
 
 /**
@@ -211,9 +211,9 @@ public class SettingTabsView extends SettingScrollView implements RadioButtonVie
                 assistanceLineState.add(upperLowerBarInput);
                 // The checkbox starts out mirroring whether the chart currently holds the
                 // upper/lower bar line.
-                if (ChartSettingView.getInstance().chartView.findAssistanceLine(-2, "", "ASSISTANCE_UPPER_LOWER_BAR") != null) {
+                if (ChartSettingView.getInstance().chartView.getIndicatorDataAt(-2, "", "ASSISTANCE_UPPER_LOWER_BAR") != null) {
                     upperLowerBarInput.setChosen(true);
-                } else if (ChartSettingView.getInstance().chartView.findAssistanceLine(-2, "", "ASSISTANCE_UPPER_LOWER_BAR") == null) {
+                } else if (ChartSettingView.getInstance().chartView.getIndicatorDataAt(-2, "", "ASSISTANCE_UPPER_LOWER_BAR") == null) {
                     upperLowerBarInput.setChosen(false);
                 }
                 contentView.addView(upperLowerBarInput);
@@ -231,13 +231,13 @@ public class SettingTabsView extends SettingScrollView implements RadioButtonVie
                     @Override // android.view.View.OnClickListener
                     public void onClick(View v) {
                         CheckBoxButton button = (CheckBoxButton) v;
-                        ChartSettingView.getInstance().chartView.setProperty(-1, "", "view_manager_modified_price", !button.getChosen());
-                        button.setChosen(((Boolean) ChartSettingView.getInstance().chartView.getProperty(-2, "", "view_manager_modified_price")).booleanValue());
+                        ChartSettingView.getInstance().chartView.setChartValue(-1, "", "view_manager_modified_price", !button.getChosen());
+                        button.setChosen(((Boolean) ChartSettingView.getInstance().chartView.getChartValue(-2, "", "view_manager_modified_price")).booleanValue());
                         ChartSettingView.isShowing = true;
                     }
                 });
                 assistanceLineState.add(adjustPriceInput);
-                adjustPriceInput.setChosen(((Boolean) ChartSettingView.getInstance().chartView.getProperty(-2, "", "view_manager_modified_price")).booleanValue());
+                adjustPriceInput.setChosen(((Boolean) ChartSettingView.getInstance().chartView.getChartValue(-2, "", "view_manager_modified_price")).booleanValue());
                 contentView.addView(adjustPriceInput);
                 LayoutUtil.setFrame(contentView, 0, 0, 540, 240);
                 LayoutUtil.setFrame(themeText, 20, 10, 180, 60);
@@ -260,7 +260,7 @@ public class SettingTabsView extends SettingScrollView implements RadioButtonVie
                 minutePeriodText.setTextColor(-16777216);
                 minutePeriodText.setTypeface(DisplayUtil.typeface);
                 minutePeriodText.setGravity(17);
-                minutePeriodText.setBackgroundDrawable(DrawableCache.getInstance().getDrawable("bg_chart_setting02"));
+                minutePeriodText.setBackgroundDrawable(ResourceLoader.getInstance().getDrawable("bg_chart_setting02"));
                 contentView.addView(minutePeriodText);
                 String str2 = String.valueOf(ChartConfig.getInstance().getNestedValue(this.settingTextMap, new String[]{"PeriodSetting", "TickPeriod", "TitleText"}));
                 TextView tickPeriodText = new TextView(getContext());
@@ -269,7 +269,7 @@ public class SettingTabsView extends SettingScrollView implements RadioButtonVie
                 tickPeriodText.setGravity(17);
                 tickPeriodText.setTextSize(DisplayUtil.scaleTextSize(titleTextSize));
                 tickPeriodText.setTypeface(DisplayUtil.typeface);
-                tickPeriodText.setBackgroundDrawable(DrawableCache.getInstance().getDrawable("bg_chart_setting02"));
+                tickPeriodText.setBackgroundDrawable(ResourceLoader.getInstance().getDrawable("bg_chart_setting02"));
                 contentView.addView(tickPeriodText);
                 // Base index for tick inputs. For example, the third tick input (j2 = 2) gets
                 // index 12.
@@ -279,7 +279,7 @@ public class SettingTabsView extends SettingScrollView implements RadioButtonVie
                 LayoutUtil.setFrame(tickPeriodText, 270, 0, 270, 50);
                 // The value list must have at least as many entries as the title list, or get(j)
                 // throws IndexOutOfBoundsException.
-                ArrayList<String> minutePeriodValueStrings = ChartSettingView.getInstance().chartView.getPeriodValues(1);
+                ArrayList<String> minutePeriodValueStrings = ChartSettingView.getInstance().chartView.getTickPeriodList(1);
                 ArrayList<String> minutePeriodTextStrings = (ArrayList) ChartConfig.getInstance().getNestedValue(this.settingTextMap, new String[]{"PeriodSetting", "MinutePeriod", "Values"});
                 for (int j = 0; j < minutePeriodTextStrings.size(); j++) {
                     InputSettingRow minutePeriodInput = new InputSettingRow(getContext());
@@ -303,7 +303,7 @@ public class SettingTabsView extends SettingScrollView implements RadioButtonVie
                     LayoutUtil.setFrame(minutePeriodInput, 10, (j * 70) + 80, 240, 120);
                     this.periodMinuteInputs.add(minutePeriodInput);
                 }
-                ArrayList<String> daysPeriodValueStrings = ChartSettingView.getInstance().chartView.getPeriodValues(366);
+                ArrayList<String> daysPeriodValueStrings = ChartSettingView.getInstance().chartView.getTickPeriodList(366);
                 ArrayList<String> daysPeriodTextStrings = (ArrayList) ChartConfig.getInstance().getNestedValue(this.settingTextMap, new String[]{"PeriodSetting", "TickPeriod", "Values"});
                 for (int j2 = 0; j2 < daysPeriodTextStrings.size(); j2++) {
                     InputSettingRow daysPeriodInput = new InputSettingRow(getContext());
@@ -357,7 +357,7 @@ public class SettingTabsView extends SettingScrollView implements RadioButtonVie
                             } else {
                                 ChartSettingView.getInstance().chartView.removeAssistanceLine(-2, id);
                             }
-                            if (ChartSettingView.getInstance().chartView.findAssistanceLine(-2, "", id) == null) {
+                            if (ChartSettingView.getInstance().chartView.getIndicatorDataAt(-2, "", id) == null) {
                                 button.setChosen(false);
                             } else {
                                 button.setChosen(true);
@@ -553,25 +553,25 @@ public class SettingTabsView extends SettingScrollView implements RadioButtonVie
             String id = ChartStringManager.getInstance().getString(intCode);
             AssistanceLine line = ChartSettingView.getInstance().chartView.getAssistanceLine(id);
             if (line != null) {
-                AssistanceLine l = ChartSettingView.getInstance().chartView.findAssistanceLine(-2, "", id);
+                AssistanceLine l = ChartSettingView.getInstance().chartView.getIndicatorDataAt(-2, "", id);
                 if (l == null) {
                     this.baseLineButtons.get(i).setChosen(false);
                 } else {
                     this.baseLineButtons.get(i).setChosen(true);
                     line = l;
                 }
-                ArrayList<String> colorParams = ThemeManager.getInstance().resolveColors(line.themeColors, line.colors);
+                ArrayList<String> colorParams = ThemeManager.getInstance().resolveColors(line.customColor, line.color);
                 this.baseLineColors.get(i).setColor(colorParams.get(0));
                 // Thickness starts at 1 while picker indexes start at 0. For example, thickness 3
                 // selects index 2.
-                this.baseLineIndexes.get(i).setSelectedIndex(((int) line.thickness) - 1);
+                this.baseLineIndexes.get(i).setSelectedIndex(((int) line.lineWidth) - 1);
                 DropdownView dropdownSelect = this.baseLineSelects.get(i);
                 // A non-empty dash pattern selects the dashed entry, index 1. A null or empty
                 // pattern selects solid, index 0.
-                if (line.dashPattern != null) {
-                    if (line.dashPattern.size() > 0) {
+                if (line.dashOption != null) {
+                    if (line.dashOption.size() > 0) {
                         dropdownSelect.setSelectedIndex(1);
-                    } else if (line.dashPattern.size() == 0) {
+                    } else if (line.dashOption.size() == 0) {
                         dropdownSelect.setSelectedIndex(0);
                     }
                 } else {
@@ -590,22 +590,22 @@ public class SettingTabsView extends SettingScrollView implements RadioButtonVie
         String id = ChartStringManager.getInstance().getString(intCode);
         AssistanceLine assistanceLine = ChartSettingView.getInstance().chartView.getAssistanceLine(id);
         // The color list is replaced by a single entry rather than having one color changed.
-        assistanceLine.colors = new ArrayList<>();
-        assistanceLine.colors.add(0, this.baseLineColors.get(pickerIndex).getColor());
+        assistanceLine.color = new ArrayList<>();
+        assistanceLine.color.add(0, this.baseLineColors.get(pickerIndex).getColor());
         // For example, picker index 2 stores thickness 3.
-        assistanceLine.thickness = this.baseLineIndexes.get(pickerIndex).getSelectedIndex() + 1;
+        assistanceLine.lineWidth = this.baseLineIndexes.get(pickerIndex).getSelectedIndex() + 1;
         // Index 0 stores an empty pattern, which loadBaseLineState reads back as solid. Any other
         // index stores four 2.0 entries, read back as dashed.
         if (this.baseLineSelects.get(pickerIndex).getSelectedIndex() == 0) {
-            assistanceLine.dashPattern = new ArrayList<>();
+            assistanceLine.dashOption = new ArrayList<>();
         } else {
-            assistanceLine.dashPattern = new ArrayList<>();
-            assistanceLine.dashPattern.add(Double.valueOf(2.0d));
-            assistanceLine.dashPattern.add(Double.valueOf(2.0d));
-            assistanceLine.dashPattern.add(Double.valueOf(2.0d));
-            assistanceLine.dashPattern.add(Double.valueOf(2.0d));
+            assistanceLine.dashOption = new ArrayList<>();
+            assistanceLine.dashOption.add(Double.valueOf(2.0d));
+            assistanceLine.dashOption.add(Double.valueOf(2.0d));
+            assistanceLine.dashOption.add(Double.valueOf(2.0d));
+            assistanceLine.dashOption.add(Double.valueOf(2.0d));
         }
-        ChartSettingView.getInstance().chartView.setAssistanceLine(id, assistanceLine);
+        ChartSettingView.getInstance().chartView.setIndicatorData(id, assistanceLine);
     }
 
     /**
@@ -732,7 +732,7 @@ public class SettingTabsView extends SettingScrollView implements RadioButtonVie
     }
 
     @Override // com.quarinex.axis.chartsolution.settingview.settingview.control.DropdownView.OnSelectIndexListener
-    public void onSelectClosed(int index) {
+    public void onHidden(int index) {
         this.contentLayout2.removeAllViews();
         ChartSettingView.getInstance().removeFromMainLayout(this.contentLayout2);
     }
@@ -754,14 +754,14 @@ public class SettingTabsView extends SettingScrollView implements RadioButtonVie
             for (int i = 0; i < this.periodMinuteInputs.size(); i++) {
                 values.add(this.periodMinuteInputs.get(i).getValue());
             }
-            ChartSettingView.getInstance().chartView.setPeriodValues(values, 1);
+            ChartSettingView.getInstance().chartView.saveTickPeriod(values, 1);
             return;
         }
         ArrayList<String> values2 = new ArrayList<>();
         for (int i2 = 0; i2 < this.periodTickInputs.size(); i2++) {
             values2.add(this.periodTickInputs.get(i2).getValue());
         }
-        ChartSettingView.getInstance().chartView.setPeriodValues(values2, 366);
+        ChartSettingView.getInstance().chartView.saveTickPeriod(values2, 366);
     }
 
     @Override // com.quarinex.axis.chartsolution.settingview.settingview.control.RadioButtonView.OnRadioButtonClickListener

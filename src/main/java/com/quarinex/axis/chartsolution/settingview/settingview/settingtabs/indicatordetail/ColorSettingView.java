@@ -10,9 +10,9 @@ import com.quarinex.axis.chartsolution.settingview.settingview.control.ColorBarV
 import com.quarinex.axis.chartsolution.settingview.settingview.control.ResetSettingRow;
 
 import app.chartdata.ChartConfig;
-import q4.DisplayUtil;
-import q4.LayoutUtil;
-import q4.ThemeManager;
+import util.DisplayUtil;
+import util.LayoutUtil;
+import util.ThemeManager;
 import v3.IndicatorInfo;
 
 import java.util.ArrayList;

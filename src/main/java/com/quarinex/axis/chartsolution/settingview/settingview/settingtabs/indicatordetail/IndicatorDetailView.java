@@ -22,7 +22,7 @@ import app.chartdata.ChartConfig;
 import util.DisplayUtil;
 import util.LayoutUtil;
 import util.ThemeManager;
-import indicator.IndicatorInfo;
+import v3.IndicatorInfo;
 
 import java.util.ArrayList;
 import java.util.HashMap;

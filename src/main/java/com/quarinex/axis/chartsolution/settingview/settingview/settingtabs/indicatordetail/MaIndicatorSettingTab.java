@@ -16,14 +16,14 @@ import com.quarinex.axis.chartsolution.settingview.settingview.control.DropdownV
 import com.quarinex.axis.chartsolution.settingview.settingview.control.ResetSettingRow;
 import com.quarinex.axis.chartsolution.settingview.settingview.control.ValueSliderBar;
 
-import chartutil.DisplayUtil;
-import chartutil.LayoutUtil;
-import chartutil.ThemeManager;
+import util.DisplayUtil;
+import util.LayoutUtil;
+import util.ThemeManager;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import chartmodel.IndicatorInfo;
+import v3.IndicatorInfo;
 
 /**
  * Settings tab for the "OVERRAY_MA" overlay. The top part holds one slider per configured

@@ -14,14 +14,14 @@ import com.quarinex.axis.chartsolution.settingview.settingview.control.RadioButt
 import com.quarinex.axis.chartsolution.settingview.settingview.control.ResetSettingRow;
 import com.quarinex.axis.chartsolution.settingview.settingview.control.ValueSliderBar;
 
-import chartutil.DisplayUtil;
-import chartutil.LayoutUtil;
-import chartutil.ThemeManager;
+import util.DisplayUtil;
+import util.LayoutUtil;
+import util.ThemeManager;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import chartmodel.IndicatorInfo;
+import v3.IndicatorInfo;
 
 /**
  * Tab for the "OVERRAY_SELLING_BAR" overlay. It holds one IndicatorInfo, a single slider, a style

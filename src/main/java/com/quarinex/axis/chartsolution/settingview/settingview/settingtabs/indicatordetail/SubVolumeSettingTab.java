@@ -20,9 +20,9 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 import app.chartdata.ChartConfig;
-import q4.DisplayUtil;
-import q4.LayoutUtil;
-import q4.ThemeManager;
+import util.DisplayUtil;
+import util.LayoutUtil;
+import util.ThemeManager;
 import v3.IndicatorInfo;
 
 /**
