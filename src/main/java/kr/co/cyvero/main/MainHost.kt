@@ -4,6 +4,7 @@ import android.app.Activity
 import android.os.Bundle
 import android.view.View
 import android.widget.FrameLayout
+import app.analytics.AnalyticsLogger
 
 /**
  * The launcher Activity: holds the main view frame and switches the main view (the menu's screens).
@@ -17,6 +18,7 @@ class MainHost : Activity() {
         MainComponents.attach(this)
         mainFrame = FrameLayout(this)
         setContentView(mainFrame)
+        AppHolder.instance.attach(this)
         changeMainView(intent.getStringExtra(EXTRA_VIEW_INDEX)?.toIntOrNull() ?: 0)
     }
 
@@ -25,6 +27,7 @@ class MainHost : Activity() {
         mainFrame.removeAllViews()
         mainViewIndex = index
         mainFrame.addView(createMainView(index), FrameLayout.LayoutParams(-1, -1))
+        AnalyticsLogger(this).logSelectContent("%04d".format(index), "mainView")
     }
 
     fun moveMainView(index: Int) = changeMainView(index)
