@@ -61,6 +61,7 @@ public final class StandIn {
         HANDLERS.put(Notices.TR, new Notices());
         HANDLERS.put(PriceFeed.TR, new PriceFeed());
         HANDLERS.put(PurchaseReport.TR, new PurchaseReport());
+        HANDLERS.put(ChartData.TR, new ChartData());
     }
 
     /** The data directory: system property stub.data, else stubs/data under the working directory. */

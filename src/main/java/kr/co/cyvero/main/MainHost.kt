@@ -34,7 +34,9 @@ class MainHost : Activity() {
 
     fun mainView(): Int = mainViewIndex
 
-    private fun createMainView(index: Int): View = FrameLayout(this).also { it.tag = "%04d".format(index) }
+    private fun createMainView(index: Int): View =
+        if (index in 60..69) ChartMainView(this, index - 60, intent.getStringExtra(EXTRA_CODE)).also { it.tag = "%04d".format(index) }
+        else FrameLayout(this).also { it.tag = "%04d".format(index) }
 
     companion object {
         const val EXTRA_VIEW_INDEX = "viewIndex"
