@@ -1,0 +1,98 @@
+package com.quarinex.axis.chartsolution.chart;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import app.chart.indicator.IndicatorManager;
+import app.chart.model.ChartDataList;
+import kr.co.cyvero.main.ChartMainView;
+import kr.co.cyvero.main.MainHost;
+import server.Servers;
+import server.StandIn;
+import v3.ChartDataProperty;
+
+@RunWith(RobolectricTestRunner.class)
+public class ChartViewTest {
+    private StandIn servers;
+
+    @Before
+    public void setUp() throws Exception {
+        servers = Servers.start();
+    }
+
+    @After
+    public void tearDown() {
+        servers.stop();
+    }
+
+    private static ChartMainView start(String index, String code) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainHost.class)
+                .putExtra(MainHost.EXTRA_VIEW_INDEX, index).putExtra(MainHost.EXTRA_CODE, code);
+        MainHost host = Robolectric.buildActivity(MainHost.class, intent).setup().get();
+        return (ChartMainView) host.mainFrame.getChildAt(0);
+    }
+
+    private static ChartViewManager manager(ChartMainView view) {
+        return (ChartViewManager) ((MultiChartView) view.chartView.getChildAt(0)).getChildAt(0);
+    }
+
+    private static float last(ChartDataList data, int field) {
+        float[] rows = data.getValues(0, ChartDataList.FIELDS);
+        return rows[rows.length - ChartDataList.FIELDS + field];
+    }
+
+    /** J25: the stock's day candles, volume and moving averages, then its weeks when the period changes. */
+    @Test
+    public void showsTheStocksCandlesVolumeAndAveragesForThePeriodAndRedrawsOnNewData() throws Exception {
+        ChartMainView view = start("0060", "000660");
+        ChartViewManager manager = manager(view);
+        Servers.await(() -> manager.getChartDataList().size(0) > 0);
+
+        ChartDataProperty request = manager.getChartDataPropertyList().get(0);
+        assertEquals("000660", request.code);
+        assertEquals(ChartDataProperty.PERIOD_DAY, request.period);
+        List<String[]> days = StandIn.table("candles_000660.tab");
+        assertEquals(120, manager.getChartDataList().size(0));
+        assertEquals(Float.parseFloat(days.get(days.size() - 1)[4]), last(manager.getChartDataList(), ChartDataList.CLOSE), 0);
+
+        List layers = ChartViewManager.getChartLayers(manager);
+        IndicatorManager price = ((ChartLayer) layers.get(0)).getIndicatorManager();
+        IndicatorManager volume = ((ChartLayer) layers.get(1)).getIndicatorManager();
+        assertEquals(9030, price.getIndicator(0).getKind());
+        assertEquals(9010, volume.getIndicator(0).getKind());
+        double sum = 0;
+        for (int i = days.size() - 5; i < days.size(); i++) sum += Double.parseDouble(days.get(i)[4]);
+        double[][] ma = price.getIndicator(1).getLines();
+        assertEquals(sum / 5, ma[0][ma[0].length - 1], 0.01);
+        assertTrue(price.getMaxValue() >= Float.parseFloat(days.get(days.size() - 1)[2]));
+
+        Bitmap before = draw(view);
+        view.setPeriod(ChartDataProperty.PERIOD_WEEK);
+        Servers.await(() -> manager.getChartDataList().size(0) > 0 && manager.getChartDataList().size(0) < 120);
+        assertEquals(27, manager.getChartDataList().size(0));
+        assertEquals(Float.parseFloat(days.get(days.size() - 1)[4]), last(manager.getChartDataList(), ChartDataList.CLOSE), 0);
+        assertNotEquals(0, before.getPixel(10, 10));
+        assertTrue(!before.sameAs(draw(view)));
+    }
+
+    static Bitmap draw(ChartMainView view) {
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        return bitmap;
+    }
+}
