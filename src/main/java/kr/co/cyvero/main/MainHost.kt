@@ -68,8 +68,9 @@ class MainHost : Activity(), ConfigureSource {
 
     fun mainView(): Int = mainViewIndex
 
-    /** The menu entry's map file through the form engine; an entry without one shows its form name. */
+    /** The chart view for the chart entries, else the menu entry's map file through the form engine (an entry without one shows its form name). */
     private fun createMainView(index: Int, fileName: String?, formName: String?): View {
+        if (index in 60..69) return ChartMainView(this, index - 60, intent.getStringExtra(EXTRA_CODE)).also { it.tag = "%04d".format(index) }
         val view = if (fileName.isNullOrBlank()) TextView(this).also { it.text = formName }
         else AxisFormScreen.load(this, fileName).also { mainScreen = it }.m_view
         return view.also { it.tag = "%04d".format(index) }
