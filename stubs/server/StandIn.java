@@ -60,6 +60,8 @@ public final class StandIn {
         HANDLERS.put(KeyCheck.RECOVERY_TR, new KeyCheck());
         HANDLERS.put(Notices.TR, new Notices());
         HANDLERS.put(PriceFeed.TR, new PriceFeed());
+        HANDLERS.put(TradeSignal.SIGNAL_TR, new TradeSignal());
+        HANDLERS.put(TradeSignal.CANDLE_TR, new TradeSignal());
     }
 
     /** The data directory: system property stub.data, else stubs/data under the working directory. */
