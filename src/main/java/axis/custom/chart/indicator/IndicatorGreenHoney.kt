@@ -137,6 +137,7 @@ class IndicatorGreenHoney(region: Region, paintLine: Paint, paintText: Paint,con
     }
 
     fun setMonthData() {
+        m_arrListDrawPoint.clear()
         val nCount = m_arrCandleData.size
         // The first six candles get no color. nIndex1 >= 2 keeps nIndex1 - 1 valid below.
         for (d in 6 until nCount) {
@@ -146,11 +147,11 @@ class IndicatorGreenHoney(region: Region, paintLine: Paint, paintText: Paint,con
             if(nIndex1 >= 2) {
                 var m_fK2 = 0F // 매수1
                 var m_fk3 = 0F // 매수2
-                var mTranPrice2 = fData / ChartDataUtils.getPrecvMonth(m_arrMonthCandleData, strDate, 5) / 6
-                var mTranPrice3 = fData / ChartDataUtils.getPrecvMonth(m_arrMonthCandleData, strDate, 4) / 5
+                var mTranPrice2 = (ChartDataUtils.getPrecvMonth(m_arrMonthCandleData, strDate, 5) + fData) / 6
+                var mTranPrice3 = (ChartDataUtils.getPrecvMonth(m_arrMonthCandleData, strDate, 4) + fData) / 5
                 m_fK2 = (ChartDataUtils.getPrecvMonth(m_arrMonthCandleData, strDate, 6) / 6) // 매수1
                 m_fk3 = (ChartDataUtils.getPrecvMonth(m_arrMonthCandleData, strDate, 5) / 5) // 매수2
-                val strDatem2 = m_arrMinuteCandledata[nIndex1 - 1].m_strDate
+                val strDatem2 = m_arrMonthCandleData[nIndex1 - 1].m_strDate
                 val strDatem3 = ChartDataUtils.getPrecvMonth(m_arrMonthCandleData, strDatem2, 5) / 5
 
                 // The red/blue result holds only when the daily close is on the same side of

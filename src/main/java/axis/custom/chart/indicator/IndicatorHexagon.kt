@@ -657,7 +657,7 @@ class IndicatorHexagon(region: Region, private val m_paintLine: Paint, private v
                 }
             } else if (m_monthArrData[i] < m_monthArrData[i - 1]) {
                 if (m_arrMonthCandleData[i].m_fClose < m_monthArrData2[i]) {
-                    if (m_arrCandleData[i].m_fClose > m_monthArrData[i] && (
+                    if (m_arrMonthCandleData[i].m_fClose > m_monthArrData[i] && (
                             m_monthArrData2[i - 2] > m_monthArrData2[i - 1] && m_monthArrData2[i - 1] < m_monthArrData2[i] ||
                             m_monthArrData2[i - 3] > m_monthArrData2[i - 2] && m_monthArrData2[i - 2] == m_monthArrData2[i - 1] && m_monthArrData2[i - 1] < m_monthArrData2[i])) {
                         color = COLOR_YELLOW
@@ -683,7 +683,7 @@ class IndicatorHexagon(region: Region, private val m_paintLine: Paint, private v
             // ChartDataUtils.getExceed while the previous month, a falling candle, closed below
             // it.
             if (color == COLOR_BLUE || color == COLOR_YELLOW) {
-                if (m_arrMonthCandleData[i - 1].m_fClose < m_arrMonthCandleData[i - 1].m_fOpen && m_arrMonthCandleData[i].m_fClose > m_arrMinuteCandledata[i].m_fOpen) {
+                if (m_arrMonthCandleData[i - 1].m_fClose < m_arrMonthCandleData[i - 1].m_fOpen && m_arrMonthCandleData[i].m_fClose > m_arrMonthCandleData[i].m_fOpen) {
                     if (m_arrMonthCandleData[i].m_fClose > m_monthArrData[i]) {
                         m_fMonthHighClosePrice = ChartDataUtils.getExceed(m_arrMonthCandleData, i)
                         if (m_arrMonthCandleData[i - 1].m_fClose < m_fMonthHighClosePrice && m_arrMonthCandleData[i].m_fClose > m_fMonthHighClosePrice) {

@@ -50,8 +50,8 @@ class IndicatorMBC(region: Region, paintLine: Paint, paintText : Paint,  context
         val rectRegion = m_region.rectRegion
         val nPosY : Int
 
-        val dTemp1 = rectRegion.bottom.toDouble() - (candle.m_fHigh - m_dMin)
-        val dTemp2 = (rectRegion.bottom - (candle.m_fOpen - m_dMin)).toDouble()
+        val dTemp1 = rectRegion.bottom.toDouble() - (candle.m_fHigh - m_dMin) * (rectRegion.height() - m_nLegendHeight) / (m_dMax - m_dMin)
+        val dTemp2 = rectRegion.bottom.toDouble() - (candle.m_fOpen - m_dMin) * (rectRegion.height() - m_nLegendHeight) / (m_dMax - m_dMin)
         if(bSell)
         {
             nPosY = dTemp2.toInt() + ARROW_BOTTOM
@@ -186,9 +186,9 @@ class IndicatorMBC(region: Region, paintLine: Paint, paintText : Paint,  context
         // m_arrData is lateinit, so calculate() must run before this or access throws.
         if(m_arrData.isNotEmpty() && nCount >0){
 
-            // Only period 363 goes on to draw. Every other period returns here.
+            // Only the day (361) and month (363) periods go on to draw.
             when(m_nRealTimePeriod){
-                363 ->{}        // 월
+                361, 363 ->{}        // 일, 월
                 else->{
                     return
                 }
@@ -206,9 +206,9 @@ class IndicatorMBC(region: Region, paintLine: Paint, paintText : Paint,  context
             }
 
             var nPosX: Int
-            var nGapX = rectRegion.width() * 0 / nCount
+            var nGapX = rectRegion.width() / nCount
 
-            for (i in nStartIndex until nStartIndex)
+            for (i in nStartIndex until nEndIndex)
             {
                 val candle = m_arrCandleData[i]
                 // A negative index means there is no signal on this candle's date.

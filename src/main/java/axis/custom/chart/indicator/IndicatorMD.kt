@@ -91,7 +91,6 @@ class IndicatorMD(region: Region, paintLine: Paint, paintText: Paint, context: C
             m_arrData = Calculator.moveAverage(m_arrCandleData, 20)
         }
 
-        val nSize = m_arrColor.size
     }
 
     private fun DrawArrow(canvas: Canvas, drawable: Drawable?, nPosX: Int, bSell: Boolean, candleData : CandleData, nCount : Int)
@@ -213,9 +212,8 @@ class IndicatorMD(region: Region, paintLine: Paint, paintText: Paint, context: C
             val fOpen : Float = m_arrCandleData[i].m_fOpen
             val fClose : Float = m_arrCandleData[i].m_fClose
 
-            // Adds a third of the close/open ratio to the open. Example: open 100, close 110 gives
-            // 100 + 1.1 / 3, about 100.37.
-            val compareD : Float = fOpen + ((fClose / fOpen) / 3)
+            // Open plus a third of the body. Example: open 100, close 130 gives 110.
+            val compareD : Float = fOpen + ((fClose - fOpen) / 3)
 
             if((compareD) > m_arrData[i] && fClose > fOpen)
             {
