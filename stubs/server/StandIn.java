@@ -62,6 +62,7 @@ public final class StandIn {
         HANDLERS.put(PriceFeed.TR, new PriceFeed());
         HANDLERS.put(TradeSignal.SIGNAL_TR, new TradeSignal());
         HANDLERS.put(TradeSignal.CANDLE_TR, new TradeSignal());
+        HANDLERS.put(ThemeItems.TR, new ThemeItems());
     }
 
     /** The data directory: system property stub.data, else stubs/data under the working directory. */
