@@ -63,6 +63,7 @@ public final class StandIn {
         HANDLERS.put(TradeSignal.SIGNAL_TR, new TradeSignal());
         HANDLERS.put(TradeSignal.CANDLE_TR, new TradeSignal());
         HANDLERS.put(ThemeItems.TR, new ThemeItems());
+        HANDLERS.put(PurchaseReport.TR, new PurchaseReport());
     }
 
     /** The data directory: system property stub.data, else stubs/data under the working directory. */
@@ -141,6 +142,7 @@ public final class StandIn {
     }
 
     private final ServerSocket trSocket;
+    private final PushService push = new PushService();
     private final List<Socket> open = new ArrayList<>();
 
     private StandIn(ServerSocket trSocket) {
@@ -151,6 +153,7 @@ public final class StandIn {
     public static StandIn start() throws IOException {
         StandIn s = new StandIn(new ServerSocket(0, 50, InetAddress.getLoopbackAddress()));
         s.daemon("tr-accept", s::acceptTr);
+        s.push.start();
         return s;
     }
 
@@ -158,7 +161,12 @@ public final class StandIn {
         return trSocket.getLocalPort();
     }
 
+    public int pushPort() {
+        return push.port();
+    }
+
     public void stop() {
+        push.stop();
         try {
             trSocket.close();
         } catch (IOException ignored) {
@@ -228,7 +236,7 @@ public final class StandIn {
     /** Runs the stand-in servers alone until killed, printing their ports. */
     public static void main(String[] args) throws Exception {
         StandIn s = start();
-        System.out.println("tr port " + s.trPort());
+        System.out.println("tr port " + s.trPort() + ", push port " + s.pushPort());
         Thread.currentThread().join();
     }
 }
