@@ -30,10 +30,12 @@ class IntutitionistListView(context: Context, pInterface: AxisFormInterface) : p
         pInterface.m_Listener = this
         pInterface.setListener("STREAM_LISTENER")
         pInterface.setListener("RUNMETHOD_LISTENER")
+        pInterface.setListener("FREE_LISTENER")
+        // the rows scroll in the box's place on the screen
         val box = m_formInterface.m_FormInterface.getObject(LIST_BOX) as axBox
         val scroll = ScrollView(context)
         scroll.addView(m_listLayout)
-        (box.getView() as ViewGroup).addView(scroll, ViewGroup.LayoutParams(-1, -1))
+        (box.getView().parent as ViewGroup).addView(scroll, box.getView().layoutParams)
     }
 
     fun getItems(): List<IntutitionistItem> = m_listItem
@@ -80,7 +82,7 @@ class IntutitionistListView(context: Context, pInterface: AxisFormInterface) : p
         val info = item.getInfo()
         val fPrev = m_listPrevClose[nIndex]
         info.m_strCurrent = strCurrent
-        if (fPrev > 0) info.m_strRate = String.format("%.2f", (strCurrent.toFloat() - fPrev) * 100 / fPrev)
+        if (fPrev > 0) info.m_strRate = String.format("%+.2f", (strCurrent.toFloat() - fPrev) * 100 / fPrev)
         item.updateInfo(info, true)
     }
 

@@ -18,7 +18,7 @@ import axis.custom.chart.indicator.IndicatorBar
 import axis.custom.chart.indicator.IndicatorBase
 import axis.custom.chart.indicator.IndicatorClose
 import axis.custom.chart.indicator.IndicatorDouble
-import axis.custom.chart.indicator.IndicatorForecasting
+//H3 import axis.custom.chart.indicator.IndicatorForecasting
 import axis.custom.chart.indicator.IndicatorGreenHoney
 import axis.custom.chart.indicator.IndicatorHexagon
 import axis.custom.chart.indicator.IndicatorLDependentMA
@@ -30,7 +30,7 @@ import axis.custom.chart.indicator.IndicatorOBV
 import axis.custom.chart.indicator.IndicatorRainBow
 import axis.custom.chart.indicator.IndicatorRainBow2
 import axis.custom.chart.indicator.IndicatorVolumeMA
-import axis.form.define.AxisForm
+import axis.form.objects.base.axBaseObject
 import connect.TrConnection
 
 /**
@@ -42,7 +42,7 @@ import connect.TrConnection
  * OBVSIG<n> (the OBV signal, after OBV).
  */
 class AxChartTradeSignal(context: Context, prop: fmProperties.foLayoutProperties, rect: Rect) :
-    AxisForm(context, prop, rect) {
+    axBaseObject(context, prop, rect) {
 
     private val m_context = context
     private val m_strIndicators: String = prop.m_data ?: ""
@@ -61,10 +61,7 @@ class AxChartTradeSignal(context: Context, prop: fmProperties.foLayoutProperties
         private set
 
     init {
-        m_view.layoutParams = android.widget.FrameLayout.LayoutParams(rect.width(), rect.height()).apply {
-            leftMargin = rect.left
-            topMargin = rect.top
-        }
+        setBaseView(m_view)
     }
 
     /** Shows the signal of info for its period (m_strPeriod: 361 day, 362 week, 363 month). */
@@ -145,7 +142,7 @@ class AxChartTradeSignal(context: Context, prop: fmProperties.foLayoutProperties
                 IndicatorDouble(region, fill(Color.RED), fill(Color.BLUE), m_paintText, m_paintGrid, name.toInt() - 43)
             name.startsWith("46") -> IndicatorAutoMA(region, Paint(), Paint(), m_paintText, m_paintGrid, name.substring(2).toIntOrNull() ?: 20)
             name == "50" -> IndicatorHexagon(region, line(Color.BLUE), m_paintText)
-            name == "51" -> IndicatorForecasting(region, line(Color.RED), line(Color.BLUE), line(Color.GRAY), m_paintText, m_context)
+            //H3 name == "51" -> IndicatorForecasting(region, line(Color.RED), line(Color.BLUE), line(Color.GRAY), m_paintText, m_context)
             name == "52" -> IndicatorMBC(region, line(Color.MAGENTA), m_paintText, m_context)
             name == "55" -> IndicatorGreenHoney(region, line(Color.GREEN), m_paintText, m_context)
             name == "58" -> IndicatorMD(region, line(Color.CYAN), m_paintText, m_context)
@@ -317,8 +314,6 @@ class AxChartTradeSignal(context: Context, prop: fmProperties.foLayoutProperties
             }
         }
     }
-
-    override fun getView(): View = m_view
 
     companion object {
         const val CANDLE_TR = "PIBOTCHT"
