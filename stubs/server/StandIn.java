@@ -64,6 +64,7 @@ public final class StandIn {
         HANDLERS.put(TradeSignal.CANDLE_TR, new TradeSignal());
         HANDLERS.put(ThemeItems.TR, new ThemeItems());
         HANDLERS.put(PurchaseReport.TR, new PurchaseReport());
+        HANDLERS.put(ChartData.TR, new ChartData());
     }
 
     /** The data directory: system property stub.data, else stubs/data under the working directory. */

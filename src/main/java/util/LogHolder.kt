@@ -2,8 +2,10 @@ package util
 
 import android.util.Log
 
-/** The app's log (the smallest part the AnyTime classes call; helper h3 owns the whole class). */
+/** The app's log: LogHolder.log(tag, msg), also reached as LogHolder.logger. */
 object LogHolder {
+    val logger: LogHolder get() = this
+
     @JvmStatic
     fun log(tag: String, msg: String) {
         Log.d(tag, msg)

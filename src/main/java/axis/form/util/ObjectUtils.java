@@ -6,6 +6,7 @@ import axis.form.define.AxisForm;
 
 /** String helpers and the object-event calls of the form objects. */
 public class ObjectUtils {
+    private static final java.nio.charset.Charset MS949 = java.nio.charset.Charset.forName("MS949");
 
     public static boolean isStringExist(String str) {
         return str != null && str.length() > 0;
@@ -54,12 +55,15 @@ public class ObjectUtils {
         return sign + out + (dot < 0 ? "" : digits.substring(dot));
     }
 
-    /** [str] cut or padded with blanks to [width] characters; [bLeft] keeps it at the left. */
-    public static String convertStringToNString(String str, int width, boolean bLeft) {
-        String text = str == null ? "" : str;
-        if (text.length() >= width) return text.substring(0, width);
+    /**
+     * str as a field of n bytes (MS949), space padded: left-aligned when bLeft, else right-aligned; a longer text is
+     * cut to n bytes without splitting a character.
+     */
+    public static String convertStringToNString(String str, int n, boolean bLeft) {
+        String s = str == null ? "" : str;
+        while (s.getBytes(MS949).length > n) s = s.substring(0, s.length() - 1);
         StringBuilder pad = new StringBuilder();
-        for (int i = text.length(); i < width; i++) pad.append(' ');
-        return bLeft ? text + pad : pad + text;
+        for (int i = s.getBytes(MS949).length; i < n; i++) pad.append(' ');
+        return bLeft ? s + pad : pad + s;
     }
 }
