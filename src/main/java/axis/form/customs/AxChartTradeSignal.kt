@@ -18,7 +18,7 @@ import axis.custom.chart.indicator.IndicatorBar
 import axis.custom.chart.indicator.IndicatorBase
 import axis.custom.chart.indicator.IndicatorClose
 import axis.custom.chart.indicator.IndicatorDouble
-//H3 import axis.custom.chart.indicator.IndicatorForecasting
+import axis.custom.chart.indicator.IndicatorForecasting
 import axis.custom.chart.indicator.IndicatorGreenHoney
 import axis.custom.chart.indicator.IndicatorHexagon
 import axis.custom.chart.indicator.IndicatorLDependentMA
@@ -142,7 +142,7 @@ class AxChartTradeSignal(context: Context, prop: fmProperties.foLayoutProperties
                 IndicatorDouble(region, fill(Color.RED), fill(Color.BLUE), m_paintText, m_paintGrid, name.toInt() - 43)
             name.startsWith("46") -> IndicatorAutoMA(region, Paint(), Paint(), m_paintText, m_paintGrid, name.substring(2).toIntOrNull() ?: 20)
             name == "50" -> IndicatorHexagon(region, line(Color.BLUE), m_paintText)
-            //H3 name == "51" -> IndicatorForecasting(region, line(Color.RED), line(Color.BLUE), line(Color.GRAY), m_paintText, m_context)
+            name == "51" -> IndicatorForecasting(region, line(Color.RED), line(Color.BLUE), line(Color.GRAY), m_paintText, m_context)
             name == "52" -> IndicatorMBC(region, line(Color.MAGENTA), m_paintText, m_context)
             name == "55" -> IndicatorGreenHoney(region, line(Color.GREEN), m_paintText, m_context)
             name == "58" -> IndicatorMD(region, line(Color.CYAN), m_paintText, m_context)
