@@ -60,6 +60,9 @@ public final class StandIn {
         HANDLERS.put(KeyCheck.RECOVERY_TR, new KeyCheck());
         HANDLERS.put(Notices.TR, new Notices());
         HANDLERS.put(PriceFeed.TR, new PriceFeed());
+        HANDLERS.put(TradeSignal.SIGNAL_TR, new TradeSignal());
+        HANDLERS.put(TradeSignal.CANDLE_TR, new TradeSignal());
+        HANDLERS.put(ThemeItems.TR, new ThemeItems());
         HANDLERS.put(PurchaseReport.TR, new PurchaseReport());
         HANDLERS.put(ChartData.TR, new ChartData());
     }
