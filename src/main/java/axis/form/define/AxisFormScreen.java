@@ -124,9 +124,11 @@ public class AxisFormScreen {
                 default: throw new IllegalArgumentException("unknown property " + key);
             }
         }
-        String cls = f[1].contains(".") ? f[1] : objectClass(f[1]);
-        AxisForm obj = (AxisForm) Class.forName(cls).getConstructor(Context.class, fmProperties.foLayoutProperties.class, Rect.class)
-                .newInstance(m_context, prop, rect);
+        Class<?> cls = Class.forName(f[1].contains(".") ? f[1] : objectClass(f[1]));
+        AxisForm obj = shared(cls, prop, rect);
+        if (obj == null) {
+            obj = (AxisForm) cls.getConstructor(Context.class, fmProperties.foLayoutProperties.class, Rect.class).newInstance(m_context, prop, rect);
+        }
         obj.m_strObjName = f[2];
         obj.m_pForm = this;
         m_objects.put(f[2], obj);
@@ -140,6 +142,22 @@ public class AxisFormScreen {
         params.leftMargin = rect.left;
         params.topMargin = rect.top;
         m_view.addView(view, params);
+    }
+
+    /** The app-wide instance of a class that keeps one (companion getInstance(Context, prop, Rect), as AxCodeObj), else null. */
+    private AxisForm shared(Class<?> cls, fmProperties.foLayoutProperties prop, Rect rect) throws ReflectiveOperationException {
+        Object companion;
+        try {
+            companion = cls.getField("Companion").get(null);
+        } catch (NoSuchFieldException e) {
+            return null;
+        }
+        try {
+            return (AxisForm) companion.getClass().getMethod("getInstance", Context.class, fmProperties.foLayoutProperties.class, Rect.class)
+                    .invoke(companion, m_context, prop, rect);
+        } catch (NoSuchMethodException e) {
+            return null;
+        }
     }
 
     /** A class named without its package: the script controls first, then the built-in objects. */
@@ -165,7 +183,8 @@ public class AxisFormScreen {
 
     /**
      * Runs script function [name] of the map with argument [arg] ($1 in its steps). Steps:
-     * "call OBJ METHOD ARGS..." calls the object's public method; "method NAME ARG" gives the
+     * "call OBJ METHOD ARGS..." calls the object's public method; "set TARGET OBJ METHOD ARGS..."
+     * shows that call's result in object TARGET (setData); "method NAME ARG" gives the
      * listener a script call (RUNMETHOD_LISTENER). A function the map lacks does nothing. A list
      * argument (ListAdapter parameter) is the items separated by tabs.
      */
@@ -177,6 +196,8 @@ public class AxisFormScreen {
             for (int i = 0; i < step.length; i++) s[i] = step[i].replace("$1", arg == null ? "" : arg);
             if (s[0].equals("call")) {
                 call(s[1], s[2], Arrays.copyOfRange(s, 3, s.length));
+            } else if (s[0].equals("set")) {
+                m_objects.get(s[1]).setData(String.valueOf(call(s[2], s[3], Arrays.copyOfRange(s, 4, s.length))), true);
             } else if (s[0].equals("method")) {
                 AxisEvents.evArgs ev = new AxisEvents.evArgs();
                 ev.m_countObj = 2;

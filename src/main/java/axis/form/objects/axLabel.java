@@ -2,6 +2,7 @@ package axis.form.objects;
 
 import android.content.Context;
 import android.graphics.Rect;
+import android.graphics.Typeface;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.widget.TextView;
@@ -20,7 +21,7 @@ public class axLabel extends axBaseObject {
         super(context, prop, rect);
         m_textView = new TextView(context);
         m_textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, AxisFont.getInstance().getFontSizePixelsFromPoints(prop.m_fontSize));
-        m_textView.setTypeface(AxisFont.getInstance().getFont(prop.m_fontName, prop.m_fontStyle, 0));
+        m_textView.setTypeface(AxisFont.getInstance().getFont(prop.m_fontName, prop.m_fontStyle, 0), prop.m_fontStyle == 3 ? Typeface.BOLD : Typeface.NORMAL);
         m_textView.setTextColor(AxisColor.getARGB((int) prop.m_textColor));
         int align = prop.m_dataAlignment == 1 ? Gravity.CENTER_HORIZONTAL : prop.m_dataAlignment == 2 ? Gravity.RIGHT : Gravity.LEFT;
         m_textView.setGravity(align | Gravity.CENTER_VERTICAL);
