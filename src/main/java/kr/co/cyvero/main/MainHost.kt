@@ -41,6 +41,7 @@ class MainHost : Activity() {
     fun mainView(): Int = mainViewIndex
 
     private fun createMainView(index: Int): View {
+        if (index in 60..69) return ChartMainView(this, index - 60, intent.getStringExtra(EXTRA_CODE)).also { it.tag = "%04d".format(index) }
         val map = menuMapFile(index) ?: return FrameLayout(this).also { it.tag = "%04d".format(index) }
         return AxisFormScreen.load(this, map).also { mainScreen = it }.m_view.also { it.tag = "%04d".format(index) }
     }
