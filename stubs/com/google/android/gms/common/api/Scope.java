@@ -13,8 +13,6 @@ public final class Scope implements Parcelable {
         this.scopeUri = scopeUri;
     }
 
-    public String getScopeUri() { return scopeUri; }
-
     @Override
     public boolean equals(Object o) {
         return o instanceof Scope && String.valueOf(scopeUri).equals(String.valueOf(((Scope) o).scopeUri));
