@@ -7,7 +7,9 @@ import android.content.Intent;
 import java.util.List;
 import java.util.stream.Collectors;
 
+import kotlin.Unit;
 import kr.co.cyvero.main.MainHost;
+import kr.co.cyvero.stockapp.external.anytime.AxisWorkAlarm;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,6 +18,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
+import server.Servers;
+import server.StandIn;
+
 @RunWith(RobolectricTestRunner.class)
 public class AnalyticsLoggerTest {
     private static String events() {
@@ -23,19 +28,24 @@ public class AnalyticsLoggerTest {
         return items.stream().map(i -> i.msg).collect(Collectors.joining("\n"));
     }
 
-    /** The screen MainHost shows is logged as select_content; a push as push_event with its keys. */
+    /** The screen MainHost shows is logged as select_content; a push list received as push_event of its newest push. */
     @Test
-    public void logsTheScreenShownAndPushes() {
+    public void logsTheScreenShownAndPushes() throws Exception {
+        StandIn servers = Servers.start();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainHost.class)
                 .putExtra(MainHost.EXTRA_VIEW_INDEX, "0000");
         MainHost host = Robolectric.buildActivity(MainHost.class, intent).setup().get();
         host.changeMainView(0);
-        new AnalyticsLogger(host).logPushEvent("uuid-1", "삼성전자 5% 상승", "005930");
+        Intent push = new Intent().putExtra("ip", "127.0.0.1").putExtra("port", "" + servers.pushPort())
+                .putExtra("userID", "tester").putExtra("uniqueUserID", "u-tester");
+        AxisWorkAlarm.Companion.requestPushList(host, push, "", () -> Unit.INSTANCE);
+        Servers.await(() -> events().contains("push_event"));
 
         String log = events();
         assertTrue(log, log.matches("(?s).*name=select_content, params=Bundle\\[\\{(?=[^}]*item_name=0000)(?=[^}]*content_type=mainView).*"));
         assertTrue(log, log.split("name=select_content").length == 3);
-        assertTrue(log, log.matches("(?s).*name=push_event, params=Bundle\\[\\{(?=[^}]*uuid=uuid-1)(?=[^}]*searchKey=005930)"
-                + "(?=[^}]*content=삼성전자 5% 상승)(?=[^}]*time=20\\d{12}).*"));
+        assertTrue(log, log.matches("(?s).*name=push_event, params=Bundle\\[\\{(?=[^}]*uuid=u-tester)(?=[^}]*searchKey=000660)"
+                + "(?=[^}]*content=SK하이닉스 목표가 도달)(?=[^}]*time=20\\d{12}).*"));
+        servers.stop();
     }
 }

@@ -6,6 +6,7 @@ import android.content.Intent
 import android.os.Handler
 import android.os.Looper
 import android.os.Message
+import app.analytics.AnalyticsLogger
 import kr.co.cyvero.configure.info.GridInfoManager
 import kr.co.cyvero.stockapp.main.PushActivity
 import org.json.JSONObject
@@ -54,6 +55,7 @@ class AxisWorkAlarm : BroadcastReceiver() {
                             }
                             GridInfoManager.parseGridData(data)
                             PushActivity.show(context, extras)
+                            if (continueKey.isEmpty()) GridInfoManager.getGridItem(0)?.let { AnalyticsLogger(context).logPushEvent(uniqueUserID, it.title, it.code) }
                         } else {
                             LogHolder.log("anyTime", "push list not received : $data")
                         }
