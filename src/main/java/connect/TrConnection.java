@@ -2,6 +2,7 @@ package connect;
 
 import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 
 import java.io.Closeable;
 import java.io.DataInputStream;
@@ -10,9 +11,12 @@ import java.io.EOFException;
 import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.net.Socket;
+import java.util.Arrays;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import axis.common.AxisEvents;
+import axis.form.define.AxisFormScreen;
 import kr.co.cyvero.configure.info.ResourceLoader;
 
 /**
@@ -21,8 +25,9 @@ import kr.co.cyvero.configure.info.ResourceLoader;
  * Frame, both ways: UTF tr, int key, int stat, int length, length bytes. One request per socket; the server
  * answers with one frame (a TR) or a run of frames until the socket closes (a stream such as the price feed).
  * A reply stat of -1 is the server's error (data = its message); a failed connection is reported the same way.
+ * It is the form engine's TR sender: a screen's TR message (what 134) goes out here and its reply back to the screen.
  */
-public final class TrConnection {
+public final class TrConnection implements AxisFormScreen.TrSender {
     /** Gets a reply: the TR, the caller's key, the reply stat (0 ok, -1 error) and the reply bytes. */
     public interface Receiver {
         void onReply(String tr, int key, int stat, byte[] data);
@@ -50,6 +55,15 @@ public final class TrConnection {
                 deliver(receiver, tr, key, -1, String.valueOf(e).getBytes());
             }
         });
+    }
+
+    /** A screen's TR message, evArgs {-, TR key, TR code, data, length, stat}; the screen gets the reply (empty on error). */
+    @Override
+    public void sendTr(AxisFormScreen screen, Message msg) {
+        Object[] args = ((AxisEvents.evArgs) msg.obj).m_obj;
+        byte[] data = Arrays.copyOf((byte[]) args[3], ((Number) args[4]).intValue());
+        request(args[2].toString(), ((Number) args[1]).intValue(), ((Number) args[5]).intValue(), data,
+                (tr, key, stat, reply) -> screen.recvTr(stat == 0 ? reply : new byte[0], stat, key));
     }
 
     /** Opens a stream TR: receiver gets every frame on the main thread until close(). */

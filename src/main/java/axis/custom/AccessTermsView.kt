@@ -13,7 +13,7 @@ import axis.form.objects.axCheck
 import axis.form.objects.axEdit
 import axis.form.util.ObjectUtils
 import connect.ConnectInterface
-import info.AppInfo
+import util.AppInfo
 import java.io.UnsupportedEncodingException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -347,7 +347,7 @@ class AccessTermsView(context: Context, pInterface: AxisFormInterface)
     fun setHintNumber( strNumber:String ) {
         // Shorter input is not stored, so an earlier saved number stays in place.
         if( strNumber.trim().length >= 9 )
-            AppPreferences.instance.putValue("USER_INFO", "KEY_USER_PHONE", strNumber.trim(), m_pContext )
+            AppPreferences.putValue("USER_INFO", "KEY_USER_PHONE", strNumber.trim(), m_pContext )
     }
 
     fun showDialog( strData:String ) {

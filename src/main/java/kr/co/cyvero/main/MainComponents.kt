@@ -2,9 +2,11 @@ package kr.co.cyvero.main
 
 import android.app.Dialog
 import android.graphics.Rect
-import android.widget.TextView
+import axis.custom.define.piAxisFormListener
+import axis.form.define.AxisFormScreen
 import connect.ConnectInterface
 import connect.ConnectSession
+import connect.TrConnection
 
 /**
  * The shell objects screens reach: the main interface (view switching, session values), the connection
@@ -38,7 +40,14 @@ object MainComponents {
         override fun show(mapId: String, rect: Rect, flag: Int) {
             val h = host ?: return
             val dialog = Dialog(h)
-            dialog.setContentView(TextView(h).apply { text = session.get("NOTI_CHECK") })
+            // the map maps/<mapId>.map; its onShow gets the session's notice text, btClose closes it
+            val screen = AxisFormScreen.load(h, "maps/$mapId.map")
+            screen.runScript("onShow", session.get("NOTI_CHECK"))
+            screen.m_interface.m_Listener = piAxisFormListener { _, _ -> dialog.dismiss() }
+            screen.m_interface.setListener("FMEVENT_LISTENER")
+            screen.setFormEvent("btClose", 101)
+            dialog.setContentView(screen.m_view)
+            dialog.setOnDismissListener { screen.free() }
             dialog.window?.setLayout(rect.width(), rect.height())
             dialog.show()
             openDialog = dialog
@@ -57,6 +66,7 @@ object MainComponents {
     fun attach(host: MainHost) {
         this.host = host
         values.clear()
+        AxisFormScreen.s_trSender = TrConnection.shared()
         connect = ConnectSession { what, text ->
             val message = if (what == 23) text else requestTexts[what]
             if (message != null) {
