@@ -90,7 +90,7 @@ public final class TrConnection implements AxisFormScreen.TrSender {
     }
 
     private static InetSocketAddress address() {
-        return new InetSocketAddress(ResourceLoader.Companion.getFirstServerHost(), ResourceLoader.Companion.getFirstServerPort());
+        return new InetSocketAddress(ResourceLoader.trServerHost(), ResourceLoader.trServerPort());
     }
 
     private static Socket open() throws IOException {

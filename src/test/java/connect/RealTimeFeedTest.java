@@ -73,7 +73,7 @@ public class RealTimeFeedTest {
         assertFalse(before.sameAs(draw(bong)));
 
         // leaving the view ends the feed
-        host.changeMainView(20);
+        host.changeMainView(3);
         int count = pushes.size();
         Thread.sleep(100);
         Servers.await(() -> true);

@@ -6,6 +6,8 @@ import android.view.View
 import android.widget.FrameLayout
 import app.analytics.AnalyticsLogger
 import axis.form.define.AxisFormScreen
+import connect.RealTimeFeed
+import java.io.Closeable
 
 /**
  * The launcher Activity: holds the main view frame and switches the main view (the menu's screens).
@@ -16,6 +18,8 @@ class MainHost : Activity() {
     /** The form screen shown as the main view, if the menu entry names a map. */
     var mainScreen: AxisFormScreen? = null
         private set
+    /** The real-time feed of the stock code the main view follows. */
+    private var feed: Closeable? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -28,12 +32,21 @@ class MainHost : Activity() {
 
     /** Shows the main view of menu index [index]. */
     fun changeMainView(index: Int) {
+        feed?.close()
+        feed = null
         mainScreen?.free()
         mainScreen = null
         mainFrame.removeAllViews()
         mainViewIndex = index
         mainFrame.addView(createMainView(index), FrameLayout.LayoutParams(-1, -1))
+        val code = intent.getStringExtra(EXTRA_CODE)
+        if (code != null) feed = mainScreen?.let { RealTimeFeed.follow(it, code) }
         AnalyticsLogger(this).logSelectContent("%04d".format(index), "mainView")
+    }
+
+    override fun onDestroy() {
+        feed?.close()
+        super.onDestroy()
     }
 
     fun moveMainView(index: Int) = changeMainView(index)

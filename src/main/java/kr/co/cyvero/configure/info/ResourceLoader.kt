@@ -9,6 +9,13 @@ class ResourceLoader {
         var firstServerPort: Int = 0
             get() = if (localTrPort > 0) localTrPort else field
 
+        /** The TR (first) server's host and port. */
+        @JvmStatic
+        fun trServerHost(): String = firstServerHost
+
+        @JvmStatic
+        fun trServerPort(): Int = firstServerPort
+
         /** Points every server at 127.0.0.1 and these ports (the stand-in servers). */
         fun useLocalServers(trPort: Int, pushPort: Int) {
             localTrPort = trPort
