@@ -7,6 +7,7 @@ import axis.form.define.AxisFormScreen
 import connect.ConnectInterface
 import connect.ConnectSession
 import connect.TrConnection
+import util.AppInfo
 
 /**
  * The shell objects screens reach: the main interface (view switching, session values), the connection
@@ -29,7 +30,8 @@ object MainComponents {
         override fun put(key: String, value: String) {
             values[key] = value
         }
-        override fun getAccountValue(): Any = connect?.getString(ConnectSession.KIND_ACCOUNT) ?: ""
+        /** The account's device key (what account recovery asks for). */
+        override fun getAccountValue(): Any = AppInfo.instance.getUuid(host!!)
     }
 
     private val main = object : MainInterface {
