@@ -275,7 +275,7 @@ class AxGridAdapter(context: Context, axisForm: AxisForm, itemMng: AxListItemMng
     /**
      * Child rows take their data from the item at nRow and nCol, not from position.
      */
-    fun getChildView(position: Int, convertView: View, parent: ViewGroup, nRow: Int, nCol: Int): View {
+    fun getChildView(position: Int, convertView: View?, parent: ViewGroup, nRow: Int, nCol: Int): View {
         val v: View = getViewOf(VIEW_TYPE.CHILD_CELL, parent, position)!!
 
         if (v is FullWidthFixedViewLayout) {

@@ -9,7 +9,7 @@ import android.widget.Filter
 import android.widget.Filterable
 import android.widget.ListAdapter
 import android.widget.WrapperListAdapter
-import i5.ScriptCellView
+import script.ScriptCellView
 
 class HeaderFooterGridViewAdapter(
     headerViewInfos: ArrayList<HeaderFooterGridView.FixedViewInfo>,
@@ -198,8 +198,8 @@ class HeaderFooterGridViewAdapter(
                 // Reset and refresh come before the key check below, so a cell that had no key can
                 // get one and receive its data in the same call.
                 if(cell.viewKey <= 0) {
-                    cell.reset()
-                    cell.refresh()
+                    cell.setup()
+                    cell.attach()
                 }
 
                 if(cell.viewKey > 0) {
@@ -212,7 +212,7 @@ class HeaderFooterGridViewAdapter(
                      }
 
                     if (DataInfo != null) {
-                        cell.callScript("lc_setData", DataInfo?.m_sData)
+                        cell.callFunction("lc_setData", DataInfo?.m_sData)
                     }
                 }
 
@@ -257,13 +257,10 @@ class HeaderFooterGridViewAdapter(
 
                     if(adjPosition >=  startCol!!) {
                         if(adjPosition >=  startCol!! && adjPosition <= endCol!!) {
-                            if (convertView != null) {
-                                val mColumnId = columnInfo!!.get(0)
-                                val columnName = columnInfo!!.get(1)
+                            val mColumnId = columnInfo!!.get(0)
+                            val columnName = columnInfo!!.get(1)
 
-                                return mAdapter.getChildView(tgtPos, convertView, parent, mColumnId, columnName)
-                            }
-                            return null
+                            return mAdapter.getChildView(tgtPos, convertView, parent, mColumnId, columnName)
                         }
                         // Each child row already passed takes mNumColumns positions that the
                         // wrapped adapter does not count, so tgtPos is moved back to the adapter's
@@ -305,8 +302,8 @@ class HeaderFooterGridViewAdapter(
         if(cell is ScriptCellView) {
 
             if(cell.viewKey <= 0) {
-                cell.reset()
-                cell.refresh()
+                cell.setup()
+                cell.attach()
             }
         }
 
