@@ -1,6 +1,7 @@
 package script;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -21,6 +22,8 @@ public class ScriptCellView extends FrameLayout {
     public ScriptCellView(Context context, AxisForm form, Rect rect, String cellName, int index) {
         super(context);
         text = new TextView(context);
+        text.setBackgroundColor(Color.WHITE);
+        text.setPadding(8, 8, 8, 8);
         setLayoutParams(new LayoutParams(rect.width(), rect.height()));
     }
 
