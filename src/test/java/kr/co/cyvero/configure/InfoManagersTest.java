@@ -48,6 +48,9 @@ public class InfoManagersTest {
         assertEquals("A000660\t1\nA005930\t1\nA005380\t1\n", h.getHistoryText(1, false));
         assertEquals("000660      \t005930      \t005380      \t", h.getDisplayList(1));
         assertEquals(3, h.getFirstCode(3));
+        // an insert position past the end puts the code last
+        h.addHistory(7, "101", 99);
+        assertEquals("101", h.getEntries(0).get(5).getCode());
         // an unknown code of a type looked up in the master leaves the history as it is
         h.addHistory(-1, "999999", 0);
 

@@ -25,7 +25,7 @@ class HistoryManager(private var configure: ConfigureManager2?) {
            historyList.add(entry)
        }
         else {
-           historyList.add(position, entry)
+           historyList.add(minOf(position, historyList.size), entry)
        }
     }
 
