@@ -65,6 +65,7 @@ public final class StandIn {
         HANDLERS.put(ThemeItems.TR, new ThemeItems());
         HANDLERS.put(PurchaseReport.TR, new PurchaseReport());
         HANDLERS.put(ChartData.TR, new ChartData());
+        HANDLERS.put(FinancialChart.TR, new FinancialChart());
     }
 
     /** The data directory: system property stub.data, else stubs/data under the working directory. */

@@ -47,6 +47,10 @@ public class Start {
                     .putExtra(MainHost.EXTRA_VIEW_INDEX, args[0].isEmpty() ? "0000" : args[0]);
             if (args.length > 1) intent.putExtra(MainHost.EXTRA_CODE, args[1]);
             MainHost host = Robolectric.buildActivity(MainHost.class, intent).setup().get();
+            for (int i = 0; i < 20; i++) { // let the stand-in servers' replies arrive
+                ShadowLooper.idleMainLooper();
+                Thread.sleep(100);
+            }
             ShadowLooper.idleMainLooper();
             View root = host.getWindow().getDecorView();
             System.out.println("main view " + String.format("%04d", host.mainView()));

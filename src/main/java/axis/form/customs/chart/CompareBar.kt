@@ -307,7 +307,7 @@ class CompareBar(
             val strTickValue: String = if (m_strTickFormat.length > 0)
                 String.format(m_strTickFormat, dTickValue)
             else
-                if (dTickValue - dTickValue.toInt() != 0.0) String.format("%2.f", dTickValue) else String.format("%0.f", dTickValue)
+                if (dTickValue - dTickValue.toInt() != 0.0) String.format("%.2f", dTickValue) else String.format("%.0f", dTickValue)
 
             val strTickValueComma = formatComma(strTickValue)
 
@@ -410,7 +410,7 @@ class CompareBar(
             }
         }
 
-        strBufferExcMinus = strNumber.substring(0, strNumber.length - 1)
+        if (bSpecialText) strBufferExcMinus = strBufferExcMinus.substring(0, strBufferExcMinus.length - 1)
         val buffer = StringBuilder()
 
         // 숫자만 작업한다.
@@ -421,7 +421,7 @@ class CompareBar(
         // 숫자만 작업한다.
         for (i in 0 until strBufferExcMinus.length) {
             if ((i + 1) % 3 == divide && i != strBufferExcMinus.length - 1) {
-                buffer.append(strNumber[i])
+                buffer.append(strBufferExcMinus[i])
                 buffer.append(",")
             } else {
                 buffer.append(strBufferExcMinus[i])

@@ -254,7 +254,7 @@ class CompareLine internal constructor(
                     if (m_arrListYPos.size <= j) break
 
                     val y = (m_arrListYPos[j])
-                    if (y.isNaN() || m_arrListXPos.size != j) return
+                    if (y.isNaN() || m_arrListXPos.size <= j) return
 
 
                     val x = m_arrListXPos[j]
@@ -437,7 +437,7 @@ class CompareLine internal constructor(
             val strValue: String
             if (m_strTickForamt.isNotBlank()) {
                 strValue = String.format(m_strTickForamt, nPos)
-            } else strValue = String.format("$.0f", nPos)
+            } else strValue = String.format("%.0f", nPos)
 
             val strFirstAdd: String
             if (m_strCode == AxFinancialChart.STR_STOCK_PRICE_KEY) {
