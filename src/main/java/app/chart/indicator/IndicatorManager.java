@@ -379,7 +379,7 @@ public class IndicatorManager implements Indicator.Callback, DrawingIndicator.Ca
 
                 CrossLineIndicator up = new CrossLineIndicator(indicatorParameter, paint, 0, 0, true);
 
-                CrossLineIndicator down = new CrossLineIndicator(indicatorParameter, paint, 0, 1, true);
+                CrossLineIndicator down = new CrossLineIndicator(indicatorParameter, paint, 0, 1, false);
 
                 // The mark is built from both lines and added after them.
                 CrossMarkIndicator mark = new CrossMarkIndicator(indicatorParameter, paint, 0, 2, up, down);
@@ -768,7 +768,7 @@ public class IndicatorManager implements Indicator.Callback, DrawingIndicator.Ca
                     volumeIndicator = new VolumeAltIndicator(indicatorParameter, paint, kind, 0);
                 }
 
-                addIndicator(volumeIndicator);
+                if (volumeIndicator != null) addIndicator(volumeIndicator);
 
                 continue;
             }
@@ -805,7 +805,7 @@ public class IndicatorManager implements Indicator.Callback, DrawingIndicator.Ca
                     buySellIndicator = new BuySellAltIndicator(indicatorParameter, paint, kind, 0);
                 }
 
-                addIndicator(buySellIndicator);
+                if (buySellIndicator != null) addIndicator(buySellIndicator);
 
                 continue;
             }
@@ -842,7 +842,7 @@ public class IndicatorManager implements Indicator.Callback, DrawingIndicator.Ca
                     candleIndicator = new CandleAltIndicator(indicatorParameter, paint, kind, 0);
                 }
 
-                addIndicator(candleIndicator);
+                if (candleIndicator != null) addIndicator(candleIndicator);
 
                 continue;
             }
@@ -927,13 +927,11 @@ public class IndicatorManager implements Indicator.Callback, DrawingIndicator.Ca
             }
             else {
 
-                // Unknown ids are handed back to the data node
-                indicatorData.addChild(indicatorParameter);
-
+                // Unknown ids get no view
                 continue;
             }
 
-            addIndicator(indicatorView);
+            if (indicatorView != null) addIndicator(indicatorView);
         }
     }
 
