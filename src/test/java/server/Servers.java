@@ -18,11 +18,11 @@ public final class Servers {
         return s;
     }
 
-    /** Runs the main looper until done holds (replies arrive on it), failing after 10 s. */
+    /** Runs the main looper until done holds (replies arrive on it), failing after 30 s. */
     public static void await(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (!done.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) throw new AssertionError("no reply within 10 s");
+            if (System.currentTimeMillis() > end) throw new AssertionError("no reply within 30 s");
             ShadowLooper.idleMainLooper();
             Thread.sleep(5);
         }

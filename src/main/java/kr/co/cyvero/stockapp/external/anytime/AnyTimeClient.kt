@@ -8,6 +8,7 @@ import java.io.IOException
 import java.net.InetSocketAddress
 import java.net.Socket
 import java.util.concurrent.Executors
+import java.util.concurrent.RejectedExecutionException
 
 /**
  * Socket client of the AnyTime server. Connecting and sending run in order on one background
@@ -23,7 +24,7 @@ open class AnyTimeClient(private val clientType: Int, private val trKey: String)
     }
 
     fun connect(ip: String, port: Int) {
-        sender.execute {
+        execute {
             try {
                 val s = Socket()
                 s.connect(InetSocketAddress(ip, port), TIMEOUT_MS)
@@ -38,7 +39,7 @@ open class AnyTimeClient(private val clientType: Int, private val trKey: String)
     }
 
     fun send(data: DataHeader) {
-        sender.execute {
+        execute {
             val s = socket ?: return@execute
             try {
                 data.write(DataOutputStream(s.getOutputStream()), clientType, trKey)
@@ -57,6 +58,15 @@ open class AnyTimeClient(private val clientType: Int, private val trKey: String)
         return s
     }
 
+    /** Runs [task] on the sender thread; after closeSocket() nothing more runs. */
+    private fun execute(task: () -> Unit) {
+        try {
+            sender.execute(task)
+        } catch (e: RejectedExecutionException) {
+            LogHolder.log("anyTime", "closed : $e")
+        }
+    }
+
     private fun readReplies(s: Socket) {
         try {
             val input = DataInputStream(s.getInputStream())
@@ -73,6 +83,6 @@ open class AnyTimeClient(private val clientType: Int, private val trKey: String)
     }
 
     companion object {
-        private const val TIMEOUT_MS = 5000
+        private const val TIMEOUT_MS = 10000
     }
 }

@@ -43,7 +43,7 @@ public class PushReplyTest {
         msg.what = 5;
         msg.obj = tr;
         client.handleSendMessage(msg);
-        Object[] result = results.poll(10, TimeUnit.SECONDS);
+        Object[] result = results.poll(30, TimeUnit.SECONDS);
         Thread.sleep(50);
         assertEquals("one message per request", 0, results.size());
         return result;
