@@ -281,7 +281,7 @@ class AxChartTradeSignal(context: Context, prop: fmProperties.foLayoutProperties
             val nAxis = width / 7
             val nSplit = height * 7 / 10
             val nEnd = m_arrCandle.size
-            val nStart = maxOf(0, nEnd - VISIBLE)
+            val nStart = maxOf(0, nEnd - VISIBLE_COUNT)
             m_regionMain.baseSIndex = nStart
             m_regionMain.baseEIndex = nEnd
             m_regionMain.rectRegion = Rect(4, 4, width - nAxis, nSplit)
@@ -319,7 +319,7 @@ class AxChartTradeSignal(context: Context, prop: fmProperties.foLayoutProperties
         const val CANDLE_TR = "PIBOTCHT"
         const val PERIOD_DAY = 361
         private const val RECORD = 56
-        private const val VISIBLE = 80
+        private const val VISIBLE_COUNT = 80
         private const val LEGEND = 25
         private const val EMPTY = -9.9e8
     }
