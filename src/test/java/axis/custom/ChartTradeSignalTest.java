@@ -42,8 +42,6 @@ public class ChartTradeSignalTest {
     @Before
     public void start() throws Exception {
         servers = Servers.start();
-        axis.form.define.AxisFormScreen.s_trSender = (sc, m) -> { axis.common.AxisEvents.evArgs a = (axis.common.AxisEvents.evArgs) m.obj;
-            connect.TrConnection.shared().request((String) a.m_obj[2], (Integer) a.m_obj[1], (Integer) a.m_obj[5], (byte[]) a.m_obj[3], (tr, key, stat, data) -> sc.recvTr(data, stat, key)); };
     }
 
     @After
