@@ -6,7 +6,7 @@ import java.util.List;
 
 /**
  * Request: anything (the whole list). Reply: count 4, then per stock code 6, name 40, current price 9, change rate
- * 7 ("%+.2f" against the previous close), theme 100, date 8 (MS949, space padded). themes.tab: code, name, theme,
+ * 7 ("%+.2f" against the previous close), previous close 9, theme 100, date 8 (MS949, space padded). themes.tab: code, name, theme,
  * date; the prices come from the code's row of prices.tab (code, open, high, low, current, upper, lower, previous
  * close); a code without prices is left out.
  */
@@ -26,6 +26,7 @@ final class ThemeItems implements StandIn.Handler {
                 rows.write(StandIn.field(t[1], 40));
                 rows.write(StandIn.field(String.valueOf(cur), 9));
                 rows.write(StandIn.field(String.format("%+.2f", (cur - prev) * 100.0 / prev), 7));
+                rows.write(StandIn.field(String.valueOf(prev), 9));
                 rows.write(StandIn.field(t[2], 100));
                 rows.write(StandIn.field(t[3], 8));
                 count++;

@@ -15,7 +15,8 @@ import java.io.Closeable
 
 /**
  * The stock list screen: run-method "requestTR" ("TR//") asks for the list, each reply row (code 6, name 40,
- * current 9, rate 7, theme 100, date 8) becomes an IntutitionistItem in box "bxList", and each row follows its
+ * current 9, rate 7, previous close 9,
+ * theme 100, date 8) becomes an IntutitionistItem in box "bxList", and each row follows its
  * live price (the RTSPRICE stream: "code\t23=current...") with a push update that blinks the price.
  */
 class IntutitionistListView(context: Context, pInterface: AxisFormInterface) : piAxisFormListener {
@@ -61,14 +62,13 @@ class IntutitionistListView(context: Context, pInterface: AxisFormInterface) : p
             info.m_strCodeName = text(data, p + 6, 40)
             info.m_strCurrent = text(data, p + 46, 9)
             info.m_strRate = text(data, p + 55, 7)
-            info.m_strTheme = text(data, p + 62, 100)
-            info.m_strDate = text(data, p + 162, 8)
+            info.m_strTheme = text(data, p + 71, 100)
+            info.m_strDate = text(data, p + 171, 8)
             val item = IntutitionistItem(m_context, info)
             item.updateInfo(info, false)
             m_listLayout.addView(item)
             m_listItem.add(item)
-            val fCurrent = info.m_strCurrent.toFloatOrNull() ?: 0f
-            m_listPrevClose.add(fCurrent / (1 + (info.m_strRate.toFloatOrNull() ?: 0f) / 100))
+            m_listPrevClose.add(text(data, p + 62, 9).toFloatOrNull() ?: 0f)
             m_listStream.add(TrConnection.shared().stream(PRICE_TR, i, info.m_strRTSCode.toByteArray()) { _, key, stat, frame ->
                 if (stat == 0 && key < m_listItem.size && m_listItem[key] === item) receivePrice(key, String(frame, charset("MS949")))
             })
@@ -115,7 +115,7 @@ class IntutitionistListView(context: Context, pInterface: AxisFormInterface) : p
     companion object {
         private const val LIST_BOX = "bxList"
         private const val TRKEY_LIST = 1
-        private const val RECORD = 170
+        private const val RECORD = 179
         private const val PRICE_TR = "RTSPRICE"
     }
 }
