@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowLooper;
 import axis.common.AxisColor;
 import axis.common.AxisPush;
 import axis.form.customs.AxBongChartView;
+import axis.form.customs.AxCodeObj;
 import axis.form.customs.AxListView;
 import axis.form.customs.AxProgressBar;
 import axis.form.customs.AxRichEdit;
@@ -132,6 +133,20 @@ public class FormControlsTest {
         assertEquals(-1, firstRow(after, x, up));
         assertNotEquals(-1, firstRow(after, x, down));
         assertEquals(down, after.getPixel(x, mid + view.getHeight() / 10));
+    }
+
+    @Test
+    public void codeObjLooksUpNamesTypesAndHistoryThroughTheHostsConfiguration() {
+        AxisFormScreen screen = start("0005");
+        AxCodeObj code = (AxCodeObj) screen.getObject("code");
+        assertSame(AxCodeObj.Companion.getInstance(), code);
+        assertEquals(4, screen.m_view.getChildCount());   // the view-less code object is not placed
+        assertEquals("삼성전자", ((axLabel) screen.getObject("name")).lu_gettext());
+        assertEquals("1", ((axLabel) screen.getObject("type")).lu_gettext());
+        assertTrue(((axLabel) screen.getObject("history")).lu_gettext().startsWith("A000660\t1\nA005930\t1\n"));
+        code.delHistory(1, "000660");
+        assertTrue(code.getHistory(1, true).startsWith("A005930"));
+        assertEquals("", code.getCodeName("999999"));
     }
 
     private static int firstRow(Bitmap bitmap, int x, int color) {

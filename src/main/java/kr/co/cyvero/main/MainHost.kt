@@ -16,6 +16,8 @@ import kr.co.cyvero.configure.ConfigureSource
 import util.AppInfo
 import app.analytics.AnalyticsLogger
 import axis.form.define.AxisFormScreen
+import axis.form.customs.AxCodeObj
+import android.graphics.Rect
 
 /**
  * The launcher Activity: sets the app up (setups, preferences, configuration session and its info managers), holds
@@ -40,6 +42,7 @@ class MainHost : Activity(), ConfigureSource {
         // a file named dev in the app folder switches to the test servers
         val devMode = File(AppInfo.getDirPath(this), "dev").exists()
         ConfigureManager2(this, devMode, this).initInfo()
+        AxCodeObj.getInstance(this, null, Rect())?.setConfigure(configureInterface as ConfigureManager2)
         mainFrame = FrameLayout(this)
         setContentView(mainFrame)
         AppHolder.instance.attach(this)
