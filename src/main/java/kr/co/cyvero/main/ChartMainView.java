@@ -5,6 +5,7 @@ import android.util.Log;
 import android.widget.FrameLayout;
 
 import com.quarinex.axis.chartsolution.chart.ChartView;
+import com.quarinex.axis.chartsolution.chart.MultiChartView;
 import com.quarinex.axis.chartsolution.chart.TrParserListener;
 
 import java.nio.charset.Charset;
@@ -14,6 +15,8 @@ import java.util.Arrays;
 import app.chart.geometry.ChartRegion;
 import app.chart.model.ChartDataList;
 import app.chart.model.TrPayload;
+import app.storage.ChartStorage;
+import app.storage.config.StorageConfig;
 import connect.TrConnection;
 import v3.ChartDataListener;
 import v3.ChartDataProperty;
@@ -57,6 +60,22 @@ public class ChartMainView extends FrameLayout implements ChartView.AxisChartLis
         property.code = chartView.getChartDataPropertyAt(0, 0).code;
         property.period = period;
         chartView.setChartProperty(0, property);
+    }
+
+    /**
+     * Leaving the view auto-saves the chart under its chart type's layout file (the file
+     * ChartView loads for an empty name), so the next chart view of that type shows it again.
+     */
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        MultiChartView charts = (MultiChartView) chartView.getChildAt(0);
+        if (charts.getViewManagerCount() == 0) return;
+        for (int i = 0; i < charts.getViewManagerCount(); i++) charts.getViewManager(i).prepareSave();
+        int type = charts.getChartType();
+        String prefix = type == 2 ? StorageConfig.TREND_FILE_PREFIX : type == 1 ? StorageConfig.DEALING_FILE_PREFIX : StorageConfig.DEFAULT_FILE_PREFIX;
+        ChartStorage.getInstance().saveObjectAs(charts.getViewManager(0).getViewNode().getParent(),
+                String.format("%s%d.%s", prefix, charts.getChartID(), StorageConfig.fileExtension));
     }
 
     private void send(int key, ChartDataProperty property) {

@@ -269,6 +269,10 @@ public class ChartViewManager extends View implements IndicatorManager.Callback 
         return startPoint;
     }
 
+    public DataNode getViewNode() {
+        return viewNode;
+    }
+
     public int getViewingCount() {
         return viewingCount;
     }
@@ -297,10 +301,10 @@ public class ChartViewManager extends View implements IndicatorManager.Callback 
         paint.setColor(text);
         drawTimeAxis(canvas);
         String title = getSettingText(false);
-        canvas.drawText(title, getWidth() - paint.measureText(title) - 8, paint.getTextSize() + 4, paint);
+        canvas.drawText(title, (getWidth() - paint.measureText(title)) / 2, paint.getTextSize() + 4, paint);
     }
 
-    /** The first, middle and last visible bars' times under the last layer. */
+    /** The first, middle and last visible bars' times (yy.MM.dd, or HH:mm for minutes) under the last layer. */
     private void drawTimeAxis(Canvas canvas) {
         int n = chartData.size(0);
         if (n == 0 || layers.isEmpty()) return;
@@ -310,7 +314,9 @@ public class ChartViewManager extends View implements IndicatorManager.Callback 
         int first = startPoint, last = Math.min(n, startPoint + visibleCount()) - 1;
         int[] marks = {first, (first + last) / 2, last};
         for (int i = 0; i < marks.length; i++) {
-            String label = String.valueOf((long) rows[marks[i]]);
+            String label = String.format("%06d", (long) rows[marks[i]]);
+            label = properties.get(0).period <= 360 ? label.substring(2, 4) + ":" + label.substring(4)
+                    : label.substring(0, 2) + "." + label.substring(2, 4) + "." + label.substring(4);
             float x = (float) (getWidth() * (marks[i] - first + 0.5) / Math.max(1, last - first + 1)) - paint.measureText(label) / 2;
             canvas.drawText(label, Math.max(2, Math.min(x, getWidth() - paint.measureText(label) - 2)), y, paint);
         }

@@ -1,6 +1,7 @@
 package com.quarinex.axis.chartsolution.chart;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -17,6 +18,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+
+import com.quarinex.axis.chartsolution.settingview.toolbox.ToolBox;
 
 import app.chart.indicator.IndicatorManager;
 import app.chart.model.ChartDataList;
@@ -24,9 +29,11 @@ import kr.co.cyvero.main.ChartMainView;
 import kr.co.cyvero.main.MainHost;
 import server.Servers;
 import server.StandIn;
+import util.ThemeManager;
 import v3.ChartDataProperty;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ChartViewTest {
     private StandIn servers;
 
@@ -88,6 +95,49 @@ public class ChartViewTest {
         assertEquals(Float.parseFloat(days.get(days.size() - 1)[4]), last(manager.getChartDataList(), ChartDataList.CLOSE), 0);
         assertNotEquals(0, before.getPixel(10, 10));
         assertTrue(!before.sameAs(draw(view)));
+    }
+
+    /** J29: the tool box closes and opens from its handle, and the chart takes and gives back its space. */
+    @Test
+    public void toolBoxClosesAndOpensAndTheChartTakesItsSpace() {
+        ChartMainView view = start("0060", "005930");
+        ChartView chart = view.chartView;
+        MultiChartView charts = (MultiChartView) chart.getChildAt(0);
+        ToolBox box = (ToolBox) chart.getChildAt(1);
+        ShadowLooper.idleMainLooper();
+        int openWidth = charts.getWidth();
+        assertTrue(box.isOpen());
+        assertTrue(openWidth > 0 && openWidth < chart.getWidth());
+        assertEquals(chart.getWidth(), openWidth + box.getWidth(), 1);
+
+        chart.findViewWithTag("toolbox_handle").performClick();
+        ShadowLooper.idleMainLooper();
+        assertFalse(box.isOpen());
+        assertEquals(chart.getWidth(), charts.getWidth());
+        assertEquals(chart.getWidth(), charts.getChildAt(0).getWidth());
+
+        chart.findViewWithTag("toolbox_handle").performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(box.isOpen());
+        assertEquals(openWidth, charts.getWidth());
+    }
+
+    /** J31: switching the theme recolours the drawn chart. */
+    @Test
+    public void themeSwitchRecoloursTheChart() throws Exception {
+        ChartMainView view = start("0060", "005930");
+        ChartViewManager manager = manager(view);
+        Servers.await(() -> manager.getChartDataList().size(0) > 0);
+        int x = manager.getWidth() / 2;
+        assertEquals(0xffffffff, draw(view).getPixel(x, 4));
+        try {
+            view.chartView.setChartSettingThemeState(ThemeManager.THEME_ALTERNATE);
+            assertEquals(0xff1c1f26, draw(view).getPixel(x, 4));
+            assertEquals(ThemeManager.THEME_ALTERNATE, view.chartView.getChartSettingThemeState());
+        } finally {
+            view.chartView.setChartSettingThemeState(ThemeManager.THEME_DEFAULT);
+        }
+        assertEquals(0xffffffff, draw(view).getPixel(x, 4));
     }
 
     static Bitmap draw(ChartMainView view) {

@@ -91,7 +91,7 @@ public class ToolBox extends LinearLayout {
         placeHandle();
     }
 
-    /** The handle sits just inside the chart at the panel's edge, or at the screen edge when closed. */
+    /** The handle sits at the end of the open panel, or on the chart at the screen edge when closed. */
     private void placeHandle() {
         if (handle.getParent() == null) chartView.addView(handle);
         int size = (int) (36 * getResources().getDisplayMetrics().density);
@@ -108,8 +108,8 @@ public class ToolBox extends LinearLayout {
             x = (int) region.x;
             y = (int) (open ? region.y : region.bottom) - size;
         } else {
-            x = (int) (open ? region.x : region.right) - size;
-            y = (int) region.y;
+            x = (int) (open ? region.x : region.right - size);
+            y = (int) (open ? region.bottom - size : region.y + (region.height - size) / 2);
         }
         params.leftMargin = Math.max(0, x);
         params.topMargin = Math.max(0, y);
