@@ -5,9 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.view.View;
 
 import java.util.List;
 
@@ -23,6 +25,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import com.quarinex.axis.chartsolution.settingview.toolbox.ToolBox;
 
+import app.chart.geometry.ChartRegion;
 import app.chart.indicator.IndicatorManager;
 import app.chart.model.ChartDataList;
 import kr.co.cyvero.main.ChartMainView;
@@ -138,6 +141,66 @@ public class ChartViewTest {
             view.chartView.setChartSettingThemeState(ThemeManager.THEME_DEFAULT);
         }
         assertEquals(0xffffffff, draw(view).getPixel(x, 4));
+    }
+
+    /** A left tool box: the chart beside it moves to the left edge and widens when it closes. */
+    @Test
+    public void regionsCollapseTowardsAClosedToolBoxAndScaleToTheView() {
+        Activity activity = Robolectric.setupActivity(Activity.class);
+        ChartView chart = new ChartView(activity);
+        chart.initCharts(new int[]{1, 0}, new ChartRegion[]{new ChartRegion(0, 0, 60, 923), new ChartRegion(60, 0, 480, 923)});
+        activity.setContentView(chart);
+        View charts = chart.getChildAt(1);
+        layout(chart, 1080, 923);
+        assertEquals(120, charts.getLeft());
+        assertEquals(960, charts.getWidth());
+
+        chart.findViewWithTag("toolbox_handle").performClick();
+        layout(chart, 1080, 923);
+        assertEquals(0, charts.getLeft());
+        assertEquals(1080, charts.getWidth());
+        assertEquals(View.GONE, chart.getChildAt(0).getVisibility());
+        assertEquals(0, chart.findViewWithTag("toolbox_handle").getLeft());
+
+        ChartRegion[] fitted = util.LayoutCalculator.calculate(300, 100, new ChartRegion[]{new ChartRegion(0, 0, 0, 0), null,
+                new ChartRegion(0, 0, 2, 1), new ChartRegion(2, 0, 1, 1)});
+        assertEquals(0, fitted[0].width, 0);
+        assertEquals(0, fitted[1].width, 0);
+        assertEquals(200, fitted[2].width, 0);
+        assertEquals(200, fitted[3].left, 0);
+        assertEquals(300, fitted[3].right, 0);
+        assertEquals(100, fitted[3].bottom, 0);
+    }
+
+    /** Two passes, as the framework makes when the first one asks for layout again. */
+    private static void layout(View view, int width, int height) {
+        for (int pass = 0; pass < 2; pass++) {
+            view.forceLayout();
+            view.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+            view.layout(0, 0, width, height);
+        }
+    }
+
+    /** The price range covers the visible bars only, widened below and then above by a tenth. */
+    @Test
+    public void valueRangeFitsTheVisibleBarsWithMargins() throws Exception {
+        ChartMainView view = start("0061", "005930");
+        ChartViewManager manager = manager(view);
+        Servers.await(() -> manager.getChartDataList().size(0) > 0);
+        assertEquals(30, manager.getChartDataList().size(0));
+
+        view.chartView.setChartRange(10, 8);
+        ShadowLooper.idleMainLooper();
+        float[] rows = manager.getChartDataList().getValues(0, ChartDataList.FIELDS);
+        double high = -1e20, low = 1e20;
+        for (int i = 10; i < 18; i++) {
+            high = Math.max(high, rows[i * ChartDataList.FIELDS + ChartDataList.CLOSE]);
+            low = Math.min(low, rows[i * ChartDataList.FIELDS + ChartDataList.CLOSE]);
+        }
+        IndicatorManager price = ((ChartLayer) ChartViewManager.getChartLayers(manager).get(0)).getIndicatorManager();
+        double min = low - (high - low) * 0.1;
+        assertEquals(min, price.getMinValue(), 1e-6);
+        assertEquals(high + (high - min) * 0.1, price.getMaxValue(), 1e-6);
     }
 
     static Bitmap draw(ChartMainView view) {
