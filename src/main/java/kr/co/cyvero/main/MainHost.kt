@@ -16,6 +16,8 @@ import kr.co.cyvero.configure.ConfigureSource
 import util.AppInfo
 import app.analytics.AnalyticsLogger
 import axis.form.define.AxisFormScreen
+import axis.form.customs.AxCodeObj
+import android.graphics.Rect
 import connect.RealTimeFeed
 import java.io.Closeable
 
@@ -44,6 +46,7 @@ class MainHost : Activity(), ConfigureSource {
         // a file named dev in the app folder switches to the test servers
         val devMode = File(AppInfo.getDirPath(this), "dev").exists()
         ConfigureManager2(this, devMode, this).initInfo()
+        AxCodeObj.getInstance(this, null, Rect())?.setConfigure(configureInterface as ConfigureManager2)
         mainFrame = FrameLayout(this)
         setContentView(mainFrame)
         AppHolder.instance.attach(this)
