@@ -9,7 +9,9 @@ import android.graphics.drawable.Drawable;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.LinearLayout;
 
 import java.io.InputStream;
 import java.text.SimpleDateFormat;
@@ -30,10 +32,15 @@ public class LayoutUtil {
         return isWidth ? metrics.widthPixels : metrics.heightPixels;
     }
 
-    /** Places a view at a region in pixels inside its FrameLayout parent. */
+    /** Places a view at a region in pixels inside its FrameLayout parent (in a LinearLayout the offsets are margins). */
     public static void applyLayout(View view, ChartRegion region) {
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams((int) region.width, (int) region.height);
-        params.gravity = Gravity.TOP | Gravity.LEFT;
+        ViewGroup.MarginLayoutParams params;
+        if (view.getParent() instanceof LinearLayout) {
+            params = new LinearLayout.LayoutParams((int) region.width, (int) region.height);
+        } else {
+            params = new FrameLayout.LayoutParams((int) region.width, (int) region.height);
+            ((FrameLayout.LayoutParams) params).gravity = Gravity.TOP | Gravity.LEFT;
+        }
         params.leftMargin = (int) region.x;
         params.topMargin = (int) region.y;
         view.setLayoutParams(params);

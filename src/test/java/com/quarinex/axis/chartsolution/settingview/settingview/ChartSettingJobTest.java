@@ -1,11 +1,19 @@
 package com.quarinex.axis.chartsolution.settingview.settingview;
 
-import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.view.View;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
-import java.io.FileOutputStream;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.util.ArrayList;
 
 import org.junit.After;
 import org.junit.Before;
@@ -14,16 +22,23 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import com.quarinex.axis.chartsolution.chart.ChartView;
+import com.quarinex.axis.chartsolution.settingview.settingview.control.ChartSettingRow;
+import com.quarinex.axis.chartsolution.settingview.settingview.control.ExpandableSelectView;
+import com.quarinex.axis.chartsolution.settingview.settingview.control.IndicatorRowView;
+import com.quarinex.axis.chartsolution.settingview.settingview.control.ListSettingRow;
+import com.quarinex.axis.chartsolution.settingview.settingview.control.RadioButtonView;
 import kr.co.cyvero.main.ChartMainView;
 import kr.co.cyvero.main.MainHost;
 import server.Servers;
 import server.StandIn;
+import util.ThemeManager;
 
+/** J32: the chart's settings window; a change on each of its four tabs reaches the chart. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ChartSettingJobTest {
     private StandIn servers;
 
@@ -37,29 +52,67 @@ public class ChartSettingJobTest {
         servers.stop();
     }
 
-    static void shot(View v, String name) throws Exception {
-        v.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(470, View.MeasureSpec.EXACTLY));
-        v.layout(0, 0, 320, 470);
-        Bitmap b = Bitmap.createBitmap(320, 470, Bitmap.Config.ARGB_8888);
-        v.draw(new Canvas(b));
-        try (FileOutputStream out = new FileOutputStream("target/" + name + ".png")) { b.compress(Bitmap.CompressFormat.PNG, 100, out); }
+    @SuppressWarnings("unchecked")
+    private static <T extends View> ArrayList<T> find(View view, Class<T> type, ArrayList<T> out) {
+        if (type.isInstance(view)) out.add((T) view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) find(((ViewGroup) view).getChildAt(i), type, out);
+        }
+        return out;
+    }
+
+    private static <T extends View> T titled(View root, Class<T> type, String title) {
+        for (T view : find(root, type, new ArrayList<T>())) {
+            for (TextView text : find(view, TextView.class, new ArrayList<TextView>())) {
+                if (title.equals(text.getText().toString())) return view;
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName() + " titled " + title);
     }
 
     @Test
-    public void explore() throws Exception {
+    public void eachTabChangesTheChart() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainHost.class)
                 .putExtra(MainHost.EXTRA_VIEW_INDEX, "0060").putExtra(MainHost.EXTRA_CODE, "005930");
         MainHost host = Robolectric.buildActivity(MainHost.class, intent).setup().get();
-        ChartMainView view = (ChartMainView) host.mainFrame.getChildAt(0);
-        ShadowLooper.idleMainLooper();
-        view.chartView.showChartSetting();
-        ShadowLooper.idleMainLooper();
+        ChartView chart = ((ChartMainView) host.mainFrame.getChildAt(0)).chartView;
+        assertTrue(chart.findChartData("mine", "saved"));
+        chart.showChartSetting();
         ChartSettingView setting = ChartSettingView.getInstance();
-        shot(setting, "setting0");
-        for (int t = 1; t < 4; t++) {
-            setting.setTabView(t);
-            ShadowLooper.idleMainLooper();
-            shot(setting, "setting" + t);
-        }
+
+        // General: the dark theme
+        ExpandableSelectView display = titled(ChartSettingView.getFirstTabPage(setting), ExpandableSelectView.class, "Display");
+        display.headerButton.performClick();
+        titled(display, RadioButtonView.class, "Dark").button.performClick();
+        assertEquals(ThemeManager.THEME_ALTERNATE, ThemeManager.getInstance().getThemeState());
+
+        // Chart: the line chart
+        ChartSettingView.getSubTab(setting).clickButton();
+        ChartSettingRow line = titled(ChartSettingView.getSecondTabPage(setting), ChartSettingRow.class, "Line");
+        find(line, android.widget.Button.class, new ArrayList<>()).get(1).performClick(); // the row's tap area, over its radio
+        assertEquals("MAIN_LINE", chart.getMainIndicator());
+
+        // Indicators: Bollinger band on, then off
+        ChartSettingView.getThirdTab(setting).clickButton();
+        IndicatorRowView bollinger = titled(ChartSettingView.getThirdTabPage(setting), IndicatorRowView.class, "Bollinger band");
+        bollinger.performClick();
+        assertTrue(chart.containsIndicator(-2, "OVERRAY_BOLLINGER_BAND"));
+        assertTrue(bollinger.detailView.getChosen());
+        bollinger.performClick();
+        assertFalse(chart.containsIndicator(-2, "OVERRAY_BOLLINGER_BAND"));
+
+        // Saved charts: load the saved one (back to candles), then delete it
+        ChartSettingView.getFourthTab(setting).clickButton();
+        ArrayList<ListSettingRow> saved = find(ChartSettingView.getFourthTabPage(setting), ListSettingRow.class, new ArrayList<>());
+        assertEquals(1, saved.size());
+        ChartSettingView.getFourthTabPage(setting).onSelect(0);
+        assertEquals("MAIN_CANDLE", chart.getMainIndicator());
+        assertFalse(chart.isSettingShowing());
+        chart.showChartSetting();
+        ChartSettingView.getFourthTab(ChartSettingView.getInstance()).clickButton();
+        ChartSettingView.getFourthTabPage(ChartSettingView.getInstance()).onClose(0);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(0, chart.getSavedFileInfoCount());
     }
 }

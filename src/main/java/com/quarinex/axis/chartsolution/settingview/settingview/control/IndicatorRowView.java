@@ -82,7 +82,7 @@ public class IndicatorRowView extends FrameLayout
                 // clickListener must already be set, because it is called without a null check.
                 if(ChartSettingView.getInstance().chartView == null)
                     return;
-                if(detailView.getChosen()) {
+                if(!detailView.getChosen()) {
                         ChartSettingView.getInstance().chartView.addIndicator(-2, indicatorKey);
 
                     // Only the add path pairs SUB_VOLUME with SUB_VOLUME_MA; the remove path

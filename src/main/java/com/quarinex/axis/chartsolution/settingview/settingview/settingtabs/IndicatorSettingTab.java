@@ -44,6 +44,7 @@ public class IndicatorSettingTab extends SettingScrollView {
         this.isHideForeign = isHideForeign;
         setBackgroundColor(ThemeManager.getInstance().getColor("chart_setting_base_background_color", ""));
         buildViews();
+        settingView.setTabsEnabled();
     }
 
     /**
