@@ -274,9 +274,9 @@ class AxScriptUtil (context: Context, prop: fmProperties.foLayoutProperties, rec
 
     fun lu_getDate(): String {
         val time: Calendar = Calendar.getInstance()
-        // Yields 14 digits: year, month, day, then minute and second; no hour field is included.
+        // Yields 14 digits: year, month, day, hour, minute and second.
         // The device's default time zone is used.
-        val format1 = SimpleDateFormat("yyyyMMddmmss")
+        val format1 = SimpleDateFormat("yyyyMMddHHmmss")
         val formatted: String = format1.format(time.getTime())
         return formatted
     }

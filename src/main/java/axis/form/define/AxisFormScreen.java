@@ -237,6 +237,7 @@ public class AxisFormScreen {
         if (type == float.class || type == Float.class) return Float.parseFloat(text.trim());
         if (type == boolean.class || type == Boolean.class) return Boolean.parseBoolean(text.trim());
         if (type == String.class || type == CharSequence.class) return text;
+        if (type.isInstance(m_objects.get(text))) return m_objects.get(text);
         if (type.isAssignableFrom(ArrayAdapter.class)) {
             return new ArrayAdapter<>(m_context, android.R.layout.simple_list_item_1, text.split("\t"));
         }

@@ -16,6 +16,7 @@ import kr.co.cyvero.configure.ConfigureSource
 import util.AppInfo
 import app.analytics.AnalyticsLogger
 import axis.form.define.AxisFormScreen
+import axis.services.login.axLogin
 
 /**
  * The launcher Activity: sets the app up (setups, preferences, configuration session and its info managers), holds
@@ -43,6 +44,8 @@ class MainHost : Activity(), ConfigureSource {
         mainFrame = FrameLayout(this)
         setContentView(mainFrame)
         AppHolder.instance.attach(this)
+        MainRegistry.instance.attach(this)
+        axLogin.sharedService().attach(this)
         changeMainView(intent.getStringExtra(EXTRA_VIEW_INDEX)?.toIntOrNull() ?: 0)
     }
 
