@@ -17,6 +17,10 @@ import util.AppInfo
 import app.analytics.AnalyticsLogger
 import axis.form.define.AxisFormScreen
 import axis.services.login.axLogin
+import axis.form.customs.AxCodeObj
+import android.graphics.Rect
+import connect.RealTimeFeed
+import java.io.Closeable
 
 /**
  * The launcher Activity: sets the app up (setups, preferences, configuration session and its info managers), holds
@@ -29,6 +33,8 @@ class MainHost : Activity(), ConfigureSource {
     /** The form screen shown as the main view, if the menu entry names a map. */
     var mainScreen: AxisFormScreen? = null
         private set
+    /** The real-time feed of the stock code the main view follows. */
+    private var feed: Closeable? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -41,6 +47,7 @@ class MainHost : Activity(), ConfigureSource {
         // a file named dev in the app folder switches to the test servers
         val devMode = File(AppInfo.getDirPath(this), "dev").exists()
         ConfigureManager2(this, devMode, this).initInfo()
+        AxCodeObj.getInstance(this, null, Rect())?.setConfigure(configureInterface as ConfigureManager2)
         mainFrame = FrameLayout(this)
         setContentView(mainFrame)
         AppHolder.instance.attach(this)
@@ -59,12 +66,21 @@ class MainHost : Activity(), ConfigureSource {
         if (configureInterface.dispatch(98, index, null) != true) return
         val fileName = configureInterface.dispatch(7, index, null) as String?
         val formName = configureInterface.dispatch(9, index, null) as String?
+        feed?.close()
+        feed = null
         mainScreen?.free()
         mainScreen = null
         mainFrame.removeAllViews()
         mainViewIndex = index
         mainFrame.addView(createMainView(index, fileName, formName), FrameLayout.LayoutParams(-1, -1))
+        val code = intent.getStringExtra(EXTRA_CODE)
+        if (code != null) feed = mainScreen?.let { RealTimeFeed.follow(it, code) }
         AnalyticsLogger(this).logSelectContent("%04d".format(index), "mainView")
+    }
+
+    override fun onDestroy() {
+        feed?.close()
+        super.onDestroy()
     }
 
     fun moveMainView(index: Int) = changeMainView(index)
