@@ -240,7 +240,7 @@ class IndicatorForecasting(region: Region,
                 }
                 else {
                     m_fResultLowFore = nHighPrice - dBasePrice
-                    m_fResultHighFore = nLowPrice - dBasePrice
+                    m_fResultHighFore = nLowPrice + dBasePrice
                 }
 
                 val fMinGab: Float // 호가 단위
