@@ -75,7 +75,7 @@ public class IndicatorManagerTest {
     @Test
     public void addedIndicatorsComputeDrawAndFollowStyleAndValues() {
         DataNode ma = Bars.node(10, 3);
-        ma.putAttribute("indicator_custom_color", new ArrayList<Object>(Arrays.asList("#0000FF")));
+        ma.putAttribute("indicator_custom_color", new ArrayList<Object>(Arrays.asList("0xff0000ff")));
         IndicatorManager manager = manager(indicators(Bars.node(9030), ma, Bars.node(1010)));
         assertEquals(3, manager.getIndicatorCount());
         // highs 12..18, lows 9..14: min 9 - 9 * 0.1, max 18 + (18 - 8.1) * 0.1

@@ -241,7 +241,7 @@ public abstract class Indicator {
         return visible && active;
     }
 
-    /** Line i's colour: indicator_custom_color's entry (a number or "#RRGGBB") or the palette. */
+    /** Line i's colour: indicator_custom_color's entry (a number, "0xAARRGGBB" or "#RRGGBB") or the palette. */
     public int colorOf(int i) {
         if (customColor != null && i < customColor.size()) {
             Object value = customColor.get(i);
@@ -249,8 +249,9 @@ public abstract class Indicator {
                 return ((Number) value).intValue();
             }
             if (value instanceof String) {
+                String text = ((String) value).trim();
                 try {
-                    return Color.parseColor((String) value);
+                    return text.startsWith("0x") ? (int) Long.parseLong(text.substring(2), 16) : Color.parseColor(text);
                 } catch (IllegalArgumentException e) {
                     // falls through to the palette
                 }

@@ -33,9 +33,13 @@ public class VolumeIndicator extends Indicator {
         return 0;
     }
 
-    /** Colour of bar i: up or down against the previous close. */
+    /** Colour of bar i: up or down against the previous close (the first two custom colours when given). */
     protected int barColor(int i) {
-        return i > 0 && c[i] < c[i - 1] ? DOWN_COLOR : UP_COLOR;
+        boolean down = i > 0 && c[i] < c[i - 1];
+        if (customColor != null && customColor.size() >= 2) {
+            return colorOf(down ? 1 : 0);
+        }
+        return down ? DOWN_COLOR : UP_COLOR;
     }
 
     @Override
