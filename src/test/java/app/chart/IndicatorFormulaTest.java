@@ -85,7 +85,7 @@ public class IndicatorFormulaTest {
         assertEquals(1 / 6.0, macd[0][1], E);
         assertEquals(1 / 9.0, macd[1][1], E);
         assertEquals(1 / 18.0, macd[2][1], E);
-        double[] sar = lines(new SarIndicator(node(60, 0.02, 0.2), paint(), 0, 0))[0];
+        double[] sar = lines(new SarIndicator(node(60, 2, 20), paint(), 0, 0))[0];
         assertEquals(9, sar[1], E);
         assertEquals(9, sar[2], E);
         assertEquals(9.08, sar[3], E);

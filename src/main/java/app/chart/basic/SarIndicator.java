@@ -5,7 +5,7 @@ import android.graphics.Paint;
 import app.chart.indicator.Indicator;
 import app.chartdata.DataNode;
 
-/** Parabolic SAR with acceleration step and maximum (drawn as dots). */
+/** Parabolic SAR with acceleration step and maximum, as fractions or percents (drawn as dots). */
 public class SarIndicator extends Indicator {
 
     public SarIndicator(DataNode node, Paint paint, int dataIndex, int index) {
@@ -25,6 +25,11 @@ public class SarIndicator extends Indicator {
     @Override
     protected int mode(int line) {
         return DOT;
+    }
+
+    /** A setting of 1 or more is in percent (2 = 0.02). */
+    protected static double fraction(double value) {
+        return value >= 1 ? value / 100 : value;
     }
 
     /** Starts rising at bar 1 when its close is above bar 0, falling otherwise. */
@@ -68,6 +73,6 @@ public class SarIndicator extends Indicator {
 
     @Override
     protected double[][] compute() {
-        return new double[][]{sar(param(0), param(1))};
+        return new double[][]{sar(fraction(param(0)), fraction(param(1)))};
     }
 }
