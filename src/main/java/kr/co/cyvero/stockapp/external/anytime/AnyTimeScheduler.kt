@@ -2,7 +2,6 @@ package kr.co.cyvero.stockapp.external.anytime
 
 import android.content.Context
 import android.content.Intent
-import androidx.work.Configuration
 import androidx.work.Data
 import androidx.work.ExistingWorkPolicy
 import androidx.work.OneTimeWorkRequest
@@ -21,15 +20,7 @@ object AnyTimeScheduler {
         val request = OneTimeWorkRequest.Builder(AnyTimeRequest::class.java)
             .setInputData(input.build())
             .build()
-        workManager(context).enqueueUniqueWork(appId, ExistingWorkPolicy.REPLACE, request)
-    }
-
-    /** The app initialises WorkManager itself: no merged manifest brings its initializer. */
-    @Synchronized
-    fun workManager(context: Context): WorkManager {
-        if (!WorkManager.isInitialized()) {
-            WorkManager.initialize(context.applicationContext, Configuration.Builder().build())
-        }
-        return WorkManager.getInstance(context)
+        // WorkManager starts here on first use, with StockApplication's configuration
+        WorkManager.getInstance(context).enqueueUniqueWork(appId, ExistingWorkPolicy.REPLACE, request)
     }
 }

@@ -1,15 +1,20 @@
 package kr.co.cyvero.stockapp.external.anytime;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.app.Application;
 import android.content.Intent;
 
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
 import androidx.work.impl.WorkManagerImpl;
 
 import java.lang.reflect.Field;
+import java.util.List;
+import java.util.UUID;
 
 import org.junit.After;
 import org.junit.Before;
@@ -18,14 +23,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowLooper;
 
 import app.config.ActivityTracker;
+import app.settings.AppPreferences;
 import kr.co.cyvero.configure.info.GridInfoManager;
 import kr.co.cyvero.stockapp.main.PushActivity;
 import server.Servers;
 import server.StandIn;
+import util.AppInfo;
 
-/** Job J9: the boot broadcast of a logged-in user ends in the push list. */
+/** Job J9: the boot broadcast of a logged-in user ends in the push list; a blank unique id schedules nothing. */
 @RunWith(RobolectricTestRunner.class)
 public class AnyTimeChainTest {
     private StandIn servers;
@@ -57,16 +65,30 @@ public class AnyTimeChainTest {
         return null;
     }
 
+    private static boolean finished(WorkManager work, UUID id) {
+        try {
+            return work.getWorkInfoById(id).get().getState().isFinished();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private void logIn(String user, String uniqueId) {
+        AppPreferences.INSTANCE.putValue("LOGIN", "LOGIN_ID", user, app);
+        AppInfo.Companion.getInstance().setUuid(app, uniqueId);
+    }
+
     @Test
     public void bootBroadcastEndsInThePushList() throws Exception {
-        Intent data = new Intent().putExtra("ip", "127.0.0.1").putExtra("port", String.valueOf(servers.pushPort()))
-                .putExtra("userID", "tester").putExtra("uniqueUserID", "u-tester");
-        AnyTimeScheduler.INSTANCE.schedule(app, data, ActivityTracker.GLOBAL.getBootAppId());
+        logIn("tester", "u-tester");
+        app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
 
         ShadowAlarmManager alarms = shadowOf(app.getSystemService(AlarmManager.class));
         Servers.await(() -> workAlarm(alarms) != null);
         ShadowAlarmManager.ScheduledAlarm alarm = workAlarm(alarms);
         assertEquals(AlarmManager.RTC_WAKEUP, alarm.type);
+        Intent extras = shadowOf(alarm.operation).getSavedIntent();
+        assertEquals(String.valueOf(servers.pushPort()), extras.getStringExtra("port"));
         alarms.fireAlarm(alarm);
 
         Servers.await(() -> shadowOf(app).peekNextStartedActivity() != null);
@@ -75,5 +97,23 @@ public class AnyTimeChainTest {
         assertEquals("tester", shown.getStringExtra("userID"));
         assertEquals(5, GridInfoManager.INSTANCE.getItemCount());
         assertEquals("SK하이닉스 목표가 도달", GridInfoManager.INSTANCE.getGridItem(0).getTitle());
+    }
+
+    @Test
+    public void alarmBroadcastSchedulesOnlyForAUniqueId() throws Exception {
+        WorkManager work = WorkManager.getInstance(app);
+        String appId = ActivityTracker.GLOBAL.getAppId();
+        logIn("tester", " ");
+        app.sendBroadcast(new Intent(app, AlarmReceiver.class));
+        ShadowLooper.idleMainLooper();
+        assertTrue(work.getWorkInfosForUniqueWork(appId).get().isEmpty());
+
+        logIn("tester", "u-tester");
+        app.sendBroadcast(new Intent(app, AlarmReceiver.class));
+        ShadowLooper.idleMainLooper();
+        List<WorkInfo> infos = work.getWorkInfosForUniqueWork(appId).get();
+        assertEquals(1, infos.size());
+        // let the run end here: a run outliving its test would arm its alarm in the next one
+        Servers.await(() -> finished(work, infos.get(0).getId()));
     }
 }
