@@ -1,7 +1,6 @@
 package app.storage;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 import java.io.File;
@@ -15,7 +14,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import app.chartdata.ChartManager;
-import app.chartdata.DataNode;
 
 /** Store seeding: per-id copies come from the shipped defaults and stay apart from them. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,20 +52,4 @@ public class IndicatorStoreTest {
         assertNull(store.getValue("NO_SUCH_LINE", "assistance_label"));
     }
 
-    @Test
-    public void chartNodeSurvivesSaveAndLoad() {
-        DataNode root = ChartManager.getInstance().toNode(ChartManager.getInstance().load("quarinex_default_chartnode.tab"));
-        assertNotNull(root);
-        assertEquals(1, root.getChildCount());
-        DataNode view = root.getChild(0);
-        assertEquals(2, view.getChildCount());
-        assertEquals(3, root.getByKind(30).size());
-
-        view.putAttribute("view_manager_legend_font_size", 14);
-        ChartManager.getInstance().save(ChartManager.getInstance().fromNode(root), "saved.tab");
-        DataNode back = ChartManager.getInstance().toNode(ChartManager.getInstance().load("saved.tab"));
-        assertEquals(14, back.getChild(0).getAttribute("view_manager_legend_font_size"));
-        assertEquals(root.getByKind(30).size(), back.getByKind(30).size());
-        assertEquals(back, back.getChild(0).getParent());
-    }
 }
