@@ -15,7 +15,7 @@ public class IndicatorRegistry {
             "MAIN_SWING", "MAIN_VARIANCE",
             "OVERRAY_MA", "OVERRAY_ENVELOPE", "OVERRAY_BOLLINGER_BAND", "OVERRAY_PARABOLIC_SAR", "OVERRAY_PIVOT",
             "OVERRAY_PRICECHANNEL", "OVERRAY_ZIGZAG", "OVERRAY_ILMOK", "OVERRAY_DEMARK", "OVERRAY_NET",
-            "OVERRAY_SELLING_BAR",
+            "OVERRAY_SELLING_BAR", "OVERRAY_DRAWING",
             "SUB_VOLUME", "SUB_VOLUME_MA", "SUB_VOLUME_OSC", "SUB_MACD", "SUB_MACD_OSC", "SUB_RSI", "SUB_CCI",
             "SUB_DMI", "SUB_ADX", "SUB_OBV", "SUB_MOMENTUM", "SUB_VR", "SUB_ABRATIO", "SUB_TRIX", "SUB_WILLIAMSR",
             "SUB_SSLOW", "SUB_SFAST", "SUB_STOCHASTIC_OSC", "SUB_PRICE_ROC", "SUB_DISPARITY", "SUB_PSYCHOLOGY",
@@ -28,12 +28,12 @@ public class IndicatorRegistry {
             950, 960,
             10, 20, 30, 60, 2500,
             3000, 6300, 5000, 3100, 6000,
-            700,
-            9010, 4000, 2100, 5130, 5120, 5170, 4090,
+            700, 2300,
+            9010, 4000, 2100, 5130, 6240, 5170, 4090,
             4030, 6230, 4040, 4070, 4080, 4100, 5140, 6200,
             6210, 50, 40, 4020, 4010, 7000,
             7010, 5100, 5150, 4060, 5190, 5160, 4050,
-            6240, 3200, 3300, 970, 980};
+            5120, 3200, 3300, 970, 980};
 
     public static IndicatorRegistry getInstance() {
         if (instance == null) instance = new IndicatorRegistry();
