@@ -32,6 +32,10 @@ public class PushService {
             while (!server.isClosed()) {
                 try {
                     Socket s = server.accept();
+                    if (server.isClosed()) { // a blocked accept can still take a connection after stop()
+                        s.close();
+                        return;
+                    }
                     Thread conn = new Thread(() -> serve(s), "push-conn");
                     conn.setDaemon(true);
                     conn.start();

@@ -193,6 +193,10 @@ public final class StandIn {
         while (!trSocket.isClosed()) {
             try {
                 Socket c = trSocket.accept();
+                if (trSocket.isClosed()) { // a blocked accept can still take a connection after stop()
+                    c.close();
+                    return;
+                }
                 synchronized (open) {
                     open.add(c);
                 }
