@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 
 import android.os.Message;
 
-import java.net.ServerSocket;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.Socket;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -73,13 +75,12 @@ public class PushReplyTest {
         assertEquals(10, error[0]);
         assertEquals("", error[1]);
 
-        // no server at all
-        int closed;
-        try (ServerSocket s = new ServerSocket(0)) {
-            closed = s.getLocalPort();
+        // no server at all: a port bound without listening refuses, and nothing else can take it meanwhile
+        try (Socket closed = new Socket()) {
+            closed.bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0));
+            Object[] refused = ask(closed.getLocalPort(), request("tester", ""));
+            assertEquals(10, refused[0]);
+            assertEquals("", refused[1]);
         }
-        Object[] refused = ask(closed, request("tester", ""));
-        assertEquals(10, refused[0]);
-        assertEquals("", refused[1]);
     }
 }
