@@ -7,6 +7,7 @@ import android.graphics.DashPathEffect
 import android.graphics.Paint
 import android.graphics.Rect
 import android.view.View
+import axis.common.AxisLayout
 import axis.common.fmProperties
 import axis.custom.chart.Calculator
 import axis.custom.chart.CandleData
@@ -185,7 +186,7 @@ class AxChartTradeSignal(context: Context, prop: fmProperties.foLayoutProperties
 
     private val m_paintText = Paint().apply {
         color = Color.BLACK
-        textSize = 16f
+        textSize = AxisLayout.sharedLayout().convertToWidth(20f)
         isAntiAlias = true
     }
     private val m_paintGrid = Paint().apply { color = Color.LTGRAY }
@@ -217,8 +218,8 @@ class AxChartTradeSignal(context: Context, prop: fmProperties.foLayoutProperties
         for (ind in list) {
             val name = ind.getIndicatorName()
             if (name.isEmpty()) continue
-            val paint = Paint(ind.getPaint() ?: m_paintText).apply { style = Paint.Style.FILL; textSize = 16f; alpha = 255 }
-            canvas.drawText(name, x, region.rectRegion.top + 18f, paint)
+            val paint = Paint(ind.getPaint() ?: m_paintText).apply { style = Paint.Style.FILL; textSize = m_paintText.textSize; alpha = 255 }
+            canvas.drawText(name, x, region.rectRegion.top + paint.textSize + 2, paint)
             x += paint.measureText(name) + 10
         }
         return doubleArrayOf(dMax, dMin)
