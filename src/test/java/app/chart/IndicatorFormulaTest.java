@@ -17,6 +17,23 @@ import app.chart.basic.MaIndicator;
 import app.chart.basic.SarIndicator;
 import app.chart.basic.WrIndicator;
 import app.chart.marker.PivotIndicator;
+import app.chart.marker.BandIndicator;
+import app.chart.marker.ChannelIndicator;
+import app.chart.marker.ChannelLineIndicator;
+import app.chart.marker.CrossIndicator;
+import app.chart.marker.SignalIndicator;
+import app.chart.marker.SignalLineIndicator;
+import app.chart.technical.BuySellAltIndicator;
+import app.chart.technical.CostIndicator;
+import app.chart.technical.CrIndicator;
+import app.chart.technical.DmaIndicator;
+import app.chart.technical.DmaLineIndicator;
+import app.chart.technical.DmiIndicator;
+import app.chart.technical.EmvIndicator;
+import app.chart.technical.MfiIndicator;
+import app.chart.technical.PeriodIndicator;
+import app.chart.technical.TrixIndicator;
+import app.chart.technical.VrsiIndicator;
 import app.chart.technical.AtrIndicator;
 import app.chart.technical.BiasIndicator;
 import app.chart.technical.BrarIndicator;
@@ -114,6 +131,49 @@ public class IndicatorFormulaTest {
         assertEquals(2, ad[1], E);
         assertEquals(0, ad[2], E);
         assertEquals(3, ad[3], E);
+    }
+
+    @Test
+    public void moreOscillators() {
+        assertEquals(100 / 11.0, lines(new TrixIndicator(node(5140, 1), paint(), 0, 0))[0][1], E);
+        double[][] dmi = lines(new DmiIndicator(node(4030, 2), paint(), 0, 0));
+        assertEquals(0.5 / 3 * 100, dmi[0][2], E);
+        assertEquals(0, dmi[1][2], E);
+        assertEquals(100 - 100 / (1 + 7000 / 5100.0), lines(new MfiIndicator(node(7010, 2), paint(), 0, 0))[0][2], E);
+        assertEquals(150, lines(new EmvIndicator(node(5150, 1), paint(), 0, 0))[0][1], E);
+        assertEquals(200, lines(new CrIndicator(node(5190, 2, 1), paint(), 0, 0))[0][2], E);
+        assertEquals(11.5 - 34 / 3.0, lines(new DmaIndicator(node(5110, 2, 3, 1), paint(), 0, 0))[0][2], E);
+        assertEquals(11.5, lines(new DmaLineIndicator(node(5120, 2, 1), paint(), 0, 0))[0][2], E);
+        assertEquals(100 / 1.75, lines(new VrsiIndicator(node(5170, 2), paint(), 0, 0))[0][2], E);
+        assertEquals(5150 / 450.0, lines(new CostIndicator(node(5100, 3), paint(), 0, 0))[0][2], E);
+        assertEquals(2 * 200 / 3.0 - 100, lines(new BuySellAltIndicator(node(9020), paint(), 0, 0))[0][0], E);
+    }
+
+    @Test
+    public void bandsChannelsAndSignals() {
+        assertEquals(35 / 3.0 + 3, lines(new BandIndicator(node(2400, 2, 1, 2), paint(), 0, 0, true))[0][1], E);
+        assertEquals(35 / 3.0 - 3, lines(new BandIndicator(node(2400, 2, 1, 2), paint(), 0, 1, false))[0][1], E);
+        // the last three closes 16 15 17 lie on 16 + 0.5 (i - 8), 0.5 above at most and 1 below
+        ChannelIndicator channel = new ChannelIndicator(node(3000, 3), paint(), 0, 0);
+        assertEquals(16.5, lines(channel)[0][9], E);
+        assertEquals(17, lines(new ChannelLineIndicator(node(3000, 3), paint(), 0, 1, channel, true))[0][9], E);
+        assertEquals(15.5, lines(new ChannelLineIndicator(node(3000, 3), paint(), 0, 2, channel, false))[0][9], E);
+        // MA(2) crosses above MA(3) at bars 4 and 7, never below
+        double[] golden = lines(new CrossIndicator(node(3300, 2, 3), paint(), 0, 0, true))[0];
+        assertEquals(13.5, golden[4], E);
+        assertEquals(15.5, golden[7], E);
+        assertTrue(Double.isNaN(golden[5]));
+        for (double value : lines(new CrossIndicator(node(3300, 2, 3), paint(), 0, 1, false))[0]) {
+            assertTrue(Double.isNaN(value));
+        }
+        SignalIndicator signal = new SignalIndicator(node(3100, 2, 3), paint(), 0, 0);
+        lines(signal);
+        SignalLineIndicator buy = new SignalLineIndicator(node(3100, 2, 3), paint(), 0, 1, signal, true);
+        assertTrue(buy.signalAt(4) && buy.signalAt(7) && !buy.signalAt(5));
+        double[][] period = lines(new PeriodIndicator(node(5000, 3), paint(), 0, 0));
+        assertEquals(18, period[0][9], E);
+        assertEquals(14, period[1][7], E);
+        assertTrue(Double.isNaN(period[0][6]));
     }
 
     @Test

@@ -66,7 +66,6 @@ public class CenterMarkerRenderer extends ChartRenderer {
         outline.close();
 
         curvePath.reset();
-        scope.restore(paint);
 
         if (filled) {
             Paint.Style ps = paint.getStyle();
@@ -79,6 +78,7 @@ public class CenterMarkerRenderer extends ChartRenderer {
             PathUtils.fillMarker(canvas, region, cp, MARKER_SIZE, markerPath, paint);
             paint.setStyle(ps);
         }
+        scope.restore(paint);
     }
 
     @Override
