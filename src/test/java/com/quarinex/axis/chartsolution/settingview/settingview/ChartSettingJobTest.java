@@ -3,7 +3,7 @@ package com.quarinex.axis.chartsolution.settingview.settingview;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
@@ -22,11 +22,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import com.quarinex.axis.chartsolution.chart.ChartView;
 import com.quarinex.axis.chartsolution.settingview.settingview.control.ChartSettingRow;
+import com.quarinex.axis.chartsolution.settingview.settingview.control.CheckBoxButton;
+import com.quarinex.axis.chartsolution.settingview.settingview.control.ComboLineSettingView;
+import com.quarinex.axis.chartsolution.settingview.settingview.control.ToggleImageButton;
 import com.quarinex.axis.chartsolution.settingview.settingview.control.ExpandableSelectView;
 import com.quarinex.axis.chartsolution.settingview.settingview.control.IndicatorRowView;
 import com.quarinex.axis.chartsolution.settingview.settingview.control.ListSettingRow;
@@ -35,10 +39,12 @@ import kr.co.cyvero.main.ChartMainView;
 import kr.co.cyvero.main.MainHost;
 import server.Servers;
 import server.StandIn;
+import m4.ChartStringManager;
 import util.ThemeManager;
 
 /** J32: the chart's settings window; a change on each of its four tabs reaches the chart. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // legacy graphics give every .9.png an empty nine-patch chunk
 public class ChartSettingJobTest {
     private StandIn servers;
 
@@ -70,12 +76,22 @@ public class ChartSettingJobTest {
         throw new AssertionError("no " + type.getSimpleName() + " titled " + title);
     }
 
-    @Test
-    public void eachTabChangesTheChart() throws Exception {
+    private static ChartView openChart() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainHost.class)
                 .putExtra(MainHost.EXTRA_VIEW_INDEX, "0060").putExtra(MainHost.EXTRA_CODE, "005930");
         MainHost host = Robolectric.buildActivity(MainHost.class, intent).setup().get();
-        ChartView chart = ((ChartMainView) host.mainFrame.getChildAt(0)).chartView;
+        return ((ChartMainView) host.mainFrame.getChildAt(0)).chartView;
+    }
+
+    /** Opens a line-thickness picker and taps its [item]th line. */
+    private static void pickThickness(ComboLineSettingView combo, int item) {
+        combo.performClick();
+        find(find(combo.container, ComboLineSettingView.ComboItemView.class, new ArrayList<>()).get(item), android.widget.Button.class, new ArrayList<>()).get(0).performClick();
+    }
+
+    @Test
+    public void eachTabChangesTheChart() throws Exception {
+        ChartView chart = openChart();
         assertTrue(chart.findChartData("mine", "saved"));
         chart.showChartSetting();
         ChartSettingView setting = ChartSettingView.getInstance();
@@ -114,5 +130,29 @@ public class ChartSettingJobTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(0, chart.getSavedFileInfoCount());
+    }
+
+    @Test
+    public void lineStylesPickedOnTheGeneralAndChartTabsAreSaved() {
+        ChartView chart = openChart();
+        chart.showChartSetting();
+        ChartSettingView setting = ChartSettingView.getInstance();
+
+        // General: the previous-close base line on, three wide
+        ExpandableSelectView baseLines = titled(ChartSettingView.getFirstTabPage(setting), ExpandableSelectView.class, "Base lines");
+        baseLines.headerButton.performClick();
+        find(baseLines, CheckBoxButton.class, new ArrayList<>()).get(0).performClick();
+        String id = ChartStringManager.getInstance().getString(0);
+        assertNotNull(chart.getIndicatorDataAt(-2, "", id));
+        pickThickness(find(baseLines, ComboLineSettingView.class, new ArrayList<>()).get(0), 2);
+        assertEquals(3, chart.getAssistanceLine(id).lineWidth, 0);
+
+        // Chart: the line chart's line four wide
+        ChartSettingView.getSubTab(setting).clickButton();
+        ChartSettingRow line = titled(ChartSettingView.getSecondTabPage(setting), ChartSettingRow.class, "Line");
+        ArrayList<ToggleImageButton> buttons = find(line, ToggleImageButton.class, new ArrayList<>());
+        buttons.get(buttons.size() - 1).clickButton();   // expand
+        pickThickness(find(line, ComboLineSettingView.class, new ArrayList<>()).get(0), 3);
+        assertEquals(4, chart.getIndicatorInfo("MAIN_LINE").lineWidth, 0);
     }
 }
