@@ -554,7 +554,7 @@ public abstract class Indicator {
         paint.setStrokeWidth(saveWidth);
     }
 
-    /** Tick values as text inside the right (side 0) or left (side 1) edge. */
+    /** Tick values as text inside the right (side 0) or left (side 1) edge; millions as M, from 100000 thousands as K. */
     public void drawLabels(Canvas canvas, int side) {
         int saveColor = paint.getColor();
         Paint.Align saveAlign = paint.getTextAlign();
@@ -564,7 +564,9 @@ public abstract class Indicator {
         paint.setTextAlign(side == 0 ? Paint.Align.RIGHT : Paint.Align.LEFT);
         for (double tick : ticks()) {
             float x = (float) (side == 0 ? range.right - 6 : range.left + 6);
-            canvas.drawText(fmt(tick), x, (float) yOf(tick) - 2, paint);
+            double size = Math.abs(tick);
+            String text = size >= 1e6 ? fmt(tick / 1e6) + "M" : size >= 1e5 ? fmt(tick / 1e3) + "K" : fmt(tick);
+            canvas.drawText(text, x, (float) yOf(tick) - 2, paint);
         }
         paint.setColor(saveColor);
         paint.setTextAlign(saveAlign);
