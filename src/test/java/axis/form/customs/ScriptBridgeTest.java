@@ -2,12 +2,12 @@ package axis.form.customs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.View;
+import android.content.pm.ActivityInfo;
+import android.view.WindowManager;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 import android.webkit.WebView;
@@ -111,5 +111,34 @@ public class ScriptBridgeTest {
         assertEquals("http://h/p?", util.lu_GetUrlLoading(" http://h/p? "));
         assertEquals("ftp://h/p?devk=", util.lu_GetUrlLoading("ftp://h/p?devk= "));
         assertEquals("?devk=&u=http", util.lu_GetUrlLoading("?devk=&u=http"));
+    }
+
+    @Test
+    public void hostActionsTurnSettingsAndReadTheConfiguration() {
+        MainHost host = startWithUser();
+        AxScriptUtil util = (AxScriptUtil) host.getMainScreen().getObject("util");
+        util.lu_setOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, host.getRequestedOrientation());
+
+        util.lu_onSettingAlramRecv();
+        assertEquals("N", AppPreferences.INSTANCE.getValue("ALRAM", "ALRAM_RECV", host));
+        util.lu_onSettingAlramRecv();
+        assertEquals("Y", AppPreferences.INSTANCE.getValue("ALRAM", "ALRAM_RECV", host));
+        util.lu_onSettingAlwaysOn();
+        assertEquals("N", AppPreferences.INSTANCE.getValue("SETTING", "SETTING_ALWAYS_ON", host));
+        assertEquals(0, host.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        util.lu_onSettingAlwaysOn();
+        assertTrue((host.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
+
+        assertEquals("DK1", util.lu_getUUID());
+        assertEquals("nick", util.lu_getUserTempName());
+        assertEquals("01012345678", util.lu_getPhoneNumber());
+        assertTrue(util.lu_onPackageCheck(host.getPackageName()));
+        assertFalse(util.lu_onPackageCheck("no.such.app"));
+        assertFalse(util.lu_isPushActivity());
+
+        util.lu_onWithDraw("bye");
+        assertEquals("", util.lu_getUUID());
+        assertEquals(0, host.mainView());
     }
 }

@@ -54,6 +54,8 @@ class MainHost : Activity(), ConfigureSource {
         MainRegistry.instance.attach(this)
         axLogin.sharedService().attach(this)
         changeMainView(intent.getStringExtra(EXTRA_VIEW_INDEX)?.toIntOrNull() ?: 0)
+        // a push item's link opens over its view
+        intent.getStringExtra("linkUrl")?.takeIf { it.isNotBlank() }?.let { MainRegistry.instance.mainProvider()?.loadUrl(it) }
     }
 
     /** The configuration session registers itself here as it is built. */
