@@ -98,7 +98,7 @@ public class DrawingGroupIndicator extends Indicator {
         return found;
     }
 
-    /** A touch at screen (x, y); true when it placed, picked or moved a drawing. */
+    /** A touch at screen (x, y); true when it placed, picked or moved a drawing (the manager then hears of the change). */
     public boolean touch(int action, float x, float y) {
         double bar = indexAt(x), value = handle.snap(Math.round(bar), valueAt(y));
         if (action == TOUCH_DOWN) {
@@ -132,6 +132,9 @@ public class DrawingGroupIndicator extends Indicator {
         }
         lastX = bar;
         lastY = valueAt(y);
+        if (editing != null && manager != null) {
+            manager.onValuesChanged(index, first(), 0);
+        }
         return editing != null;
     }
 }
