@@ -106,5 +106,14 @@ public class ChartTradeSignalTest {
         assertEquals(41, weeks.length);
         assertEquals("20241007", weeks[40].m_strDate);
         assertEquals(84800f, weeks[40].m_fClose, 0);
+
+        // a code the server has no candles for: an empty chart with the server's message
+        ChartTradeSignalInfo unknown = new ChartTradeSignalInfo();
+        unknown.m_strCode = "999999";
+        unknown.m_strPeriod = "361";
+        chart.setIndicatorData(unknown);
+        Servers.await(() -> chart.getCandleData().length == 0);
+        assertEquals("no candles for 999999", chart.getM_strError());
+        assertEquals(0, chart.getIndicators().size());
     }
 }
