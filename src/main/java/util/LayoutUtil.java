@@ -45,6 +45,15 @@ public class LayoutUtil {
                 DisplayUtil.scaleSize(w, true), DisplayUtil.scaleSize(h, false)));
     }
 
+    /** setFrame for a view inside a vertical LinearLayout (a size, with x and y as margins). */
+    public static void setContainerFrame(View view, int x, int y, int w, int h) {
+        android.widget.LinearLayout.LayoutParams params = new android.widget.LinearLayout.LayoutParams(
+                (int) DisplayUtil.scaleSize(w, true), (int) DisplayUtil.scaleSize(h, false));
+        params.leftMargin = (int) DisplayUtil.scaleSize(x, true);
+        params.topMargin = (int) DisplayUtil.scaleSize(y, false);
+        view.setLayoutParams(params);
+    }
+
     public static void savePreference(Context context, String prefix, String key, String value) {
         context.getSharedPreferences(prefix, Context.MODE_PRIVATE).edit().putString(key, value).apply();
     }

@@ -51,10 +51,10 @@ public class IndicatorPopup extends FrameLayout {
 	private void buildList () {
 
 		ListView ll = new ListView (context);
-		FrameLayout.LayoutParams layout = new FrameLayout.LayoutParams ((int)DisplayUtil.getScaledSize (430f, true),
+		FrameLayout.LayoutParams layout = new FrameLayout.LayoutParams ((int)DisplayUtil.scaleSize (430, true),
 																		FrameLayout.LayoutParams.WRAP_CONTENT,
 																		Gravity.LEFT | Gravity.TOP);
-		layout.setMargins ((int)DisplayUtil.getScaledSize (15f, true), (int)DisplayUtil.getScaledSize (20f, false), 0, 0);
+		layout.setMargins ((int)DisplayUtil.scaleSize (15, true), (int)DisplayUtil.scaleSize (20, false), 0, 0);
 		ll.setLayoutParams (layout);
 		// A transparent cache color hint keeps the list from painting a solid color over the
 		// content background while it scrolls.
@@ -73,9 +73,9 @@ public class IndicatorPopup extends FrameLayout {
 				   // Types 1 and 2 open the indicator tab and type 0 opens the sub tab. Any other
 				   // type opens no tab, but the popup still closes below.
 				   if(IndicatorRegistry.getInstance().getIndicatorType(indicatorName) == 1 || IndicatorRegistry.getInstance().getIndicatorType(indicatorName) == 2){
-					   ChartStorage.getInstance().mainActivity.showSettingTab(ChartSettingView.TAB_INDICATOR, indicatorName);
+					   ChartStorage.getInstance().chartSettings.showIndicatorDetail(ChartSettingView.TAB_THIRD, indicatorName);
 				   }else if(IndicatorRegistry.getInstance().getIndicatorType(indicatorName) == 0){
-					   ChartStorage.getInstance().mainActivity.showSettingTab(ChartSettingView.TAB_SUB, indicatorName);
+					   ChartStorage.getInstance().chartSettings.showIndicatorDetail(ChartSettingView.TAB_SUB, indicatorName);
 				   }
 				   
 				   ((Activity)context).getWindow ().getWindowManager ().removeView (IndicatorPopup.this);
@@ -121,7 +121,7 @@ public class IndicatorPopup extends FrameLayout {
 
 		FrameLayout topLayout = new FrameLayout (context);
 		FrameLayout.LayoutParams layout = new FrameLayout.LayoutParams (FrameLayout.LayoutParams.FILL_PARENT,
-																		(int)DisplayUtil.getScaledSize (62f, false),
+																		(int)DisplayUtil.scaleSize (62, false),
 																		Gravity.LEFT | Gravity.TOP);
 		layout.setMargins (0, 0, 0, 0);
 		topLayout.setBackgroundDrawable (ResourceLoader.getInstance ().loadDrawableWithRetry (context, "image/", "popup_title_bg.9.png"));
@@ -131,10 +131,10 @@ public class IndicatorPopup extends FrameLayout {
 		layout = new FrameLayout.LayoutParams (FrameLayout.LayoutParams.WRAP_CONTENT,
 											   FrameLayout.LayoutParams.FILL_PARENT,
 											   Gravity.LEFT | Gravity.TOP);
-		layout.setMargins ((int)DisplayUtil.getScaledSize (15f, true), 0, 0, 0);
+		layout.setMargins ((int)DisplayUtil.scaleSize (15, true), 0, 0, 0);
 		title.setLayoutParams (layout);
 		title.setBackgroundColor (Color.TRANSPARENT);
-		title.setTextSize (DisplayUtil.getScaledTextSize (25f));
+		title.setTextSize (DisplayUtil.scaleTextSize (25f));
 		title.setGravity (Gravity.CENTER_VERTICAL);
 		title.setText ("\ufffd\ufffd\u317c\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd");
 		
@@ -147,8 +147,8 @@ public class IndicatorPopup extends FrameLayout {
 		topLayout.addView (title);
 
 		FrameLayout closeContainer = new FrameLayout (context);
-		layout = new FrameLayout.LayoutParams ((int)DisplayUtil.getScaledSize (62f, true),
-											   (int)DisplayUtil.getScaledSize (62f, false),
+		layout = new FrameLayout.LayoutParams ((int)DisplayUtil.scaleSize (62, true),
+											   (int)DisplayUtil.scaleSize (62, false),
 											   Gravity.RIGHT | Gravity.TOP);
 		layout.setMargins (0, 0, 0, 0);
 		closeContainer.setLayoutParams (layout);
@@ -156,8 +156,8 @@ public class IndicatorPopup extends FrameLayout {
 		
 		ToggleImageButton closeButton = new ToggleImageButton (context);
 		closeButton.setImgName ("btn_close_02");
-		layout = new FrameLayout.LayoutParams ((int)DisplayUtil.getScaledSize (62f, true),
-											   (int)DisplayUtil.getScaledSize (62f, false),
+		layout = new FrameLayout.LayoutParams ((int)DisplayUtil.scaleSize (62, true),
+											   (int)DisplayUtil.scaleSize (62, false),
 											   Gravity.RIGHT | Gravity.TOP);
 		layout.setMargins (0, 0, 0, 0);
 		closeButton.button.setOnClickListener (new OnClickListener () {
@@ -178,11 +178,11 @@ public class IndicatorPopup extends FrameLayout {
 		contentLayout = new FrameLayout (context);
 		contentLayout.setBackgroundDrawable (ResourceLoader.getInstance ().loadDrawableWithRetry (context, "image/", "popup_content_bg.9.png"));
 		layout = new FrameLayout.LayoutParams (FrameLayout.LayoutParams.FILL_PARENT,
-											   (int)DisplayUtil.getScaledSize (490f, false),
+											   (int)DisplayUtil.scaleSize (490, false),
 											   Gravity.LEFT | Gravity.TOP);
 		// The top margin equals the 62-unit title height, so the content starts just under the
 		// title bar.
-		layout.setMargins (0, (int)DisplayUtil.getScaledSize (62f, false), 0, 0);
+		layout.setMargins (0, (int)DisplayUtil.scaleSize (62, false), 0, 0);
 		contentLayout.setLayoutParams (layout);
 
 		addView (contentLayout);
@@ -248,7 +248,7 @@ public class IndicatorPopup extends FrameLayout {
 			String indicatorKindText = "";
 			FrameLayout container = new FrameLayout (context);
 			container.setLayoutParams (new AbsListView.LayoutParams (AbsListView.LayoutParams.FILL_PARENT,
-																	 (int)DisplayUtil.getScaledSize (75f, false)));
+																	 (int)DisplayUtil.scaleSize (75, false)));
 			
 			@SuppressWarnings ("unchecked")
 			HashMap<String, Object> item = (HashMap<String, Object>)items.get (position);
@@ -299,9 +299,9 @@ public class IndicatorPopup extends FrameLayout {
 			FrameLayout.LayoutParams layout = new FrameLayout.LayoutParams (FrameLayout.LayoutParams.WRAP_CONTENT,
 																			FrameLayout.LayoutParams.WRAP_CONTENT,
 																			Gravity.LEFT | Gravity.TOP);
-			layout.setMargins ((int)DisplayUtil.getScaledSize (10f, true), (int)DisplayUtil.getScaledSize (10f, false), 0, 0);
+			layout.setMargins ((int)DisplayUtil.scaleSize (10, true), (int)DisplayUtil.scaleSize (10, false), 0, 0);
 			titleText.setLayoutParams (layout);
-			titleText.setTextSize (DisplayUtil.getScaledTextSize (20f));
+			titleText.setTextSize (DisplayUtil.scaleTextSize (20f));
 			titleText.setText (title);
 			titleText.setTextColor (LayoutUtil.parseColor ("#423e3e"));
 			titleText.setTypeface (boldTypeface);
@@ -333,9 +333,9 @@ public class IndicatorPopup extends FrameLayout {
 				layout = new FrameLayout.LayoutParams (FrameLayout.LayoutParams.WRAP_CONTENT,
 													   FrameLayout.LayoutParams.WRAP_CONTENT,
 													   Gravity.LEFT | Gravity.BOTTOM);
-				layout.setMargins ((int)DisplayUtil.getScaledSize (10f, true), 0, 0, (int)DisplayUtil.getScaledSize (10f, false));
+				layout.setMargins ((int)DisplayUtil.scaleSize (10, true), 0, 0, (int)DisplayUtil.scaleSize (10, false));
 				valuesText.setLayoutParams (layout);
-				valuesText.setTextSize (DisplayUtil.getScaledTextSize (17f));
+				valuesText.setTextSize (DisplayUtil.scaleTextSize (17f));
 				valuesText.setTextColor (LayoutUtil.parseColor ("#423e3e"));
 				valuesText.setTypeface (regularTypeface);
 				valuesText.setText (variablesBuffer.toString ());
@@ -346,9 +346,9 @@ public class IndicatorPopup extends FrameLayout {
 			layout = new FrameLayout.LayoutParams (FrameLayout.LayoutParams.WRAP_CONTENT,
 												   FrameLayout.LayoutParams.WRAP_CONTENT,
 												   Gravity.RIGHT | Gravity.CENTER_VERTICAL);
-			layout.setMargins (0, 0, (int)DisplayUtil.getScaledSize (10f, true), 0);
+			layout.setMargins (0, 0, (int)DisplayUtil.scaleSize (10, true), 0);
 			indicatorKindName.setLayoutParams (layout);
-			indicatorKindName.setTextSize (DisplayUtil.getScaledTextSize (17f));
+			indicatorKindName.setTextSize (DisplayUtil.scaleTextSize (17f));
 			indicatorKindName.setTextColor (LayoutUtil.parseColor ("#888686"));
 			indicatorKindName.setTypeface (regularTypeface);
 			indicatorKindName.setText (indicatorKindText);

@@ -86,7 +86,7 @@ public class ValueSliderBar extends FrameLayout {
 		barDrawable = ResourceLoader.getInstance ().getDrawable (centerYImageName);
 
 		nameText = new TextView (this.getContext ());
-		nameText.setTextSize (DisplayUtil.getScaledTextSize (20f));
+		nameText.setTextSize (DisplayUtil.scaleTextSize (20f));
 		nameText.setTextColor (ThemeManager.getInstance ()
 										   .getColor ("chart_setting_subtitle_color", ""));
 		nameText.setGravity (Gravity.CENTER_VERTICAL | Gravity.LEFT);
@@ -163,7 +163,7 @@ public class ValueSliderBar extends FrameLayout {
 		addView (inputImage);
 
 		valueText = new TextView (this.getContext ());
-		valueText.setTextSize (DisplayUtil.getScaledTextSize (22f));
+		valueText.setTextSize (DisplayUtil.scaleTextSize (22f));
 		valueText.setTypeface (DisplayUtil.regularTypeface);
 		valueText.setTextColor (ThemeManager.getInstance ()
 										   .getColor ("chart_setting_base_background_color", ""));
@@ -280,10 +280,10 @@ public class ValueSliderBar extends FrameLayout {
 		// Names longer than 7 characters drop to text size 12 so they fit the 117-unit label.
 		if (name.length () > 7) {
 			
-			nameText.setTextSize (DisplayUtil.getScaledTextSize (12f));
+			nameText.setTextSize (DisplayUtil.scaleTextSize (12f));
 		} else if (name.length () > 8) {
 			
-			nameText.setTextSize (DisplayUtil.getScaledTextSize (11f));
+			nameText.setTextSize (DisplayUtil.scaleTextSize (11f));
 		}
 	}
 	

@@ -45,14 +45,14 @@ public class ColorSettingView extends IndicatorDetailView implements ColorBarVie
         setFadingEdgeLength(0);
         // The bars must exist before reloadData, which fills colorBars by index.
         addColorRows();
-		reloadData();
+		loadIndicatorValues();
     }
 
 	public ArrayList<IndicatorInfo> workingEntries;
 	public ArrayList<IndicatorInfo> entries;
 
 	private void resetColors() {
-        reloadData();
+        loadIndicatorValues();
 	}
 
     @Override
@@ -66,11 +66,11 @@ public class ColorSettingView extends IndicatorDetailView implements ColorBarVie
 
     @Override
 	public void onColorChosen(int index) {
-		saveEntry(index);
+		saveItem(index);
 	}
 
 	@Override
-	public void reloadData() {
+	public void loadIndicatorValues() {
         if (this.indicatorKey.equals("")) {
             return;
         }
@@ -85,7 +85,7 @@ public class ColorSettingView extends IndicatorDetailView implements ColorBarVie
 
         IndicatorInfo entry = ChartSettingView.getInstance().chartView.getIndicatorInfo(this.indicatorKey);
         // There can't be more resolved colors than bars built from the titles.
-        ArrayList<String> colors = ThemeManager.getInstance().getColors(entry.themeColors, entry.colors);
+        ArrayList<String> colors = ThemeManager.getInstance().resolveColors(entry.customColor, entry.color);
 
         for (int i=0 ; i<colors.size() ; ++i) {
         	colorBars.get(i).setColor(colors.get(i));
@@ -93,7 +93,7 @@ public class ColorSettingView extends IndicatorDetailView implements ColorBarVie
 	}
 	
 	@Override
-	public void saveEntry(int index) {
+	public void saveItem(int index) {
         if (ChartSettingView.getInstance().chartView == null) {
             return;
         }
@@ -102,7 +102,7 @@ public class ColorSettingView extends IndicatorDetailView implements ColorBarVie
         IndicatorInfo entry = ChartSettingView.getInstance().chartView.getIndicatorInfo(this.indicatorKey);
 
         // Set up colors
-        entry.themeColors.set(index, colorBars.get(index).getColor());
+        entry.customColor.set(index, colorBars.get(index).getColor());
 
         // Save
         ChartSettingView.getInstance().chartView.setIndicatorInfo(this.indicatorKey, entry);
@@ -114,20 +114,20 @@ public class ColorSettingView extends IndicatorDetailView implements ColorBarVie
 
         ResetSettingRow topRow = new ResetSettingRow(getContext());
         topRow.setTitleText("색 설정");
-        topRow.setTitleTextSize(DisplayUtil.scale(TEXT_SIZE));
+        topRow.setTitleTextSize(DisplayUtil.scaleTextSize(TEXT_SIZE));
         topRow.setTitleGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
         topRow.setTitleTypeface(DisplayUtil.typeface);
         topRow.setTitleTextColor(ThemeManager.getInstance().getColor("chart_setting_subtitle_color", ""));
         topRow.setGubn(ResetSettingRow.firstGubn);
         topRow.setOnResetListener(this);
-        contentLayout.addView(topRow);
+        itemLayout.addView(topRow);
 
         // 해상도에 맞게 위치 설정
         Configuration configuration = hostContext.getResources().getConfiguration();
         if(configuration.orientation == Configuration.ORIENTATION_PORTRAIT) {
-    		LayoutUtil.setBounds(topRow, 0, 0, 540, 60);
+    		LayoutUtil.setFrame(topRow, 0, 0, 540, 60);
     	} else if (configuration.orientation == Configuration.ORIENTATION_LANDSCAPE){
-    		LayoutUtil.setBounds(topRow, 0, 0, 923, 60);
+    		LayoutUtil.setFrame(topRow, 0, 0, 923, 60);
     	}
         // Calculate space
         int rowStartHt = 90;
@@ -143,20 +143,20 @@ public class ColorSettingView extends IndicatorDetailView implements ColorBarVie
             // Place Label
             TextView label = new TextView(getContext());
            	label.setText(sTitles.get(i));
-            label.setTextSize(DisplayUtil.scale(TEXT_SIZE));
+            label.setTextSize(DisplayUtil.scaleTextSize(TEXT_SIZE));
             label.setTextColor(ThemeManager.getInstance().getColor("chart_setting_subtitle_color", ""));
             label.setTypeface(DisplayUtil.typeface);
             label.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
-            contentLayout.addView(label);
-            LayoutUtil.setBounds(label, 60, rowStartHt, 100, 60);
+            itemLayout.addView(label);
+            LayoutUtil.setFrame(label, 60, rowStartHt, 100, 60);
 
             // Place color picker
             ColorBarView colorPicker = new ColorBarView(getContext());
             colorPicker.setIndex(i);
             colorPicker.setOnSetColorListener(this);
-            colorPicker.attachTo(this.contentLayout, rowStartHt + 50);
-            contentLayout.addView(colorPicker);
-            LayoutUtil.setBounds(colorPicker, 170, rowStartHt+16, 80, 24);
+            colorPicker.attachTo(this.itemLayout, rowStartHt + 50);
+            itemLayout.addView(colorPicker);
+            LayoutUtil.setFrame(colorPicker, 170, rowStartHt+16, 80, 24);
             colorBars.add(colorPicker);
 
             rowStartHt += 80;

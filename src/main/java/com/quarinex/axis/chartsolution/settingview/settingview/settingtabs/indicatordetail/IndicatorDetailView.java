@@ -145,7 +145,7 @@ public class IndicatorDetailView extends ScrollView implements ValueSliderBar.Sl
         if (variables != null) {
             ResetSettingRow resetSettingRow = new ResetSettingRow(getContext());
             resetSettingRow.setTitleText(detailTitles.get(0));
-            resetSettingRow.setTitleTextSize(DisplayUtil.getScaledTextSize(textSize));
+            resetSettingRow.setTitleTextSize(DisplayUtil.scaleTextSize(textSize));
             resetSettingRow.setTitleGravity(Gravity.LEFT|Gravity.CENTER_VERTICAL);
             resetSettingRow.setTitleTypeface(DisplayUtil.typeface);
             resetSettingRow.setTitleTextColor(ThemeManager.getInstance().getColor("chart_setting_subtitle_color",""));
@@ -221,7 +221,7 @@ public class IndicatorDetailView extends ScrollView implements ValueSliderBar.Sl
 
             ResetSettingRow resetSettingRow = new ResetSettingRow(getContext());
             resetSettingRow.setTitleText(detailTitles.get(1));
-            resetSettingRow.setTitleTextSize(DisplayUtil.getScaledTextSize(textSize));
+            resetSettingRow.setTitleTextSize(DisplayUtil.scaleTextSize(textSize));
             resetSettingRow.setTitleGravity(Gravity.LEFT|Gravity.CENTER_VERTICAL);
             resetSettingRow.setTitleTypeface(DisplayUtil.typeface);
             resetSettingRow.setTitleTextColor(ThemeManager.getInstance().getColor("chart_setting_subtitle_color",""));
@@ -307,7 +307,7 @@ public class IndicatorDetailView extends ScrollView implements ValueSliderBar.Sl
 
                     TextView nameLabel = new TextView(getContext());
                     nameLabel.setText(name);
-                    nameLabel.setTextSize(DisplayUtil.getScaledTextSize(textSize));
+                    nameLabel.setTextSize(DisplayUtil.scaleTextSize(textSize));
                     nameLabel.setTextColor(ThemeManager.getInstance().getColor("chart_setting_subtitle_color",""));
                     nameLabel.setTypeface(DisplayUtil.typeface);
                     nameLabel.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
@@ -371,7 +371,7 @@ public class IndicatorDetailView extends ScrollView implements ValueSliderBar.Sl
                         strKeyObject = (HashMap<String, Object>)ChartConfig.getInstance().getNestedValue(indicatorSetting, new String[] {"IndicatorSub", strKey});
                     }
 
-                    ArrayList<HashMap<String, Object>> dash  = (ArrayList<HashMap<String, Object>>) ChartConfig.getInstance().getNestedValue(strKeyObject, new String[] {"AppearanceSetting", "LineOptions", "LineValues"});
+                    ArrayList<String> dash  = (ArrayList<String>) ChartConfig.getInstance().getNestedValue(strKeyObject, new String[] {"AppearanceSetting", "LineOptions", "LineValues"});
 
                     dashView.setItems(dash, itemLayout, 406, itemHeight + 50 + 3, 100);
                     itemLayout.addView(dashView);
@@ -394,7 +394,7 @@ public class IndicatorDetailView extends ScrollView implements ValueSliderBar.Sl
         if (strKey.equals("")) return;
         if (ChartSettingView.getInstance().chartView == null) return;
 
-        sliderValues = ChartSettingView.getInstance().chartView.getVariableValues(strKey);
+        sliderValues = ChartSettingView.getInstance().chartView.getIndicatorValues(strKey);
         if (sliderValues != null) {
             // savedValues is a new list, so later set calls on sliderValues do not change it.
             // resetSliders restores from this load-time snapshot.
@@ -483,7 +483,7 @@ public class IndicatorDetailView extends ScrollView implements ValueSliderBar.Sl
         Rect bounds = new Rect();
         colorbarview.getGlobalVisibleRect(bounds);
         bounds.top -= 23;
-        bounds.top =(int) DisplayUtil.convertSize(bounds.top, false);
+        bounds.top =(int) DisplayUtil.toBaseUnits(bounds.top, false);
 
         // Position is worked out in converted units. For a bar lower than 500, the picker is
         // placed above it; otherwise it goes below. The current scroll offset is added so the
@@ -493,12 +493,12 @@ public class IndicatorDetailView extends ScrollView implements ValueSliderBar.Sl
 
             bounds.top -= 110;
 
-            colorbarview.setYPosition((int) (bounds.top - 190 + DisplayUtil.convertSize(this.getScrollY(), false)));
+            colorbarview.setYPosition((int) (bounds.top - 190 + DisplayUtil.toBaseUnits(this.getScrollY(), false)));
         }
         else {
 
             bounds.top -= 20;
-            colorbarview.setYPosition((int) (bounds.top + DisplayUtil.convertSize(this.getScrollY(), false)));
+            colorbarview.setYPosition((int) (bounds.top + DisplayUtil.toBaseUnits(this.getScrollY(), false)));
         }
     }
 
@@ -522,7 +522,7 @@ public class IndicatorDetailView extends ScrollView implements ValueSliderBar.Sl
         // row is the slider's index, which is also its position in sliderValues.
         sliderValues.set(row, value);
 
-        ChartSettingView.getInstance().chartView.setVariableValues(strKey, sliderValues);
+        ChartSettingView.getInstance().chartView.setIndicatorValues(strKey, sliderValues);
     }
 
     @SuppressWarnings("unchecked")
@@ -567,7 +567,7 @@ public class IndicatorDetailView extends ScrollView implements ValueSliderBar.Sl
                     value.add(2.0F);
                 }
 
-                info.dashPattern = value;
+                info.dashOption = value;
             }
         }
 
@@ -598,7 +598,7 @@ public class IndicatorDetailView extends ScrollView implements ValueSliderBar.Sl
             colorArray.add(colorBar.getColor());
         }
 
-        info.colors = colorArray;
+        info.customColor = colorArray;
         ChartSettingView.getInstance().chartView.setIndicatorInfo(key, info);
     }
 
@@ -617,7 +617,7 @@ public class IndicatorDetailView extends ScrollView implements ValueSliderBar.Sl
         }
 
 
-        if(info.colors != null || info.colorKeys != null) {
+        if(info.customColor != null || info.color != null) {
             int colorsCount = 1;
             int appearancesCount = appearances.size();
             if (appearancesCount > row) {
@@ -632,7 +632,7 @@ public class IndicatorDetailView extends ScrollView implements ValueSliderBar.Sl
 
             // Colours come from resolving the theme keys together with the literal colours. This
             // list is indexed by column, so it needs at least colorsCount entries.
-            ArrayList<String> colorArray = ThemeManager.getInstance().resolveColors(info.colorKeys, info.colors);
+            ArrayList<String> colorArray = ThemeManager.getInstance().resolveColors(info.customColor, info.color);
             ColorBarView colorBar = null;
 
             for (int col = 0; col < colorsCount; col++) {
@@ -668,7 +668,7 @@ public class IndicatorDetailView extends ScrollView implements ValueSliderBar.Sl
 
                 // A null or empty dash pattern shows as solid (index 0). Every other pattern shows
                 // as index 1, whatever its values.
-                if(info.dashPattern == null || info.dashPattern.size() == 0)
+                if(info.dashOption == null || info.dashOption.size() == 0)
                     dashView.setSelectedIndex(0);
                 else
                     dashView.setSelectedIndex(1);

@@ -53,12 +53,12 @@ public class IndicatorDetailView2 extends IndicatorDetailView {
         		settingsMap,
                 new String[] {"IndicatorSub", "SUB_DISPARITY", "TitleText"}));
 
-        this.settingKey = "SUB_DISPARITY";
+        this.strKey = "SUB_DISPARITY";
     }
 
     @Override
-    public void reloadData() {
-        if (this.settingKey.equals("")) {
+    public void loadIndicatorValues() {
+        if (this.strKey.equals("")) {
             return;
         }
 
@@ -67,8 +67,8 @@ public class IndicatorDetailView2 extends IndicatorDetailView {
         }
 
         // values is edited live by the sliders. backupValues is a separate copy taken at load, so
-        // it keeps the loaded numbers for the row count and for applyValues.
-        this.values = ChartSettingView.getInstance().chartView.getValues(this.settingKey);
+        // it keeps the loaded numbers for the row count and for resetSliders.
+        this.values = ChartSettingView.getInstance().chartView.getIndicatorValues(this.strKey);
 
         if (this.values != null) {
             this.backupValues = new ArrayList<Number>();
@@ -87,45 +87,45 @@ public class IndicatorDetailView2 extends IndicatorDetailView {
         this.workingEntries = new ArrayList<IndicatorInfo>();
         this.entries = new ArrayList<IndicatorInfo>();
         // Each value has its own entry, keyed with a 1-based suffix. workingEntries are copies
-        // made at load. entries are the objects from the chart, and saveEntry changes them in
+        // made at load. entries are the objects from the chart, and saveItem changes them in
         // place.
         for (int i=0 ; i<numRows ; ++i) {
-            String entryKey = this.buildKey(settingKey, i);
+            String entryKey = this.buildKey(strKey, i);
             IndicatorInfo entry = ChartSettingView.getInstance().chartView.getIndicatorInfo(entryKey);
             IndicatorInfo workingEntry = new IndicatorInfo(entry);
             workingEntries.add(workingEntry);
             entries.add(entry);
-            bindEntry(entry, i);
+            applyItem(entry, i);
         }
     }
 
     @Override
-    public void refreshEntries() {
-        // Shows the load-time copies in the controls first, then saves every row. saveEntry reads
+    public void refreshValues() {
+        // Shows the load-time copies in the controls first, then saves every row. saveItem reads
         // back from the controls, so the snapshot is written to the chart.
         int numRows = this.workingEntries.size();
 
         for (int i=0 ; i<numRows ; ++i) {
-            bindEntry(this.workingEntries.get(i), i);
+            applyItem(this.workingEntries.get(i), i);
         }
         for (int i=0 ; i<numRows ; ++i) {
-            saveEntry(i);
+            saveItem(i);
         }
     }
 
     @Override
-    public void applyValues() {
+    public void resetSliders() {
         // Puts the sliders back to the loaded values, then pushes each slider to the chart and
         // label as if it had been moved.
         setIndexWithIndexArray(this.backupValues);
         for (int i=0 ; i<this.sliders.size() ; ++i) {
             ValueSliderBar slider = this.sliders.get(i);
-            onSliderChanged(slider);
+            saveSliderValue(slider);
         }
     }
 
     @Override
-    public void onSliderChanged(ValueSliderBar slider) {
+    public void saveSliderValue(ValueSliderBar slider) {
         if (ChartSettingView.getInstance().chartView == null) {
             return;
         }
@@ -135,13 +135,13 @@ public class IndicatorDetailView2 extends IndicatorDetailView {
         // The slider index is used as the position in values, so values must have at least as many
         // items as there are sliders.
         values.set(index, value.doubleValue());
-        ChartSettingView.getInstance().chartView.setValues(this.settingKey, values);
+        ChartSettingView.getInstance().chartView.setIndicatorValues(this.strKey, values);
         // The label shows only the integer part, so 20.7 displays as "<title> 20".
         valueLabels.get(index).setText(String.format("%s %d", valueFormat, value.intValue()));
     }
 
     @Override
-    public void saveEntry(int index) {
+    public void saveItem(int index) {
         if (ChartSettingView.getInstance().chartView == null) {
             return;
         }
@@ -149,21 +149,21 @@ public class IndicatorDetailView2 extends IndicatorDetailView {
         IndicatorInfo entry = entries.get(index);
         entry.visible = checkBoxes.get(index).getChosen();
 
-        ColorBarView colorPicker = colorPickers.get(index);
+        ColorBarView colorPicker = colorBars.get(index);
         ArrayList<String> colors = new ArrayList<String>();
         colors.add(colorPicker.getColor());
-        entry.colors = colors;
+        entry.customColor = colors;
 
-        ComboLineSettingView thicknessPicker = comboLines.get(index);
-        // Thickness choices are 0-based and widths are 1-based: choice 2 stores width 3. bindEntry
+        ComboLineSettingView thicknessPicker = thicknessViews.get(index);
+        // Thickness choices are 0-based and widths are 1-based: choice 2 stores width 3. applyItem
         // does the reverse.
         entry.lineWidth = thicknessPicker.getSelectedIndex()+1;
 
 
-        DropdownView stylePicker = dropdowns.get(index);
+        DropdownView stylePicker = dashViews.get(index);
         int selectStyle = stylePicker.getSelectedIndex();
         ArrayList<Float> patterns = new ArrayList<Float>();
-        // Every style other than 0 stores the same dash {2,2,2,2}. bindEntry maps any non-empty
+        // Every style other than 0 stores the same dash {2,2,2,2}. applyItem maps any non-empty
         // pattern back to choice 1.
         if (selectStyle != 0) {
         	patterns.add(2.0f);
@@ -171,18 +171,18 @@ public class IndicatorDetailView2 extends IndicatorDetailView {
         	patterns.add(2.0f);
         	patterns.add(2.0f);
         }
-        entry.dashPattern = patterns;
+        entry.dashOption = patterns;
         
         // The label is cleared every time the entry is saved.
         entry.label = "";
 
         // Save to the chart
-        String key = buildKey(this.settingKey, index);
+        String key = buildKey(this.strKey, index);
         ChartSettingView.getInstance().chartView.setIndicatorInfo(key, entry);
     }
 
     @Override
-    public void bindEntry(IndicatorInfo entry, int index) {
+    public void applyItem(IndicatorInfo entry, int index) {
         // A null entry leaves that row's controls as they are.
         if (entry == null) {
             return;
@@ -196,17 +196,17 @@ public class IndicatorDetailView2 extends IndicatorDetailView {
 
         // Set up color resources
         // from IndicatorInfo : Color & theme color no
-        if (entry.colors != null || entry.themeColors != null) {
+        if (entry.customColor != null || entry.color != null) {
             // Theme and explicit colors are resolved together, and only the first result is shown.
-            ArrayList<String> colors = ThemeManager.getInstance().getColors(entry.themeColors, entry.colors);
-            ColorBarView colorPicker = colorPickers.get(index);
+            ArrayList<String> colors = ThemeManager.getInstance().resolveColors(entry.customColor, entry.color);
+            ColorBarView colorPicker = colorBars.get(index);
             if (colorPicker != null) {
                 colorPicker.setColor(colors.get(0));
             }
         }
 
          //from IndicatorInfo : Thickness
-        ComboLineSettingView thicknessPicker = comboLines.get(index);
+        ComboLineSettingView thicknessPicker = thicknessViews.get(index);
         if (thicknessPicker != null) {
 
             // lineWidth is truncated before conversion, so a width of 1.0 selects choice 0.
@@ -215,9 +215,9 @@ public class IndicatorDetailView2 extends IndicatorDetailView {
 
         // Set up select index
         // from IndicatorInfo : dash
-        DropdownView stylePicker = dropdowns.get(index);
+        DropdownView stylePicker = dashViews.get(index);
         if (stylePicker != null) {
-            ArrayList<Float> patterns = entry.dashPattern;
+            ArrayList<Float> patterns = entry.dashOption;
             if (patterns == null || patterns.size() == 0) {
                 stylePicker.setSelectedIndex(0);
             } else {
@@ -246,21 +246,21 @@ public class IndicatorDetailView2 extends IndicatorDetailView {
     public void addLineRows() {
         ResetSettingRow topRow = new ResetSettingRow(getContext());
         topRow.setTitleText(this.subTitles.get(1));
-        topRow.setTitleTextSize(DisplayUtil.scale(TITLE_SIZE));
+        topRow.setTitleTextSize(DisplayUtil.scaleTextSize(textSize));
         topRow.setTitleGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
         topRow.setTitleTypeface(DisplayUtil.typeface);
         topRow.setTitleTextColor(ThemeManager.getInstance().getColor("chart_setting_subtitle_color", ""));
         topRow.setGubn(ResetSettingRow.firstGubn);
         topRow.setOnResetListener(this);
-        contentLayout.addView(topRow);
+        itemLayout.addView(topRow);
 
         // 해상도에 맞게 위치 설정
         Configuration configuration = context.getResources().getConfiguration();
         // In any other orientation value the header keeps its default bounds.
         if(configuration.orientation == Configuration.ORIENTATION_PORTRAIT) {
-    		LayoutUtil.setBounds(topRow, 0, 340, 540, 60);
+    		LayoutUtil.setFrame(topRow, 0, 340, 540, 60);
     	} else if (configuration.orientation == Configuration.ORIENTATION_LANDSCAPE){
-    		LayoutUtil.setBounds(topRow, 0, 340, 923, 60);
+    		LayoutUtil.setFrame(topRow, 0, 340, 923, 60);
     	}
 
         // Calculate space
@@ -285,11 +285,11 @@ public class IndicatorDetailView2 extends IndicatorDetailView {
                 public void onClick(View v) {
                     CheckBoxButton button = (CheckBoxButton)v;
                     button.setChosen(! button.getChosen());
-                    saveEntry(button.getIndex());
+                    saveItem(button.getIndex());
                 }
             });
-            contentLayout.addView(showButton);
-            LayoutUtil.setBounds(showButton, 17, rowStartHt+14, 40, 40);
+            itemLayout.addView(showButton);
+            LayoutUtil.setFrame(showButton, 17, rowStartHt+14, 40, 40);
             checkBoxes.add(showButton);
 
             // Place label
@@ -297,21 +297,21 @@ public class IndicatorDetailView2 extends IndicatorDetailView {
             TextView label = new TextView(getContext());
             label.setText(String.format("%s %d", sChecks.get(0), variable));
             label.setTextColor(ThemeManager.getInstance().getColor("chart_setting_subtitle_color", ""));
-            label.setTextSize(DisplayUtil.scale(12));
+            label.setTextSize(DisplayUtil.scaleTextSize(12));
             label.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
-            contentLayout.addView(label);
-            LayoutUtil.setBounds(label, 60, rowStartHt, 100, 60);
+            itemLayout.addView(label);
+            LayoutUtil.setFrame(label, 60, rowStartHt, 100, 60);
             valueLabels.add(label);
 
             // Place color picker
             ColorBarView colorPicker = new ColorBarView(getContext());
-            colorPicker.setIndex(i);
+            colorPicker.setIndex(getItemIndex(i, 0));
             colorPicker.setOnSetColorListener(this);
             // The color bar's pop-up part is attached to contentLayout 50 units below the row top.
-            colorPicker.attachTo(this.contentLayout, rowStartHt + 50);
-            contentLayout.addView(colorPicker);
-            LayoutUtil.setBounds(colorPicker, 170, rowStartHt+16, 80, 24);
-            colorPickers.add(colorPicker);
+            colorPicker.attachTo(this.itemLayout, rowStartHt + 50);
+            itemLayout.addView(colorPicker);
+            LayoutUtil.setFrame(colorPicker, 170, rowStartHt+16, 80, 24);
+            colorBars.add(colorPicker);
 
             
             //두께 설정
@@ -320,19 +320,19 @@ public class IndicatorDetailView2 extends IndicatorDetailView {
             ddThickness.setOnSetSelectIndexListener(this);
             // The thickness list opens at +53, just under the 50-high control placed at +3. The
             // style list at 295 uses the same offsets.
-            ddThickness.populateList(contentLayout, 280, rowStartHt + 53 , 100);
-            contentLayout.addView(ddThickness);
-            LayoutUtil.setBounds(ddThickness, 280, rowStartHt + 3, 100, 50);
-            comboLines.add(ddThickness);
+            ddThickness.populateList(itemLayout, 280, rowStartHt + 53 , 100);
+            itemLayout.addView(ddThickness);
+            LayoutUtil.setFrame(ddThickness, 280, rowStartHt + 3, 100, 50);
+            thicknessViews.add(ddThickness);
    			
             // Patterns
             DropdownView ddStyle = new DropdownView(getContext());
             ddStyle.setIndex(i);
             ddStyle.setOnSetSelectIndexListener(this);
-            ddStyle.setItems(dash, contentLayout, 406, rowStartHt + 53, 100);
-            contentLayout.addView(ddStyle);
-            LayoutUtil.setBounds(ddStyle, 406, rowStartHt + 3, 100, 50);
-            dropdowns.add(ddStyle);
+            ddStyle.setItems(dash, itemLayout, 406, rowStartHt + 53, 100);
+            itemLayout.addView(ddStyle);
+            LayoutUtil.setFrame(ddStyle, 406, rowStartHt + 3, 100, 50);
+            dashViews.add(ddStyle);
             
             rowStartHt += 80;
         }
@@ -342,20 +342,20 @@ public class IndicatorDetailView2 extends IndicatorDetailView {
     public void addVariableRows() {
         ResetSettingRow topRow = new ResetSettingRow(getContext());
         topRow.setTitleText(this.subTitles.get(0));
-        topRow.setTitleTextSize(DisplayUtil.scale(TITLE_SIZE));
+        topRow.setTitleTextSize(DisplayUtil.scaleTextSize(textSize));
         topRow.setTitleGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
         topRow.setTitleTypeface(DisplayUtil.typeface);
         topRow.setTitleTextColor(ThemeManager.getInstance().getColor("chart_setting_subtitle_color", ""));
         topRow.setGubn(ResetSettingRow.defaultGubn);
         topRow.setOnResetListener(this);
-        contentLayout.addView(topRow);
+        itemLayout.addView(topRow);
 
         // 해상도에 맞게 위치 설정
         Configuration configuration = context.getResources().getConfiguration();
         if(configuration.orientation == Configuration.ORIENTATION_PORTRAIT) {
-    		LayoutUtil.setBounds(topRow, 0, 0, 540, 60);
+    		LayoutUtil.setFrame(topRow, 0, 0, 540, 60);
     	} else if (configuration.orientation == Configuration.ORIENTATION_LANDSCAPE){
-    		LayoutUtil.setBounds(topRow, 0, 0, 923, 60);
+    		LayoutUtil.setFrame(topRow, 0, 0, 923, 60);
     	}
 
         // Calculate space
@@ -371,14 +371,14 @@ public class IndicatorDetailView2 extends IndicatorDetailView {
         for (int i=0 ; i<sLabels.size() ; ++i) {
             ValueSliderBar slider = new ValueSliderBar(getContext());
             slider.setName(sLabels.get(i));
-            // Starting at 0 is only a placeholder; reloadData sets the real positions right after
+            // Starting at 0 is only a placeholder; loadIndicatorValues sets the real positions right after
             // the rows are built.
             slider.setRange(0, 300);
             slider.setSliderValue(0);
             slider.setIndex(i);
             slider.setOnSetSliderValueListener(this);
-            contentLayout.addView(slider);
-            LayoutUtil.setBounds(slider, 25, rowStartHt, 470, 74);
+            itemLayout.addView(slider);
+            LayoutUtil.setFrame(slider, 25, rowStartHt, 470, 74);
             sliders.add(slider);
 
             // Sliders sit at 90, 170 and 250. A fourth would start at 330 and reach the line
@@ -388,7 +388,7 @@ public class IndicatorDetailView2 extends IndicatorDetailView {
     }
 
     public void refresh() {
-        reloadData();
+        loadIndicatorValues();
     }
 
     public String buildKey(String baseName, int index) {

@@ -53,14 +53,14 @@ public class MaIndicatorSettingTab extends IndicatorDetailView implements ColorB
 		optionTitles = (ArrayList<String>) ChartConfig.getInstance().getNestedValue(options, new String[] {"IndicatorOverray", "OVERRAY_MA", "AppearanceSetting", "OptionTitleTexts"});
 		
 		// Indicator Information
-		overlayKey = "OVERRAY_MA";
+		strKey = "OVERRAY_MA";
 		
 		// Layout
-		int orientation = hostContext.getResources().getConfiguration().orientation;
+		int orientation = context.getResources().getConfiguration().orientation;
 		if (orientation == Configuration.ORIENTATION_PORTRAIT)
-			LayoutUtil.setFrame(contentLayout, 0, 0, 540, 1800);
+			LayoutUtil.setContainerFrame(itemLayout, 0, 0, 540, 1800);
 		else if (orientation == Configuration.ORIENTATION_LANDSCAPE) 
-			LayoutUtil.setFrame(contentLayout, 0, 0, 923, 1800);
+			LayoutUtil.setContainerFrame(itemLayout, 0, 0, 923, 1800);
 	}
 
 	@Override
@@ -70,17 +70,17 @@ public class MaIndicatorSettingTab extends IndicatorDetailView implements ColorB
 
 	@Override
 	public void onColorChosen(int index) {
-		saveSettingAt(index);
+		saveItem(index);
 	}
 	
 	@Override
-	public void loadSettings() {
-		if (overlayKey.equals("")) { return; }
+	public void loadIndicatorValues() {
+		if (strKey.equals("")) { return; }
 		if (ChartSettingView.getInstance().chartView == null) { return; }
 
 		// Load Values
-		values = ChartSettingView.getInstance().chartView.getValues(overlayKey);
-		// originalValues is the copy that resetSliderValues restores. If values is null, the
+		values = ChartSettingView.getInstance().chartView.getIndicatorValues(strKey);
+		// originalValues is the copy that resetSliders restores. If values is null, the
 		// earlier copy is left as it was.
 		if (values != null) {
 			originalValues = new ArrayList<Number>();
@@ -103,58 +103,58 @@ public class MaIndicatorSettingTab extends IndicatorDetailView implements ColorB
 		
 		for (int i = 0; i < count; i++) {
 			// Keys are one-based, e.g. i = 0 gives "OVERRAY_MA+1".
-			IndicatorInfo aSettings = ChartSettingView.getInstance().chartView.getIndicatorInfo(makeIndexedKey(overlayKey, i));
-			// The copy is the snapshot that refreshSettings restores. aSettings itself is the live
-			// object that saveSettingAt edits and writes back.
+			IndicatorInfo aSettings = ChartSettingView.getInstance().chartView.getIndicatorInfo(makeIndexedKey(strKey, i));
+			// The copy is the snapshot that refreshValues restores. aSettings itself is the live
+			// object that saveItem edits and writes back.
 			IndicatorInfo clone = new IndicatorInfo(aSettings);
 			originalSettings.add(clone);
 			settings.add(aSettings);
-			applySettingAt(aSettings, i);
+			applyItem(aSettings, i);
 		}
 	}
 	
 	/**
-	 * Order matters: the snapshot is first pushed into the controls, then saveSettingAt reads the
+	 * Order matters: the snapshot is first pushed into the controls, then saveItem reads the
 	 * controls back into settings and the chart.
 	 */
 	@Override
-	public void refreshSettings() {
+	public void refreshValues() {
 		// Reset Appearance
 		int count = originalSettings.size();
 		for (int i = 0; i < count; i++) {
-			applySettingAt(originalSettings.get(i), i);
+			applyItem(originalSettings.get(i), i);
 		}
 		
 		// Save Settings
 		for (int i = 0; i < count; i++) {
-			saveSettingAt(i);
+			saveItem(i);
 		}
 	}
 
 	/**
-	 * Sliders are set first, then each one is re-fired through onSliderChanged so the chart and
+	 * Sliders are set first, then each one is re-fired through saveSliderValue so the chart and
 	 * labels pick up the restored numbers.
 	 */
 	@Override
-	public void resetSliderValues() {
+	public void resetSliders() {
 		// Apply Original Values
 		setIndexWithIndexArray(originalValues);
 		
 		// Save Values
-		for (int i = 0; i < sliderViews.size(); i++) {
-			onSliderChanged(sliderViews.get(i));
+		for (int i = 0; i < sliders.size(); i++) {
+			saveSliderValue(sliders.get(i));
 		}		
 	}
 
 	@Override
-	public void onSliderChanged(ValueSliderBar view) {
+	public void saveSliderValue(ValueSliderBar view) {
 		// Apply Value
 		if (ChartSettingView.getInstance().chartView == null) { return; }
 		int index = view.getIndex();
 		Number value = view.getSliderValue();
 		// The slider index must be below values.size(). The value is stored as a double.
 		values.set(index, value.doubleValue());
-		ChartSettingView.getInstance().chartView.setValues(overlayKey, values);
+		ChartSettingView.getInstance().chartView.setIndicatorValues(strKey, values);
 		
 		// Update Label
 		TextView valueLabel = valueLabels.get(index);
@@ -164,32 +164,32 @@ public class MaIndicatorSettingTab extends IndicatorDetailView implements ColorB
 	
 	// Save & Reset Settings
 	@Override
-	public void saveSettingAt(int index) {
+	public void saveItem(int index) {
 		if (ChartSettingView.getInstance().chartView == null) { return; }
 		IndicatorInfo aSettings = settings.get(index);
 
 		// Chosen
 		CheckBoxButton checkBoxBtn = checkBoxes.get(index);
-		aSettings.chosen = checkBoxBtn.getChosen();
+		aSettings.visible = checkBoxBtn.getChosen();
 		
 		// Color
 		ColorBarView colorBar = colorBars.get(index);
 		String colorString = colorBar.getColor();
 		ArrayList<String> colors = new ArrayList<String>();
 		colors.add(colorString);
-		aSettings.colors = colors;
+		aSettings.customColor = colors;
 
 		// Line Width
-		ComboLineSettingView combo = lineComboViews.get(index);
+		ComboLineSettingView combo = thicknessViews.get(index);
 		// Combo positions are zero-based and widths one-based: index 0 means width 1.
-		// applySettingAt reverses this.
+		// applyItem reverses this.
 		aSettings.lineWidth = combo.getSelectedIndex() + 1;
 		
 		// Dash
-		DropdownView dashSpinner = dropdowns.get(index);
+		DropdownView dashSpinner = dashViews.get(index);
 		ArrayList<Float> dashValues = new ArrayList<Float>();
 		// Index 0 stores an empty dash list. Every other index stores the same 2,2,2,2 pattern. On
-		// reload applySettingAt maps any non-empty list to index 1.
+		// reload applyItem maps any non-empty list to index 1.
 		switch (dashSpinner.getSelectedIndex()) {
 		case 0:
 			break;
@@ -199,36 +199,36 @@ public class MaIndicatorSettingTab extends IndicatorDetailView implements ColorB
 			dashValues.add(2.f);
 			dashValues.add(2.f);
 		}
-		aSettings.dashValues = dashValues;
+		aSettings.dashOption = dashValues;
 			
 		// Save
-		ChartSettingView.getInstance().chartView.setIndicatorInfo(makeIndexedKey(overlayKey, index), aSettings);
+		ChartSettingView.getInstance().chartView.setIndicatorInfo(makeIndexedKey(strKey, index), aSettings);
 	}
 	
 	@Override
-	public void applySettingAt(IndicatorInfo aSettings, int index) {
+	public void applyItem(IndicatorInfo aSettings, int index) {
 		if (aSettings == null) { return; }
 		
 		// Chosen
 		CheckBoxButton checkBoxBtn = checkBoxes.get(index);
-		if (checkBoxBtn != null) { checkBoxBtn.setChosen(aSettings.chosen); }
+		if (checkBoxBtn != null) { checkBoxBtn.setChosen(aSettings.visible); }
 
 		// Color
-		if (aSettings.colors != null || aSettings.colorPreset != null) {
-			ArrayList<String> colors = ThemeManager.getInstance().getColorList(aSettings.colorPreset, aSettings.colors);
+		if (aSettings.customColor != null || aSettings.paletteName != null) {
+			ArrayList<String> colors = ThemeManager.getInstance().getColorList(aSettings.paletteName, aSettings.customColor);
 			ColorBarView colorBar = colorBars.get(index);
 			// Only the first resolved color is used for a single line.
 			if (colorBar != null) { colorBar.setColor(colors.get(0)); }
 		}	
 		
 		// Line Width
-		ComboLineSettingView combo = lineComboViews.get(index);
+		ComboLineSettingView combo = thicknessViews.get(index);
 		if (combo != null) { combo.setSelectedIndex((int)aSettings.lineWidth - 1); }
 
 		// Line Style
-		DropdownView dropdown = dropdowns.get(index);
+		DropdownView dropdown = dashViews.get(index);
 		if (dropdown != null) {
-			ArrayList<Float> dashValues = aSettings.dashValues;
+			ArrayList<Float> dashValues = aSettings.dashOption;
 			if (dashValues == null || dashValues.size() == 0) {
 				dropdown.setSelectedIndex(0);
 			} else {
@@ -242,7 +242,7 @@ public class MaIndicatorSettingTab extends IndicatorDetailView implements ColorB
 		if (values == null) { return; }
 		int count = values.size();
 		for (int i = 0 ; i < count; i++) {
-			ValueSliderBar sliderView = sliderViews.get(i);
+			ValueSliderBar sliderView = sliders.get(i);
 			Number value =  values.get(i);
 			// The slider position is the value divided by the display scale, truncated, e.g. value
 			// 20 with scale 2 gives position 10.
@@ -270,19 +270,19 @@ public class MaIndicatorSettingTab extends IndicatorDetailView implements ColorB
 		
 		resetRow = new ResetSettingRow(getContext());
 		resetRow.setTitleText(detailTitles.get(1));
-		resetRow.setTitleTextSize(DisplayUtil.scale(IndicatorDetailView.TEXT_SIZE));
+		resetRow.setTitleTextSize(DisplayUtil.scaleTextSize(IndicatorDetailView.textSize));
 		resetRow.setTitleGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);   // LEFT Align, Vertical Center
 		resetRow.setTitleTypeface(DisplayUtil.typeface);
-		resetRow.setTitleTextColor(ThemeManager.getInstance().getStringValue("chart_setting_subtitle_color", ""));
+		resetRow.setTitleTextColor(ThemeManager.getInstance().getColor("chart_setting_subtitle_color", ""));
 		resetRow.setGubn(ResetSettingRow.firstGubn);
 		resetRow.setOnResetListener(this);
 		
-		contentLayout.addView(resetRow);
-		int orientation = hostContext.getResources().getConfiguration().orientation;
+		itemLayout.addView(resetRow);
+		int orientation = context.getResources().getConfiguration().orientation;
 		if (orientation == Configuration.ORIENTATION_PORTRAIT)
-			LayoutUtil.setBounds(resetRow, originX, currentTop, 540, 60);
+			LayoutUtil.setFrame(resetRow, originX, currentTop, 540, 60);
 		else if (orientation == Configuration.ORIENTATION_LANDSCAPE) 
-			LayoutUtil.setBounds(resetRow, originX, currentTop, 923, 60);
+			LayoutUtil.setFrame(resetRow, originX, currentTop, 923, 60);
 		
 		currentTop += 76;
 		// Exactly eight rows are built, matching indices 0..7 of settings and values.
@@ -297,35 +297,35 @@ public class MaIndicatorSettingTab extends IndicatorDetailView implements ColorB
 				public void onClick(View v) {
 					CheckBoxButton checkBoxBtn = (CheckBoxButton)v;
 					checkBoxBtn.setChosen(!checkBoxBtn.getChosen());
-					saveSettingAt(checkBoxBtn.getIndex());
+					saveItem(checkBoxBtn.getIndex());
 				}
 			});
 			
-			contentLayout.addView(checkBoxBtn);
-			LayoutUtil.setBounds(checkBoxBtn, 17, currentTop + 14, 40, 40);
+			itemLayout.addView(checkBoxBtn);
+			LayoutUtil.setFrame(checkBoxBtn, 17, currentTop + 14, 40, 40);
 			checkBoxes.add(checkBoxBtn);
 			
 			// Value Label
 			Number value = this.values.get(i);
 			labelView = new TextView(getContext());
 			labelView.setText(String.format("%s %d", optionTitles.get(0), Integer.valueOf(value.intValue())));
-			labelView.setTextSize(DisplayUtil.scale(IndicatorDetailView.TEXT_SIZE));
+			labelView.setTextSize(DisplayUtil.scaleTextSize(IndicatorDetailView.textSize));
 			labelView.setTypeface(DisplayUtil.typeface);
-			labelView.setTextColor(ThemeManager.getInstance().getStringValue("chart_setting_subtitle_color", ""));
+			labelView.setTextColor(ThemeManager.getInstance().getColor("chart_setting_subtitle_color", ""));
 			labelView.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
 			
-			contentLayout.addView(labelView);
-			LayoutUtil.setBounds(labelView, 60, currentTop, 100, 60);
+			itemLayout.addView(labelView);
+			LayoutUtil.setFrame(labelView, 60, currentTop, 100, 60);
 			valueLabels.add(labelView);
 
 			// Color Bar
 			colorBar = new ColorBarView(getContext());
 			colorBar.setIndex(i);
 			colorBar.setOnSetColorListener(this);
-			colorBar.attachTo(contentLayout, currentTop+50);
+			colorBar.attachTo(itemLayout, currentTop+50);
 			
-			contentLayout.addView(colorBar);
-			LayoutUtil.setBounds(colorBar, 170, currentTop+16, 80, 24);
+			itemLayout.addView(colorBar);
+			LayoutUtil.setFrame(colorBar, 170, currentTop+16, 80, 24);
 			colorBars.add(colorBar);			
 			
 			// Line Combo
@@ -334,11 +334,11 @@ public class MaIndicatorSettingTab extends IndicatorDetailView implements ColorB
 			comboLine.setOnSetSelectIndexListener(this);
 			// The list opens at the combo's bottom edge: the combo top is currentTop + 3, height
 			// 50, so it ends at currentTop + 53.
-			comboLine.populateList(contentLayout, 280, currentTop + 53, 100);
+			comboLine.populateList(itemLayout, 280, currentTop + 53, 100);
 			
-			contentLayout.addView(comboLine);
-			LayoutUtil.setBounds(comboLine, 280, currentTop + 3, 100, 50);
-			lineComboViews.add(comboLine);
+			itemLayout.addView(comboLine);
+			LayoutUtil.setFrame(comboLine, 280, currentTop + 3, 100, 50);
+			thicknessViews.add(comboLine);
 			
 			// Dash Option
 			ArrayList<String> lineList = (ArrayList<String>)ChartConfig.getInstance().getNestedValue(options, 
@@ -349,11 +349,11 @@ public class MaIndicatorSettingTab extends IndicatorDetailView implements ColorB
 			spinner.setIndex(i);
 			spinner.setOnSetSelectIndexListener(this);
 			// Same placement as the combo list: directly below the dropdown's bottom edge.
-			spinner.setItems(lineList, contentLayout, 406, currentTop + 53, 100);
+			spinner.setItems(lineList, itemLayout, 406, currentTop + 53, 100);
 			
-			contentLayout.addView(spinner);
-			LayoutUtil.setBounds(spinner, 406, currentTop + 3, 100, 50);
-			dropdowns.add(spinner);
+			itemLayout.addView(spinner);
+			LayoutUtil.setFrame(spinner, 406, currentTop + 3, 100, 50);
+			dashViews.add(spinner);
 			
 			currentTop += 80;
 		}
@@ -370,20 +370,20 @@ public class MaIndicatorSettingTab extends IndicatorDetailView implements ColorB
 		// Reset Row
 		resetRow = new ResetSettingRow(getContext());
 		resetRow.setTitleText(detailTitles.get(0));
-		resetRow.setTitleTextSize(DisplayUtil.scale(IndicatorDetailView.TEXT_SIZE));
+		resetRow.setTitleTextSize(DisplayUtil.scaleTextSize(IndicatorDetailView.textSize));
 		resetRow.setTitleGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);   // LEFT Align, Vertical Center
 		resetRow.setTitleTypeface(DisplayUtil.typeface);
-		resetRow.setTitleTextColor(ThemeManager.getInstance().getStringValue("chart_setting_subtitle_color", ""));
+		resetRow.setTitleTextColor(ThemeManager.getInstance().getColor("chart_setting_subtitle_color", ""));
 		resetRow.setGubn(ResetSettingRow.defaultGubn);
 		resetRow.setOnResetListener(this);
 
-		contentLayout.addView(resetRow);
+		itemLayout.addView(resetRow);
 		// landscape mode 고려
-		int orientation = hostContext.getResources().getConfiguration().orientation;
+		int orientation = context.getResources().getConfiguration().orientation;
 		if (orientation == Configuration.ORIENTATION_PORTRAIT)
-			LayoutUtil.setBounds(resetRow, originX, currentTop, 640, 60);
+			LayoutUtil.setFrame(resetRow, originX, currentTop, 640, 60);
 		else if (orientation == Configuration.ORIENTATION_LANDSCAPE) 
-			LayoutUtil.setBounds(resetRow, originX, currentTop, 923, 60);
+			LayoutUtil.setFrame(resetRow, originX, currentTop, 923, 60);
 		currentTop += 90;
 		
 		// Variable List
@@ -400,16 +400,16 @@ public class MaIndicatorSettingTab extends IndicatorDetailView implements ColorB
 			sliderView.setIndex(i);
 			sliderView.setOnSetSliderValueListener(this);
 			
-			LayoutUtil.setBounds(sliderView, 25, currentTop, 475, 74);
-			contentLayout.addView(sliderView);
-			sliderViews.add(sliderView);
+			LayoutUtil.setFrame(sliderView, 25, currentTop, 475, 74);
+			itemLayout.addView(sliderView);
+			sliders.add(sliderView);
 			
 			currentTop += 80;
 		}
 	}
 	
 	public void reload() {
-		loadSettings();
+		loadIndicatorValues();
 	}
 	
 	// Convenience

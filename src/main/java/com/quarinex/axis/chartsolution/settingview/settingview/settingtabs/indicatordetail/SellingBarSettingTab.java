@@ -29,7 +29,7 @@ import v3.IndicatorInfo;
  */
 public class SellingBarSettingTab extends IndicatorDetailView implements RadioButtonView.OnRadioButtonClickListener {
 	/**
-	 * Style numbers equal the radio button positions. saveSettingAt and applySettings map them
+	 * Style numbers equal the radio button positions. saveItem and applySettings map them
 	 * one-to-one, and anything else falls back to 0.
 	 */
 	public static int STYLE_NONE = 0;
@@ -58,14 +58,14 @@ public class SellingBarSettingTab extends IndicatorDetailView implements RadioBu
 		optionTitles = (ArrayList<ArrayList<String>>) ChartConfig.getInstance().getNestedValue(options, new String[] {"IndicatorOverray", "OVERRAY_SELLING_BAR", "SELLING_BAR_Setting", "OptionValues"});
 		
 		// Indicator Information
-		overlayKey = "OVERRAY_SELLING_BAR";
+		strKey = "OVERRAY_SELLING_BAR";
 		
 		// Layout
-		int orientation = hostContext.getResources().getConfiguration().orientation;
+		int orientation = context.getResources().getConfiguration().orientation;
 		if (orientation == Configuration.ORIENTATION_PORTRAIT)
-			LayoutUtil.setFrame(contentLayout, 0, 0, 540, 1450);
+			LayoutUtil.setContainerFrame(itemLayout, 0, 0, 540, 1450);
 		else if (orientation == Configuration.ORIENTATION_LANDSCAPE) 
-			LayoutUtil.setFrame(contentLayout, 0, 0, 923, 1450);
+			LayoutUtil.setContainerFrame(itemLayout, 0, 0, 923, 1450);
 	}
 
 	@Override
@@ -76,13 +76,13 @@ public class SellingBarSettingTab extends IndicatorDetailView implements RadioBu
 		Integer sliderValue = sliderView.getSliderValue(); 
 		values = new ArrayList<Number>();
 		values.add(sliderValue);
-		ChartSettingView.getInstance().chartView.setValues(overlayKey, values);
+		ChartSettingView.getInstance().chartView.setIndicatorValues(strKey, values);
 	}
 
 	@Override
 	public void onReset(int gubn) {
 		if (gubn == ResetSettingRow.defaultGubn) {
-			resetSliderValues();
+			resetSliders();
 		} else if (gubn == ResetSettingRow.firstGubn) {
 			resetToPreset(1);
 		} else if (gubn == ResetSettingRow.secondGubn) {
@@ -91,12 +91,12 @@ public class SellingBarSettingTab extends IndicatorDetailView implements RadioBu
 	}
 	
 	@Override
-	public void loadSettings() {
-		if (overlayKey.equals("")) { return; }
+	public void loadIndicatorValues() {
+		if (strKey.equals("")) { return; }
 		if (ChartSettingView.getInstance().chartView == null) { return; }
 
 		// Load Values
-		values = ChartSettingView.getInstance().chartView.getValues(overlayKey);
+		values = ChartSettingView.getInstance().chartView.getIndicatorValues(strKey);
 		if (values != null) {
 			originalValues = new ArrayList<Number>();
 			originalValues.addAll(values);
@@ -105,16 +105,16 @@ public class SellingBarSettingTab extends IndicatorDetailView implements RadioBu
 		// Apply Values
 		setVariableWithIndexArray(values);
 		
-		settings = ChartSettingView.getInstance().chartView.getIndicatorInfo(overlayKey);
+		settings = ChartSettingView.getInstance().chartView.getIndicatorInfo(strKey);
 		// The copy is the snapshot used by resetToPreset. settings stays the live object that
-		// saveSettingAt edits.
+		// saveItem edits.
 		originalSettings = new IndicatorInfo(settings);
 		// Mode 0 applies both colors and style.
 		applySettings(settings, 0);
 	}
 		
 	@Override
-	public void resetSliderValues() {
+	public void resetSliders() {
 		setVariableWithIndexArray(originalValues);
 		onValueChanged(0);
 	}
@@ -122,13 +122,13 @@ public class SellingBarSettingTab extends IndicatorDetailView implements RadioBu
 	@Override
 	public void onRadioButtonClick(RadioButtonView btn) {
 		if (ChartSettingView.getInstance().chartView == null) { return; }
-		// The group is updated before saving because saveSettingAt reads the selected index.
+		// The group is updated before saving because saveItem reads the selected index.
 		btn.getButtonGroup().choose(btn);
-		saveSettingAt(0);
+		saveItem(0);
 	}
 	
 	@Override
-	public void saveSettingAt(int mode) {
+	public void saveItem(int mode) {
 		if (ChartSettingView.getInstance().chartView == null) { return; }
 		
 		// Color 
@@ -138,26 +138,26 @@ public class SellingBarSettingTab extends IndicatorDetailView implements RadioBu
 			String colorString = colorBar.getColor();
 			colors.add(colorString);
 		}
-		settings.colors = colors;
+		settings.customColor = colors;
 		
 		// Style 
 		int index = styleGroup.getSelectedIndex();
 		switch (index) {
 		case 1:
-			settings.style = STYLE_SOLID;
+			settings.option = STYLE_SOLID;
 			break;
 		case 2:
-			settings.style = STYLE_DASHED;
+			settings.option = STYLE_DASHED;
 			break;
 		case 3:
-			settings.style = STYLE_DOTTED;
+			settings.option = STYLE_DOTTED;
 			break;
 		default:
-			settings.style = STYLE_NONE;
+			settings.option = STYLE_NONE;
 			break;
 		}
 		
-		ChartSettingView.getInstance().chartView.setIndicatorInfo(overlayKey, settings);
+		ChartSettingView.getInstance().chartView.setIndicatorInfo(strKey, settings);
 	}
 	
 	public void setVariableWithIndexArray(ArrayList<Number> values) {
@@ -182,18 +182,18 @@ public class SellingBarSettingTab extends IndicatorDetailView implements RadioBu
 
 		resetRow = new ResetSettingRow(getContext());
 		resetRow.setTitleText(title);
-		resetRow.setTitleTextSize(DisplayUtil.scale(IndicatorDetailView.TEXT_SIZE));
+		resetRow.setTitleTextSize(DisplayUtil.scaleTextSize(IndicatorDetailView.textSize));
 		resetRow.setTitleGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);   // LEFT Align, Vertical Center
 		resetRow.setTitleTypeface(DisplayUtil.typeface);
-		resetRow.setTitleTextColor(ThemeManager.getInstance().getStringValue("chart_setting_subtitle_color", ""));
+		resetRow.setTitleTextColor(ThemeManager.getInstance().getColor("chart_setting_subtitle_color", ""));
 		resetRow.setGubn(ResetSettingRow.firstGubn);
 
-		contentLayout.addView(resetRow);
-		int orientation = hostContext.getResources().getConfiguration().orientation;
+		itemLayout.addView(resetRow);
+		int orientation = context.getResources().getConfiguration().orientation;
 		if (orientation == Configuration.ORIENTATION_PORTRAIT )
-			LayoutUtil.setBounds(resetRow, originX, 310, 540, 60);
+			LayoutUtil.setFrame(resetRow, originX, 310, 540, 60);
 		else if (orientation == Configuration.ORIENTATION_LANDSCAPE) 
-			LayoutUtil.setBounds(resetRow, originX, 310, 923, 60);
+			LayoutUtil.setFrame(resetRow, originX, 310, 923, 60);
 		
 		resetRow.setOnResetListener(this);
 		
@@ -205,21 +205,21 @@ public class SellingBarSettingTab extends IndicatorDetailView implements RadioBu
 		for (int i = 0; i < colorTitles.size(); i++) {
 			labelView = new TextView(getContext());
 			labelView.setText(colorTitles.get(i));
-			labelView.setTextSize(DisplayUtil.scale(IndicatorDetailView.TEXT_SIZE));
-			labelView.setTextColor(ThemeManager.getInstance().getStringValue("chart_setting_subtitle_color", ""));
+			labelView.setTextSize(DisplayUtil.scaleTextSize(IndicatorDetailView.textSize));
+			labelView.setTextColor(ThemeManager.getInstance().getColor("chart_setting_subtitle_color", ""));
 			labelView.setGravity((Gravity.LEFT | Gravity.CENTER_VERTICAL));
 			
-			contentLayout.addView(labelView);
-			LayoutUtil.setBounds(labelView, 10, currentTop, 170, 60);
+			itemLayout.addView(labelView);
+			LayoutUtil.setFrame(labelView, 10, currentTop, 170, 60);
 			
 			// Color Bar
 			colorBar = new ColorBarView(getContext());
 			colorBar.setIndex(i);
 			colorBar.setOnSetColorListener(this);
-			colorBar.attachTo(contentLayout, currentTop+50);
+			colorBar.attachTo(itemLayout, currentTop+50);
 			
-			contentLayout.addView(colorBar);
-			LayoutUtil.setBounds(colorBar, 170, currentTop + 16, 80, 24);
+			itemLayout.addView(colorBar);
+			LayoutUtil.setFrame(colorBar, 170, currentTop + 16, 80, 24);
 			colorBars.add(colorBar);
 			
 			currentTop += 80;
@@ -234,19 +234,19 @@ public class SellingBarSettingTab extends IndicatorDetailView implements RadioBu
 		resetRow = new ResetSettingRow(getContext());
 		String title = String.valueOf(ChartConfig.getInstance().getNestedValue(options, new String[] {"IndicatorOverray", "OVERRAY_SELLING_BAR", "SELLING_BAR_Setting", "TitleText"}));
 		resetRow.setTitleText(title);
-		resetRow.setTitleTextSize(DisplayUtil.scale(IndicatorDetailView.TEXT_SIZE));
+		resetRow.setTitleTextSize(DisplayUtil.scaleTextSize(IndicatorDetailView.textSize));
 		resetRow.setTitleGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);   // LEFT Align, Vertical Center
 		resetRow.setTitleTypeface(DisplayUtil.typeface);
-		resetRow.setTitleTextColor(ThemeManager.getInstance().getStringValue("chart_setting_subtitle_color", ""));
+		resetRow.setTitleTextColor(ThemeManager.getInstance().getColor("chart_setting_subtitle_color", ""));
 		resetRow.setGubn(ResetSettingRow.secondGubn);
 		resetRow.setOnResetListener(this);
 		
-		contentLayout.addView(resetRow);
-		int orientation = hostContext.getResources().getConfiguration().orientation;
+		itemLayout.addView(resetRow);
+		int orientation = context.getResources().getConfiguration().orientation;
 		if (orientation == Configuration.ORIENTATION_PORTRAIT)
-			LayoutUtil.setBounds(resetRow, originX, currentTop, 540, 60);
+			LayoutUtil.setFrame(resetRow, originX, currentTop, 540, 60);
 		else if (orientation == Configuration.ORIENTATION_LANDSCAPE) 
-			LayoutUtil.setBounds(resetRow, originX, currentTop, 923, 60);
+			LayoutUtil.setFrame(resetRow, originX, currentTop, 923, 60);
 
 		styleGroup = new RadioButtonGroup();
 		
@@ -259,13 +259,13 @@ public class SellingBarSettingTab extends IndicatorDetailView implements RadioBu
 			styleGroup.addButton(radioBtn);
 			radioBtn.setButtonGroup(styleGroup);
 			radioBtn.setTitleText(radioTitles.get(i));
-			radioBtn.setTitleTextSize(DisplayUtil.scale(IndicatorDetailView.TEXT_SIZE));
+			radioBtn.setTitleTextSize(DisplayUtil.scaleTextSize(IndicatorDetailView.textSize));
 			radioBtn.setTitleGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);   // LEFT Align, Vertical Center
 			radioBtn.setTitleTypeface(DisplayUtil.typeface);
-			radioBtn.setTitleTextColor(ThemeManager.getInstance().getStringValue("chart_setting_subtitle_color", ""));
+			radioBtn.setTitleTextColor(ThemeManager.getInstance().getColor("chart_setting_subtitle_color", ""));
 			radioBtn.setOnClickRadioBtnListener(this);
-			contentLayout.addView(radioBtn);
-			LayoutUtil.setBounds(radioBtn, originX, 70, 120, 60);
+			itemLayout.addView(radioBtn);
+			LayoutUtil.setFrame(radioBtn, originX, 70, 120, 60);
 			originX += 120;
 		}
 	}
@@ -280,19 +280,19 @@ public class SellingBarSettingTab extends IndicatorDetailView implements RadioBu
 		String title = String.valueOf(ChartConfig.getInstance().getNestedValue(options, new String[] {"IndicatorOverray", "OVERRAY_SELLING_BAR", "VariablesSetting", "TitleText"}));
 		resetRow = new ResetSettingRow(getContext());
 		resetRow.setTitleText(title);
-		resetRow.setTitleTextSize(DisplayUtil.scale(IndicatorDetailView.TEXT_SIZE));
+		resetRow.setTitleTextSize(DisplayUtil.scaleTextSize(IndicatorDetailView.textSize));
 		resetRow.setTitleGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);   // LEFT Align, Vertical Center
 		resetRow.setTitleTypeface(DisplayUtil.typeface);
-		resetRow.setTitleTextColor(ThemeManager.getInstance().getStringValue("chart_setting_subtitle_color", ""));
+		resetRow.setTitleTextColor(ThemeManager.getInstance().getColor("chart_setting_subtitle_color", ""));
 		resetRow.setGubn(ResetSettingRow.defaultGubn);
 		resetRow.setOnResetListener(this);
 		
-		contentLayout.addView(resetRow);
-		int orientation = hostContext.getResources().getConfiguration().orientation;
+		itemLayout.addView(resetRow);
+		int orientation = context.getResources().getConfiguration().orientation;
 		if (orientation == Configuration.ORIENTATION_PORTRAIT)
-			LayoutUtil.setBounds(resetRow, originX, currentTop, 540, 60);  
+			LayoutUtil.setFrame(resetRow, originX, currentTop, 540, 60);  
 		else if (orientation == Configuration.ORIENTATION_LANDSCAPE)
-			LayoutUtil.setBounds(resetRow, originX, currentTop, 923, 60);
+			LayoutUtil.setFrame(resetRow, originX, currentTop, 923, 60);
 		
 		// Variable Slider
 		// Variable List
@@ -307,12 +307,12 @@ public class SellingBarSettingTab extends IndicatorDetailView implements RadioBu
 		sliderView.setSliderValue(0);
 		sliderView.setOnSetSliderValueListener(this);
 		
-		contentLayout.addView(sliderView);
-		LayoutUtil.setBounds(sliderView, 25, 230, 470, 74);
+		itemLayout.addView(sliderView);
+		LayoutUtil.setFrame(sliderView, 25, 230, 470, 74);
 	}
 	
 	/**
-	 * Order matters: styleGroup, sliderView and colorBars must all exist before loadSettings,
+	 * Order matters: styleGroup, sliderView and colorBars must all exist before loadIndicatorValues,
 	 * which applies values and settings to them.
 	 */
 	public void buildAll(){
@@ -320,25 +320,25 @@ public class SellingBarSettingTab extends IndicatorDetailView implements RadioBu
 		buildSliderRow();
 		buildColorRows();
 		
-		loadSettings();
+		loadIndicatorValues();
 	}
 
 	
 	/**
 	 * Pattern 1 restores only colors and pattern 2 only the style, both from the snapshot.
-	 * saveSettingAt then writes every control back, so the part not reset is saved as it is shown.
+	 * saveItem then writes every control back, so the part not reset is saved as it is shown.
 	 */
 	public void resetToPreset(int pattern) {
 		applySettings(originalSettings, pattern);
-		saveSettingAt(0);
+		saveItem(0);
 	}
 	
 	public void applySettings(IndicatorInfo aSettings, int mode) {
 		if (aSettings == null) { return; }
 		
 		// Color
-		if ( (mode == 0 || mode == 1) && (aSettings.colors != null || aSettings.colorPreset != null)) {
-			ArrayList<String> colors = ThemeManager.getInstance().getColorList(aSettings.colorPreset, aSettings.colors);
+		if ( (mode == 0 || mode == 1) && (aSettings.customColor != null || aSettings.paletteName != null)) {
+			ArrayList<String> colors = ThemeManager.getInstance().getColorList(aSettings.paletteName, aSettings.customColor);
 			// Always walks nine bars, so the color rows and the resolved color list must each have
 			// at least nine entries.
 			for (int i = 0; i < 9; i++) {
@@ -351,7 +351,7 @@ public class SellingBarSettingTab extends IndicatorDetailView implements RadioBu
 		if (mode == 0 || mode == 2) {
 			// Styles 1 to 3 select the radio button of the same position. Any other style selects
 			// button 0.
-			switch (aSettings.style) {
+			switch (aSettings.option) {
 			case 1:
 				styleGroup.chooseAt(1);
 				break;

@@ -60,7 +60,7 @@ public class SubVolumeSettingTab extends IndicatorDetailView implements RadioBut
     public OnTitleChangeListener titleChangeListener;
 
     @Override
-    public void onClick3(RadioButtonView view) {
+    public void onRadioButtonClick(RadioButtonView view) {
         view.getButtonGroup().choose(view);
         // Only the volume group has default index 1, since the condition group uses 2. So only
         // volume clicks change the title, to optionValues entry 0 or 1 for the chosen button.
@@ -83,7 +83,7 @@ public class SubVolumeSettingTab extends IndicatorDetailView implements RadioBut
         if (resetGubn < 0) {
             saveSettings();
         } else {
-            applyRowSettings(resetGubn);
+            saveItem(resetGubn);
         }
     }
 
@@ -94,14 +94,14 @@ public class SubVolumeSettingTab extends IndicatorDetailView implements RadioBut
         } else if (resetGubn == 1) {
             restoreAndApply(1);
         } else if (resetGubn == 3) {
-            refreshAllRows();
+            refreshValues();
         } else {
-            refreshSliders();
+            resetSliders();
         }
     }
 
     @Override
-    public void onSliderValueChanged(ValueSliderBar bar) {
+    public void saveSliderValue(ValueSliderBar bar) {
         if (ChartSettingView.getInstance().chartView == null) {
             return;
         }
@@ -110,42 +110,42 @@ public class SubVolumeSettingTab extends IndicatorDetailView implements RadioBut
         // The slider index is its position in sliderValues, set from the loop counter when the
         // sliders were built.
         sliderValues.set(idx, value);
-        ChartSettingView.getInstance().chartView.setIndicatorValues(indicatorKey, sliderValues);
+        ChartSettingView.getInstance().chartView.setIndicatorValues(strKey, sliderValues);
     }
 
     @Override
-    public void applyRowSettings(int rowIndex) {
+    public void saveItem(int rowIndex) {
         if (ChartSettingView.getInstance().chartView == null) {
             return;
         }
 
         IndicatorInfo info = maConfigs.get(rowIndex);
-        info.chosen = checkBoxes.get(rowIndex).getChosen();
+        info.visible = checkBoxes.get(rowIndex).getChosen();
 
         ColorBarView colorBar = colorBars.get(rowIndex);
         ArrayList<String> colors = new ArrayList<>();
         colors.add(colorBar.getColor());
-        info.colors = colors;
+        info.customColor = colors;
 
-        int lineTypeIndex = comboLines.get(rowIndex).getSelectedIndex();
+        int lineTypeIndex = thicknessViews.get(rowIndex).getSelectedIndex();
         // Combo index is zero-based but lineType is one-based, e.g. index 0 is stored as 1.
-        // applyRowConfig subtracts 1 when reading back.
-        info.lineType = lineTypeIndex + 1;
+        // applyItem subtracts 1 when reading back.
+        info.lineWidth = lineTypeIndex + 1;
 
-        DropdownView dropdown = dropdowns.get(rowIndex);
+        DropdownView dropdown = dashViews.get(rowIndex);
         ArrayList<Float> lineWidths = new ArrayList<>();
         // Dropdown index 0 stores an empty width list. Any other index stores four widths of 2.
-        // applyRowConfig maps any non-empty list back to index 1.
+        // applyItem maps any non-empty list back to index 1.
         if (dropdown.getSelectedIndex() != 0) {
             lineWidths.add(2f);
             lineWidths.add(2f);
             lineWidths.add(2f);
             lineWidths.add(2f);
         }
-        info.lineWidths = lineWidths;
+        info.dashOption = lineWidths;
 
         // The key uses rowIndex + 1, so row 0 is written to "SUB_VOLUME_MA+1", the same key
-        // loadIndicator read it from.
+        // loadIndicatorValues read it from.
         ChartSettingView.getInstance().chartView.setIndicatorInfo(maKeyPrefix + "+" + (rowIndex + 1), info);
     }
 
@@ -155,7 +155,7 @@ public class SubVolumeSettingTab extends IndicatorDetailView implements RadioBut
 
 
     @Override
-    public void applyRowConfig(IndicatorInfo info, int rowIndex) {
+    public void applyItem(IndicatorInfo info, int rowIndex) {
         if (info != null) {
             CheckBoxButton checkBox;
             ColorBarView colorBar;
@@ -166,31 +166,31 @@ public class SubVolumeSettingTab extends IndicatorDetailView implements RadioBut
             if (checkBoxes.size() > 0) {
                 checkBox = checkBoxes.get(rowIndex);
                 if (checkBox != null) {
-                    checkBox.setChosen(info.chosen);
+                    checkBox.setChosen(info.visible);
                 }
             }
 
             // Colour is applied only when the config has a colour list or a colour key, and only
             // the first colour of the resolved list is used.
-            if (info.colors != null || info.colorKey != null) {
-                ArrayList<String> colorList = ThemeManager.getInstance().getColorList(info.colorKey, info.colors);
+            if (info.customColor != null || info.paletteName != null) {
+                ArrayList<String> colorList = ThemeManager.getInstance().getColorList(info.paletteName, info.customColor);
                 colorBar = colorBars.get(rowIndex);
                 if (colorBar != null) {
                     colorBar.setColor(colorList.get(0));
                 }
             }
 
-            if (comboLines.size() > 0) {
-                comboLine = comboLines.get(rowIndex);
+            if (thicknessViews.size() > 0) {
+                comboLine = thicknessViews.get(rowIndex);
                 if (comboLine != null) {
-                    comboLine.setSelectedIndex((int) info.lineType - 1);
+                    comboLine.setSelectedIndex((int) info.lineWidth - 1);
                 }
             }
 
-            if (dropdowns.size() > 0) {
-                dropdown = dropdowns.get(rowIndex);
+            if (dashViews.size() > 0) {
+                dropdown = dashViews.get(rowIndex);
                 if (dropdown != null) {
-                    if (info.lineWidths != null && info.lineWidths.size() != 0) {
+                    if (info.dashOption != null && info.dashOption.size() != 0) {
                         dropdown.setSelectedIndex(1);
                     } else {
                         dropdown.setSelectedIndex(0);
@@ -205,21 +205,21 @@ public class SubVolumeSettingTab extends IndicatorDetailView implements RadioBut
         String title = String.valueOf(ChartConfig.getInstance().getNestedValue(settingsMap, new String[]{"IndicatorSub", "SUB_VOLUME", "ConditionSetting", "TitleText"}));
         ResetSettingRow condTitleReset = new ResetSettingRow(getContext());
         condTitleReset.setTitleText(title);
-        condTitleReset.setTitleTextSize(DisplayUtil.scaleText(TITLE_TEXT_SIZE));
+        condTitleReset.setTitleTextSize(DisplayUtil.scaleTextSize(textSize));
         condTitleReset.setTitleGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
-        condTitleReset.setTitleTypeface(DisplayUtil.TYPEFACE);
-        condTitleReset.setTitleTextColor(ThemeManager.getInstance().getString("chart_setting_subtitle_color", ""));
+        condTitleReset.setTitleTypeface(DisplayUtil.typeface);
+        condTitleReset.setTitleTextColor(ThemeManager.getInstance().getColor("chart_setting_subtitle_color", ""));
         // Gubn 1 routes this row's reset to restoreAndApply(1), which reloads the condition choice
         // and colours.
         condTitleReset.setGubn(1);
         condTitleReset.setOnResetListener(this);
-        layout.addView(condTitleReset);
+        itemLayout.addView(condTitleReset);
         // Portrait rows are 540 wide and landscape rows 923. Any other orientation leaves the
         // bounds unset.
         if (context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
-            LayoutUtil.setViewBounds(condTitleReset, 0, 140, 540, 60);
+            LayoutUtil.setFrame(condTitleReset, 0, 140, 540, 60);
         } else if (context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            LayoutUtil.setViewBounds(condTitleReset, 0, 140, 923, 60);
+            LayoutUtil.setFrame(condTitleReset, 0, 140, 923, 60);
         }
 
         RadioButtonView radio1 = new RadioButtonView(getContext());
@@ -249,11 +249,11 @@ public class SubVolumeSettingTab extends IndicatorDetailView implements RadioBut
         radio4.setTitleText(radio1TitleText.get(3));
         radio5.setTitleText(radio1TitleText.get(4));
 
-        radio1.setTitleTextSize(DisplayUtil.scaleText(TITLE_TEXT_SIZE));
-        radio2.setTitleTextSize(DisplayUtil.scaleText(TITLE_TEXT_SIZE));
-        radio3.setTitleTextSize(DisplayUtil.scaleText(TITLE_TEXT_SIZE));
-        radio4.setTitleTextSize(DisplayUtil.scaleText(TITLE_TEXT_SIZE));
-        radio5.setTitleTextSize(DisplayUtil.scaleText(TITLE_TEXT_SIZE));
+        radio1.setTitleTextSize(DisplayUtil.scaleTextSize(textSize));
+        radio2.setTitleTextSize(DisplayUtil.scaleTextSize(textSize));
+        radio3.setTitleTextSize(DisplayUtil.scaleTextSize(textSize));
+        radio4.setTitleTextSize(DisplayUtil.scaleTextSize(textSize));
+        radio5.setTitleTextSize(DisplayUtil.scaleTextSize(textSize));
 
         radio1.setTitleGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
         radio2.setTitleGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
@@ -261,17 +261,17 @@ public class SubVolumeSettingTab extends IndicatorDetailView implements RadioBut
         radio4.setTitleGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
         radio5.setTitleGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
 
-        radio1.setTitleTypeface(DisplayUtil.TYPEFACE);
-        radio2.setTitleTypeface(DisplayUtil.TYPEFACE);
-        radio3.setTitleTypeface(DisplayUtil.TYPEFACE);
-        radio4.setTitleTypeface(DisplayUtil.TYPEFACE);
-        radio5.setTitleTypeface(DisplayUtil.TYPEFACE);
+        radio1.setTitleTypeface(DisplayUtil.typeface);
+        radio2.setTitleTypeface(DisplayUtil.typeface);
+        radio3.setTitleTypeface(DisplayUtil.typeface);
+        radio4.setTitleTypeface(DisplayUtil.typeface);
+        radio5.setTitleTypeface(DisplayUtil.typeface);
 
-        radio1.setTitleTextColor(ThemeManager.getInstance().getString("chart_setting_subtitle_color", ""));
-        radio2.setTitleTextColor(ThemeManager.getInstance().getString("chart_setting_subtitle_color", ""));
-        radio3.setTitleTextColor(ThemeManager.getInstance().getString("chart_setting_subtitle_color", ""));
-        radio4.setTitleTextColor(ThemeManager.getInstance().getString("chart_setting_subtitle_color", ""));
-        radio5.setTitleTextColor(ThemeManager.getInstance().getString("chart_setting_subtitle_color", ""));
+        radio1.setTitleTextColor(ThemeManager.getInstance().getColor("chart_setting_subtitle_color", ""));
+        radio2.setTitleTextColor(ThemeManager.getInstance().getColor("chart_setting_subtitle_color", ""));
+        radio3.setTitleTextColor(ThemeManager.getInstance().getColor("chart_setting_subtitle_color", ""));
+        radio4.setTitleTextColor(ThemeManager.getInstance().getColor("chart_setting_subtitle_color", ""));
+        radio5.setTitleTextColor(ThemeManager.getInstance().getColor("chart_setting_subtitle_color", ""));
 
         radio1.setOnClickRadioBtnListener(this);
         radio2.setOnClickRadioBtnListener(this);
@@ -280,21 +280,21 @@ public class SubVolumeSettingTab extends IndicatorDetailView implements RadioBut
         radio5.setOnClickRadioBtnListener(this);
 
         // Chooses the first option initially. Default index 2 marks this group as the condition
-        // group for onClick3.
+        // group for onRadioButtonClick.
         conditionRadioGroup.chooseAt(0);
         conditionRadioGroup.setDefaultIndex(2);
 
-        layout.addView(radio1);
-        layout.addView(radio2);
-        layout.addView(radio3);
-        layout.addView(radio4);
-        layout.addView(radio5);
+        itemLayout.addView(radio1);
+        itemLayout.addView(radio2);
+        itemLayout.addView(radio3);
+        itemLayout.addView(radio4);
+        itemLayout.addView(radio5);
 
-        LayoutUtil.setViewBounds(radio1, 10, 210, 170, 50);
-        LayoutUtil.setViewBounds(radio2, 210, 210, 170, 50);
-        LayoutUtil.setViewBounds(radio3, 10, 280, 170, 50);
-        LayoutUtil.setViewBounds(radio4, 210, 280, 170, 50);
-        LayoutUtil.setViewBounds(radio5, 10, 350, 350, 50);
+        LayoutUtil.setFrame(radio1, 10, 210, 170, 50);
+        LayoutUtil.setFrame(radio2, 210, 210, 170, 50);
+        LayoutUtil.setFrame(radio3, 10, 280, 170, 50);
+        LayoutUtil.setFrame(radio4, 210, 280, 170, 50);
+        LayoutUtil.setFrame(radio5, 10, 350, 350, 50);
 
         TextView colorTitle1 = new TextView(getContext());
         TextView colorTitle2 = new TextView(getContext());
@@ -305,21 +305,21 @@ public class SubVolumeSettingTab extends IndicatorDetailView implements RadioBut
         colorTitle2.setText(optionTitleTexts.get(1));
         colorTitle3.setText(optionTitleTexts.get(2));
 
-        colorTitle1.setTextSize(DisplayUtil.scaleText(TITLE_TEXT_SIZE));
-        colorTitle2.setTextSize(DisplayUtil.scaleText(TITLE_TEXT_SIZE));
-        colorTitle3.setTextSize(DisplayUtil.scaleText(TITLE_TEXT_SIZE));
+        colorTitle1.setTextSize(DisplayUtil.scaleTextSize(textSize));
+        colorTitle2.setTextSize(DisplayUtil.scaleTextSize(textSize));
+        colorTitle3.setTextSize(DisplayUtil.scaleTextSize(textSize));
 
-        colorTitle1.setTextColor(ThemeManager.getInstance().getString("chart_setting_subtitle_color", ""));
-        colorTitle2.setTextColor(ThemeManager.getInstance().getString("chart_setting_subtitle_color", ""));
-        colorTitle3.setTextColor(ThemeManager.getInstance().getString("chart_setting_subtitle_color", ""));
+        colorTitle1.setTextColor(ThemeManager.getInstance().getColor("chart_setting_subtitle_color", ""));
+        colorTitle2.setTextColor(ThemeManager.getInstance().getColor("chart_setting_subtitle_color", ""));
+        colorTitle3.setTextColor(ThemeManager.getInstance().getColor("chart_setting_subtitle_color", ""));
 
         colorTitle1.setGravity(Gravity.CENTER);
         colorTitle2.setGravity(Gravity.CENTER);
         colorTitle3.setGravity(Gravity.CENTER);
 
-        layout.addView(colorTitle1);
-        layout.addView(colorTitle2);
-        layout.addView(colorTitle3);
+        itemLayout.addView(colorTitle1);
+        itemLayout.addView(colorTitle2);
+        itemLayout.addView(colorTitle3);
 
         firstColorPicker = new ColorBarView(getContext());
         secondColorPicker = new ColorBarView(getContext());
@@ -335,41 +335,41 @@ public class SubVolumeSettingTab extends IndicatorDetailView implements RadioBut
         secondColorPicker.setOnSetColorListener(this);
         thirdColorPicker.setOnSetColorListener(this);
 
-        firstColorPicker.attachTo(layout, 338);
-        secondColorPicker.attachTo(layout, 338);
-        thirdColorPicker.attachTo(layout, 338);
+        firstColorPicker.attachTo(itemLayout, 338);
+        secondColorPicker.attachTo(itemLayout, 338);
+        thirdColorPicker.attachTo(itemLayout, 338);
 
-        layout.addView(firstColorPicker);
-        layout.addView(secondColorPicker);
-        layout.addView(thirdColorPicker);
+        itemLayout.addView(firstColorPicker);
+        itemLayout.addView(secondColorPicker);
+        itemLayout.addView(thirdColorPicker);
 
 
-        LayoutUtil.setViewBounds(colorTitle1, 10, 430, 60, 40);
-        LayoutUtil.setViewBounds(firstColorPicker, 80, 438, 70, 24);
+        LayoutUtil.setFrame(colorTitle1, 10, 430, 60, 40);
+        LayoutUtil.setFrame(firstColorPicker, 80, 438, 70, 24);
 
-        LayoutUtil.setViewBounds(colorTitle2, 170, 430, 60, 40);
-        LayoutUtil.setViewBounds(secondColorPicker, 240, 438, 70, 24);
+        LayoutUtil.setFrame(colorTitle2, 170, 430, 60, 40);
+        LayoutUtil.setFrame(secondColorPicker, 240, 438, 70, 24);
 
-        LayoutUtil.setViewBounds(colorTitle3, 330, 430, 60, 40);
-        LayoutUtil.setViewBounds(thirdColorPicker, 400, 438, 70, 24);
+        LayoutUtil.setFrame(colorTitle3, 330, 430, 60, 40);
+        LayoutUtil.setFrame(thirdColorPicker, 400, 438, 70, 24);
     }
 
     // 변수 설정
     public void buildVariablesSection() {
         ResetSettingRow volumeReset = new ResetSettingRow(this.getContext());
         volumeReset.setTitleText(detailTitles.get(0));
-        volumeReset.setTitleTextSize(DisplayUtil.scaleText(TITLE_TEXT_SIZE));
+        volumeReset.setTitleTextSize(DisplayUtil.scaleTextSize(textSize));
         volumeReset.setTitleGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
-        volumeReset.setTitleTypeface(DisplayUtil.TYPEFACE);
-        volumeReset.setTitleTextColor(ThemeManager.getInstance().getString("chart_setting_subtitle_color", ""));
+        volumeReset.setTitleTypeface(DisplayUtil.typeface);
+        volumeReset.setTitleTextColor(ThemeManager.getInstance().getColor("chart_setting_subtitle_color", ""));
         // Gubn 2 falls to the slider reset branch in onReset.
         volumeReset.setGubn(2);
         volumeReset.setOnResetListener(this);
-        layout.addView(volumeReset);
+        itemLayout.addView(volumeReset);
         if (context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
-            LayoutUtil.setViewBounds(volumeReset, 0, 480, 540, 60);
+            LayoutUtil.setFrame(volumeReset, 0, 480, 540, 60);
         } else if (context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            LayoutUtil.setViewBounds(volumeReset, 0, 480, 923, 60);
+            LayoutUtil.setFrame(volumeReset, 0, 480, 923, 60);
         }
 
         ValueSliderBar slider = null;
@@ -385,8 +385,8 @@ public class SubVolumeSettingTab extends IndicatorDetailView implements RadioBut
             slider.setSliderValue(50);
             slider.setIndex(i);
             slider.setOnSetSliderValueListener(this);
-            this.layout.addView(slider);
-            LayoutUtil.setViewBounds(slider, 25, startY, 470, 74);
+            this.itemLayout.addView(slider);
+            LayoutUtil.setFrame(slider, 25, startY, 470, 74);
 
             sliders.add(slider);
 
@@ -395,18 +395,18 @@ public class SubVolumeSettingTab extends IndicatorDetailView implements RadioBut
         startY += 10;
         ResetSettingRow gridReset = new ResetSettingRow(getContext());
         gridReset.setTitleText(detailTitles.get(1));
-        gridReset.setTitleTextSize(DisplayUtil.scaleText(TITLE_TEXT_SIZE));
+        gridReset.setTitleTextSize(DisplayUtil.scaleTextSize(textSize));
         gridReset.setTitleGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
-        gridReset.setTitleTypeface(DisplayUtil.TYPEFACE);
-        gridReset.setTitleTextColor(ThemeManager.getInstance().getString("chart_setting_subtitle_color", ""));
+        gridReset.setTitleTypeface(DisplayUtil.typeface);
+        gridReset.setTitleTextColor(ThemeManager.getInstance().getColor("chart_setting_subtitle_color", ""));
         // Gubn 3 resets every appearance row from maConfigCopies.
         gridReset.setGubn(3);
         gridReset.setOnResetListener(this);
-        layout.addView(gridReset);
+        itemLayout.addView(gridReset);
         if (context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
-            LayoutUtil.setViewBounds(gridReset, 0, startY, 540, 60);
+            LayoutUtil.setFrame(gridReset, 0, startY, 540, 60);
         } else if (context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            LayoutUtil.setViewBounds(gridReset, 0, startY, 923, 60);
+            LayoutUtil.setFrame(gridReset, 0, startY, 923, 60);
         }
         startY += 76;
 
@@ -420,38 +420,38 @@ public class SubVolumeSettingTab extends IndicatorDetailView implements RadioBut
         for (int i = 0; i < appearanceTitles.size(); ++i) {
             checkBox = new CheckBoxButton(getContext());
             checkBox.setIndex(i);
-            // Toggles the box before applyRowSettings, so the new state is what gets stored.
+            // Toggles the box before saveItem, so the new state is what gets stored.
             checkBox.setOnClickListener(new View.OnClickListener() {
                                             @Override
                                             public void onClick(View view) {
                                                 CheckBoxButton checkBox = (CheckBoxButton) view;
                                                 checkBox.setChosen(!checkBox.getChosen());
-                                                applyRowSettings(checkBox.getIndex());
+                                                saveItem(checkBox.getIndex());
                                             }
                                         }
             );
 
-            layout.addView(checkBox);
-            LayoutUtil.setViewBounds(checkBox, 17, startY + 14, 40, 40);
+            itemLayout.addView(checkBox);
+            LayoutUtil.setFrame(checkBox, 17, startY + 14, 40, 40);
 
             checkBoxes.add(checkBox);
 
             label = new TextView(getContext());
             label.setText(appearanceTitles.get(i));
-            label.setTextSize(DisplayUtil.scaleText(TITLE_TEXT_SIZE));
-            label.setTextColor(ThemeManager.getInstance().getString("chart_setting_subtitle_color", ""));
+            label.setTextSize(DisplayUtil.scaleTextSize(textSize));
+            label.setTextColor(ThemeManager.getInstance().getColor("chart_setting_subtitle_color", ""));
             label.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
-            layout.addView(label);
-            LayoutUtil.setViewBounds(label, 60, startY, 100, 60);
+            itemLayout.addView(label);
+            LayoutUtil.setFrame(label, 60, startY, 100, 60);
 
             colorBar = new ColorBarView(getContext());
             colorBar.setIndex(i);
             colorBar.setOnSetColorListener(this);
             // The colour list opens 50 units below the row's top, just under the bar.
-            colorBar.attachTo(layout, startY + 50);
+            colorBar.attachTo(itemLayout, startY + 50);
 
-            layout.addView(colorBar);
-            LayoutUtil.setViewBounds(colorBar, 170, startY + 16, 80, 24);
+            itemLayout.addView(colorBar);
+            LayoutUtil.setFrame(colorBar, 170, startY + 16, 80, 24);
 
             colorBars.add(colorBar);
 
@@ -460,25 +460,25 @@ public class SubVolumeSettingTab extends IndicatorDetailView implements RadioBut
             combo.setOnSetSelectIndexListener(this);
             // The line style list opens at startY + 53, just under the 50-high combo placed at
             // startY + 3.
-            combo.populateList(this.layout, 280, startY + 53, 100);
+            combo.populateList(this.itemLayout, 280, startY + 53, 100);
 
-            layout.addView(combo);
-            LayoutUtil.setViewBounds(combo, 280, startY + 3, 100, 50);
+            itemLayout.addView(combo);
+            LayoutUtil.setFrame(combo, 280, startY + 3, 100, 50);
 
-            comboLines.add(combo);
+            thicknessViews.add(combo);
 
             dropdown = new DropdownView(getContext());
             dropdown.setIndex(i);
             dropdown.setOnSetSelectIndexListener(this);
-            // All dropdowns share the same line width options. Index 0 maps to no widths in
-            // applyRowSettings.
+            // All dashViews share the same line width options. Index 0 maps to no widths in
+            // saveItem.
             ArrayList<String> lineValues = (ArrayList<String>) ChartConfig.getInstance().getNestedValue(settingsMap, new String[]{"IndicatorSub", "SUB_VOLUME", "AppearanceSetting", "LineOptions", "LineValues"});
-            dropdown.setItems(lineValues, layout, 406, startY + 53, 100);
+            dropdown.setItems(lineValues, itemLayout, 406, startY + 53, 100);
 
-            layout.addView(dropdown);
-            LayoutUtil.setViewBounds(dropdown, 406, startY + 3, 100, 50);
+            itemLayout.addView(dropdown);
+            LayoutUtil.setFrame(dropdown, 406, startY + 3, 100, 50);
 
-            dropdowns.add(dropdown);
+            dashViews.add(dropdown);
 
             startY += 80;
         }
@@ -489,18 +489,18 @@ public class SubVolumeSettingTab extends IndicatorDetailView implements RadioBut
         String title = String.valueOf(ChartConfig.getInstance().getNestedValue(settingsMap, new String[]{"IndicatorSub", "SUB_VOLUME", "VolumeSetting", "TitleText"}));
         ResetSettingRow resetRow = new ResetSettingRow(getContext());
         resetRow.setTitleText(title);
-        resetRow.setTitleTextSize(DisplayUtil.scaleText(TITLE_TEXT_SIZE));
+        resetRow.setTitleTextSize(DisplayUtil.scaleTextSize(textSize));
         resetRow.setTitleGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
-        resetRow.setTitleTypeface(DisplayUtil.TYPEFACE);
-        resetRow.setTitleTextColor(ThemeManager.getInstance().getString("chart_setting_subtitle_color", ""));
+        resetRow.setTitleTypeface(DisplayUtil.typeface);
+        resetRow.setTitleTextColor(ThemeManager.getInstance().getColor("chart_setting_subtitle_color", ""));
         // Gubn 0 routes to restoreAndApply(0), which reloads only the volume choice.
         resetRow.setGubn(0);
         resetRow.setOnResetListener(this);
-        layout.addView(resetRow);
+        itemLayout.addView(resetRow);
         if (context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
-            LayoutUtil.setViewBounds(resetRow, 0, 0, 540, 60);
+            LayoutUtil.setFrame(resetRow, 0, 0, 540, 60);
         } else if (context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            LayoutUtil.setViewBounds(resetRow, 0, 0, 923, 60);
+            LayoutUtil.setFrame(resetRow, 0, 0, 923, 60);
         }
 
 
@@ -509,44 +509,44 @@ public class SubVolumeSettingTab extends IndicatorDetailView implements RadioBut
         volumeRadioGroup.addButton(item1);
         item1.setButtonGroup(volumeRadioGroup);
         item1.setTitleText(optionValues.get(0));
-        item1.setTitleTextSize(DisplayUtil.scaleText(TITLE_TEXT_SIZE));
+        item1.setTitleTextSize(DisplayUtil.scaleTextSize(textSize));
         item1.setTitleGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
-        item1.setTitleTypeface(DisplayUtil.TYPEFACE);
-        item1.setTitleTextColor(ThemeManager.getInstance().getString("chart_setting_subtitle_color", ""));
+        item1.setTitleTypeface(DisplayUtil.typeface);
+        item1.setTitleTextColor(ThemeManager.getInstance().getColor("chart_setting_subtitle_color", ""));
         item1.setOnClickRadioBtnListener(this);
-        layout.addView(item1);
-        LayoutUtil.setViewBounds(item1, 10, 70, 200, 60);
+        itemLayout.addView(item1);
+        LayoutUtil.setFrame(item1, 10, 70, 200, 60);
 
         RadioButtonView item2 = new RadioButtonView(getContext());
         volumeRadioGroup.addButton(item2);
         item2.setButtonGroup(volumeRadioGroup);
         item2.setTitleText(optionValues.get(1));
-        item2.setTitleTextSize(DisplayUtil.scaleText(TITLE_TEXT_SIZE));
+        item2.setTitleTextSize(DisplayUtil.scaleTextSize(textSize));
         item2.setTitleGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
-        item2.setTitleTypeface(DisplayUtil.TYPEFACE);
-        item2.setTitleTextColor(ThemeManager.getInstance().getString("chart_setting_subtitle_color", ""));
+        item2.setTitleTypeface(DisplayUtil.typeface);
+        item2.setTitleTextColor(ThemeManager.getInstance().getColor("chart_setting_subtitle_color", ""));
         item2.setOnClickRadioBtnListener(this);
-        layout.addView(item2);
-        LayoutUtil.setViewBounds(item2, 210, 70, 200, 60);
+        itemLayout.addView(item2);
+        LayoutUtil.setFrame(item2, 210, 70, 200, 60);
 
         volumeRadioGroup.chooseAt(0);
-        // Default index 1 is how onClick3 recognises this group as the volume group.
+        // Default index 1 is how onRadioButtonClick recognises this group as the volume group.
         volumeRadioGroup.setDefaultIndex(1);
     }
 
     public void buildAllSections() {
-        // Volume and condition sections must exist before loadIndicator. It calls
+        // Volume and condition sections must exist before loadIndicatorValues. It calls
         // loadConfigToViews, which reads volumeRadioGroup, conditionRadioGroup and the three
         // condition colour pickers.
         buildVolumeSection();
         buildConditionSection();
-        loadIndicator();
+        loadIndicatorValues();
     }
 
-    public void loadIndicator() {
+    public void loadIndicatorValues() {
         // With no key or no chart view, nothing is loaded, and the config and slider fields keep
         // their previous values.
-        if (this.indicatorKey.equals("")) {
+        if (this.strKey.equals("")) {
             return;
         }
 
@@ -565,7 +565,7 @@ public class SubVolumeSettingTab extends IndicatorDetailView implements RadioBut
         int maCount = initialSliderValues.size();
 
         // Built here, not in buildAllSections, so sliders, check boxes, colour bars, combos and
-        // dropdowns exist before setIndexWithIndexArray and applyRowConfig use them.
+        // dashViews exist before setIndexWithIndexArray and applyItem use them.
         buildVariablesSection();
         indicatorConfig = ChartSettingView.getInstance().chartView.getIndicatorInfo("SUB_VOLUME");
         // Snapshot taken before any edit. restoreAndApply reloads the volume and condition
@@ -582,12 +582,12 @@ public class SubVolumeSettingTab extends IndicatorDetailView implements RadioBut
 
         for (int i = 0; i < maCount; ++i) {
             IndicatorInfo maInfo = ChartSettingView.getInstance().chartView.getIndicatorInfo(formatIndexedKey("SUB_VOLUME_MA", i));
-            // Each copy keeps the loaded state for refreshAllRows. The original in maConfigs is
+            // Each copy keeps the loaded state for refreshValues. The original in maConfigs is
             // the one edited and pushed to the chart.
             IndicatorInfo maInfoCopy = new IndicatorInfo(maInfo);
             maConfigCopies.add(maInfoCopy);
             maConfigs.add(maInfo);
-            applyRowConfig(maInfo, i);
+            applyItem(maInfo, i);
         }
     }
 
@@ -597,7 +597,7 @@ public class SubVolumeSettingTab extends IndicatorDetailView implements RadioBut
         if (section == SECTION_VOLUME) {
             // Only a ones digit of exactly 5 selects the second volume option. Any other value,
             // such as 4, selects the first. Mode 25 therefore selects index 1.
-            if (info.mode % 10 == 5) {
+            if (info.option % 10 == 5) {
                 volumeRadioGroup.chooseAt(1);
                 if (titleChangeListener != null) titleChangeListener.onTitleChanged(optionValues.get(1));
             } else {
@@ -608,7 +608,7 @@ public class SubVolumeSettingTab extends IndicatorDetailView implements RadioBut
             // Strips the ones digit to recover the condition choice, e.g. mode 25 gives 20 and
             // selects index 2. Any tens value other than 10 to 40, including 0, falls back to
             // index 0.
-            switch (info.mode - info.mode % 10) {
+            switch (info.option - info.option % 10) {
                 case 10:
                     conditionRadioGroup.chooseAt(1);
                     break;
@@ -628,7 +628,7 @@ public class SubVolumeSettingTab extends IndicatorDetailView implements RadioBut
 
             // The condition section needs at least three resolved colours, one per picker, in the
             // same order saveSettings writes them.
-            colors = ThemeManager.getInstance().getColorList(info.colorKey, info.colors);
+            colors = ThemeManager.getInstance().getColorList(info.paletteName, info.customColor);
             firstColorPicker.setColor(colors.get(0));
             secondColorPicker.setColor(colors.get(1));
             thirdColorPicker.setColor(colors.get(2));
@@ -649,29 +649,29 @@ public class SubVolumeSettingTab extends IndicatorDetailView implements RadioBut
         // Example: second volume option with third condition option gives 5 + 20 = 25.
         switch (volumeRadioGroup.getSelectedIndex()) {
             case 1:
-                mainInfo.mode = 5;
+                mainInfo.option = 5;
                 break;
             default:
-                mainInfo.mode = 4;
+                mainInfo.option = 4;
                 break;
         }
 
         // mode 값 조정
         switch (conditionRadioGroup.getSelectedIndex()) {
             case 1:
-                mainInfo.mode += 10;
+                mainInfo.option += 10;
                 break;
             case 2:
-                mainInfo.mode += 20;
+                mainInfo.option += 20;
                 break;
             case 3:
-                mainInfo.mode += 30;
+                mainInfo.option += 30;
                 break;
             case 4:
-                mainInfo.mode += 40;
+                mainInfo.option += 40;
                 break;
             default:
-                mainInfo.mode += 0;
+                mainInfo.option += 0;
                 break;
         }
 
@@ -679,18 +679,18 @@ public class SubVolumeSettingTab extends IndicatorDetailView implements RadioBut
         colors.add(firstColorPicker.getColor());
         colors.add(secondColorPicker.getColor());
         colors.add(thirdColorPicker.getColor());
-        mainInfo.colors = colors;
+        mainInfo.customColor = colors;
 
         // Every MA row takes the main indicator's mode, so changing either radio group also
         // rewrites all MA configs. Keys are maKeyPrefix + "+" + (i + 1), e.g. "SUB_VOLUME_MA+1"
         // for i = 0. These match formatIndexedKey.
         for (int i = 0; i < maConfigs.size(); ++i) {
             IndicatorInfo maInfo = maConfigs.get(i);
-            maInfo.mode = mainInfo.mode;
+            maInfo.option = mainInfo.option;
             ChartSettingView.getInstance().chartView.setIndicatorInfo(maKeyPrefix + "+" + (i + 1), maInfo);
         }
 
-        ChartSettingView.getInstance().chartView.setIndicatorInfo(indicatorKey, mainInfo);
+        ChartSettingView.getInstance().chartView.setIndicatorInfo(strKey, mainInfo);
     }
 
     public void restoreAndApply(int section) {
@@ -699,28 +699,28 @@ public class SubVolumeSettingTab extends IndicatorDetailView implements RadioBut
     }
 
     @Override
-    public void refreshAllRows() {
+    public void refreshValues() {
         // Widgets are reset from the copies first, and the second loop then reads those widgets
         // back into maConfigs and the chart. Swapping the loops would push the edited state
         // instead.
         for (int i = 0; i < maConfigCopies.size(); ++i) {
-            applyRowConfig(maConfigCopies.get(i), i);
+            applyItem(maConfigCopies.get(i), i);
         }
 
         for (int i = 0; i < maConfigCopies.size(); ++i) {
-            applyRowSettings(i);
+            saveItem(i);
         }
     }
 
     @Override
-    public void refreshSliders() {
+    public void resetSliders() {
         setIndexWithIndexArray(initialSliderValues);
         ValueSliderBar slider;
         // Each slider's current value is written into sliderValues at its index and pushed to the
         // chart, once per slider.
         for (int i = 0; i < sliders.size(); ++i) {
             slider = sliders.get(i);
-            onSliderValueChanged(slider);
+            saveSliderValue(slider);
         }
     }
 
@@ -732,20 +732,20 @@ public class SubVolumeSettingTab extends IndicatorDetailView implements RadioBut
     public SubVolumeSettingTab(Context context) {
         super(context);
 
-        // Titles and option texts are read once here. buildVolumeSection and onClick3 use
+        // Titles and option texts are read once here. buildVolumeSection and onRadioButtonClick use
         // optionValues entries 0 and 1.
         settingsMap = ChartConfig.getInstance().getIndicatorSetting();
         detailTitles = (ArrayList<String>) ChartConfig.getInstance().getNestedValue(settingsMap, new String[]{"IndicatorSub", "DetailTitles"});
         optionValues = (ArrayList<String>) ChartConfig.getInstance().getNestedValue(settingsMap, new String[]{"IndicatorSub", "SUB_VOLUME", "VolumeSetting", "OptionValues"});
-        indicatorKey = "SUB_VOLUME";
+        strKey = "SUB_VOLUME";
         maKeyPrefix = "SUB_VOLUME_MA";
 
         if (this.context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
             // Frame height 1450 is fixed for both orientations. Only the width follows the
             // orientation.
-            LayoutUtil.setFrameBounds(layout, 0, 0, 540, 1450);
+            LayoutUtil.setContainerFrame(itemLayout, 0, 0, 540, 1450);
         } else if (this.context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            LayoutUtil.setFrameBounds(layout, 0, 0, 923, 1450);
+            LayoutUtil.setContainerFrame(itemLayout, 0, 0, 923, 1450);
         }
     }
 
