@@ -1,6 +1,11 @@
 package com.quarinex.axis.chartsolution.chart;
 
+import android.app.Activity;
 import android.content.Context;
+import android.graphics.PixelFormat;
+import android.view.WindowManager;
+import com.quarinex.axis.chartsolution.settingview.settingview.IndicatorPopup;
+import util.DisplayUtil;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.view.MotionEvent;
@@ -82,6 +87,13 @@ public class ChartViewManager extends View implements IndicatorManager.Callback 
         if (count instanceof Number) viewingCount = ((Number) count).intValue();
         paint.setTextSize(11 * context.getResources().getDisplayMetrics().density);
         rebuild();
+        setOnLongClickListener(v -> {
+            if (!longClickOption) return false;
+            WindowManager.LayoutParams params = new WindowManager.LayoutParams((int) DisplayUtil.scaleSize(460, true),
+                    (int) DisplayUtil.scaleSize(552, false), WindowManager.LayoutParams.TYPE_APPLICATION, 0, PixelFormat.TRANSLUCENT);
+            ((Activity) context).getWindow().getWindowManager().addView(new IndicatorPopup(context, this.viewNode), params);
+            return true;
+        });
     }
 
     // ---- static accessors of RedrawTask and ViewManagerEventHandler
@@ -327,6 +339,7 @@ public class ChartViewManager extends View implements IndicatorManager.Callback 
         if (event.getAction() == MotionEvent.ACTION_DOWN && listener != null) {
             listener.onViewManagerTouchwithChartDataProperty(index, properties);
         }
+        super.onTouchEvent(event);
         return true;
     }
 
@@ -490,6 +503,10 @@ public class ChartViewManager extends View implements IndicatorManager.Callback 
     }
 
     public void setIndicator(String provider, String key, IndicatorInfo info) {
+        if (key.indexOf('+') > 0) {
+            setIndicatorLine(provider, key, info);
+            return;
+        }
         DataNode node = findIndicator(key);
         if (node == null) return;
         node.putAttribute("indicator_label", info.label);
@@ -506,6 +523,7 @@ public class ChartViewManager extends View implements IndicatorManager.Callback 
 
     /** null when the view lacks the indicator. */
     public IndicatorInfo getIndicator(String provider, String key) {
+        if (key.indexOf('+') > 0) return getIndicatorLine(provider, key);
         DataNode node = findIndicator(key);
         if (node == null) return null;
         IndicatorInfo info = new IndicatorInfo();
@@ -520,6 +538,41 @@ public class ChartViewManager extends View implements IndicatorManager.Callback 
         Object option = node.getAttribute("indicator_option");
         info.option = option instanceof Number ? ((Number) option).intValue() : 0;
         return info;
+    }
+
+    /**
+     * "KEY+n" (the detail pages' line keys) is line n of KEY: that line's colour and dash (empty
+     * for solid), with the key's width and visibility.
+     */
+    private IndicatorInfo getIndicatorLine(String provider, String lineKey) {
+        IndicatorInfo info = getIndicator(provider, lineKey.substring(0, lineKey.indexOf('+')));
+        if (info == null) return null;
+        int n = Integer.parseInt(lineKey.substring(lineKey.indexOf('+') + 1)) - 1;
+        Object color = info.customColor != null && n < info.customColor.size() ? info.customColor.get(n) : null;
+        Object dash = info.dashOption != null && n < info.dashOption.size() ? info.dashOption.get(n) : null;
+        info.customColor = new ArrayList<Object>();
+        if (color != null) info.customColor.add(color);
+        info.dashOption = new ArrayList<Object>();
+        if (dash instanceof Number && ((Number) dash).intValue() != 0) info.dashOption.add(dash);
+        return info;
+    }
+
+    @SuppressWarnings("unchecked")
+    private void setIndicatorLine(String provider, String lineKey, IndicatorInfo line) {
+        String key = lineKey.substring(0, lineKey.indexOf('+'));
+        IndicatorInfo info = getIndicator(provider, key);
+        if (info == null) return;
+        int n = Integer.parseInt(lineKey.substring(lineKey.indexOf('+') + 1)) - 1;
+        ArrayList<Object> colors = info.customColor == null ? new ArrayList<Object>() : new ArrayList<Object>(info.customColor);
+        ArrayList<Object> dashes = info.dashOption == null ? new ArrayList<Object>() : new ArrayList<Object>(info.dashOption);
+        while (colors.size() <= n) colors.add("");
+        while (dashes.size() <= n) dashes.add(0);
+        if (line.customColor != null && !line.customColor.isEmpty()) colors.set(n, line.customColor.get(0));
+        dashes.set(n, line.dashOption != null && !line.dashOption.isEmpty() ? 1 : 0);
+        info.customColor = colors;
+        info.dashOption = dashes;
+        if (line.lineWidth > 0) info.lineWidth = line.lineWidth;
+        setIndicator(provider, key, info);
     }
 
     /**

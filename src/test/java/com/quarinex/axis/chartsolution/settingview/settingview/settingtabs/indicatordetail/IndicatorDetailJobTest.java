@@ -1,0 +1,85 @@
+package com.quarinex.axis.chartsolution.settingview.settingview.settingtabs.indicatordetail;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import com.quarinex.axis.chartsolution.chart.ChartView;
+import com.quarinex.axis.chartsolution.chart.ChartViewManager;
+import com.quarinex.axis.chartsolution.chart.MultiChartView;
+import com.quarinex.axis.chartsolution.settingview.settingview.ChartSettingView;
+
+import kr.co.cyvero.main.ChartMainView;
+import kr.co.cyvero.main.MainHost;
+import server.Servers;
+import server.StandIn;
+
+/** J33: an indicator's detail page opened from the chart edits its period, colour and line, and the chart takes them. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class IndicatorDetailJobTest {
+    private StandIn servers;
+    private ChartView chart;
+
+    @Before
+    public void setUp() throws Exception {
+        servers = Servers.start();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainHost.class)
+                .putExtra(MainHost.EXTRA_VIEW_INDEX, "0060").putExtra(MainHost.EXTRA_CODE, "005930");
+        MainHost host = Robolectric.buildActivity(MainHost.class, intent).setup().get();
+        chart = ((ChartMainView) host.mainFrame.getChildAt(0)).chartView;
+        ChartViewManager manager = (ChartViewManager) ((MultiChartView) chart.getChildAt(0)).getChildAt(0);
+        Servers.await(() -> manager.getChartDataList().size(0) > 0);
+    }
+
+    @After
+    public void tearDown() {
+        servers.stop();
+    }
+
+    static <T> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) return type.cast(view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private IndicatorDetailView open(String key) {
+        chart.showIndicatorDetail(ChartSettingView.TAB_THIRD, key);
+        IndicatorDetailView3 detail = find(ChartSettingView.getInstance(), IndicatorDetailView3.class);
+        assertEquals(key, detail.getTag());
+        return (IndicatorDetailView) detail.getChildAt(0);
+    }
+
+    @Test
+    public void maPageSavesPeriodColourAndLineToTheChart() {
+        IndicatorDetailView page = open("OVERRAY_MA");
+        assertTrue(page instanceof MaIndicatorSettingTab);
+        page.sliders.get(0).setSliderValue(10);
+        page.onValueChanged(0);
+        page.colorBars.get(1).setColor("0xff00c000");
+        page.onColorChosen(page.colorBars.get(1).getIndex());
+        page.thicknessViews.get(1).setSelectedIndex(2);
+        page.onItemSelected(1);
+
+        assertEquals(10, chart.getIndicatorValues("OVERRAY_MA").get(0).intValue());
+        assertEquals("0xff00c000", chart.getIndicatorInfo("OVERRAY_MA").customColor.get(1));
+        assertEquals(3f, chart.getIndicatorInfo("OVERRAY_MA").lineWidth, 0f);
+    }
+}
