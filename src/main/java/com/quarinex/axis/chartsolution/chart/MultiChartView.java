@@ -382,6 +382,7 @@ public class MultiChartView extends FrameLayout implements ChartViewManager.View
      */
     public IndicatorInfo getIndicator(String sIndicatorID) { // 지표 정보를 가져옴
         IndicatorInfo info = this.getViewManager(-2).getIndicator("", sIndicatorID);
+        if (info == null && sIndicatorID.indexOf('+') > 0) return getIndicator(sIndicatorID.substring(0, sIndicatorID.indexOf('+')));
         if(info == null) {
             IndicatorRegistry registry = IndicatorRegistry.getInstance();
 
@@ -728,6 +729,7 @@ public class MultiChartView extends FrameLayout implements ChartViewManager.View
      */
     public void setIndicator(String id, IndicatorInfo item) {
         this.getViewManager(-2).setIndicator("", id, item);
+        if (id.indexOf('+') > 0) return; // a line of an indicator: the view stores it under the indicator
 
         IndicatorRegistry registry = IndicatorRegistry.getInstance();
 

@@ -89,8 +89,7 @@ public class MaIndicatorSettingTab extends IndicatorDetailView implements ColorB
 
 		// Build Tab
 		buildSliderRows();
-		// buildDetailRows reads values.get(0..7), so values must be non-null with at least eight
-		// entries here.
+		// buildDetailRows builds one row per value, so values must be non-null here.
 		buildDetailRows();
 		
 		// Apply Values
@@ -285,8 +284,8 @@ public class MaIndicatorSettingTab extends IndicatorDetailView implements ColorB
 			LayoutUtil.setFrame(resetRow, originX, currentTop, 923, 60);
 		
 		currentTop += 76;
-		// Exactly eight rows are built, matching indices 0..7 of settings and values.
-		for (int i = 0; i < 8; i++) {
+		// One row per value, matching the indices of settings and values.
+		for (int i = 0; i < this.values.size(); i++) {
 			// CheckBox
 			checkBoxBtn = new CheckBoxButton(getContext());
 			checkBoxBtn.setIndex(i);
@@ -381,7 +380,7 @@ public class MaIndicatorSettingTab extends IndicatorDetailView implements ColorB
 		// landscape mode 고려
 		int orientation = context.getResources().getConfiguration().orientation;
 		if (orientation == Configuration.ORIENTATION_PORTRAIT)
-			LayoutUtil.setFrame(resetRow, originX, currentTop, 640, 60);
+			LayoutUtil.setFrame(resetRow, originX, currentTop, 540, 60);
 		else if (orientation == Configuration.ORIENTATION_LANDSCAPE) 
 			LayoutUtil.setFrame(resetRow, originX, currentTop, 923, 60);
 		currentTop += 90;

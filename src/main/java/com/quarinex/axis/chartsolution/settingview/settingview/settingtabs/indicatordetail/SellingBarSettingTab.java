@@ -339,9 +339,8 @@ public class SellingBarSettingTab extends IndicatorDetailView implements RadioBu
 		// Color
 		if ( (mode == 0 || mode == 1) && (aSettings.customColor != null || aSettings.paletteName != null)) {
 			ArrayList<String> colors = ThemeManager.getInstance().getColorList(aSettings.paletteName, aSettings.customColor);
-			// Always walks nine bars, so the color rows and the resolved color list must each have
-			// at least nine entries.
-			for (int i = 0; i < 9; i++) {
+			// Walks the bars that have a resolved color.
+			for (int i = 0; i < Math.min(colorBars.size(), colors.size()); i++) {
 				ColorBarView colorBar = colorBars.get(i);
 				if (colorBar != null) { colorBar.setColor(colors.get(i)); }
 			}

@@ -82,4 +82,28 @@ public class IndicatorDetailJobTest {
         assertEquals("0xff00c000", chart.getIndicatorInfo("OVERRAY_MA").customColor.get(1));
         assertEquals(3f, chart.getIndicatorInfo("OVERRAY_MA").lineWidth, 0f);
     }
+
+    /** The other page families load from the chart and save a row back under the key's line. */
+    @Test
+    public void disparitySellingBarAndVolumePagesSaveTheirRows() {
+        chart.addIndicator(-1, "SUB_DISPARITY");
+        IndicatorDetailView disparity = open("SUB_DISPARITY");
+        assertTrue(disparity instanceof IndicatorDetailView2);
+        disparity.colorBars.get(0).setColor("0xff0000c0");
+        disparity.onColorChosen(disparity.colorBars.get(0).getIndex());
+        assertEquals("0xff0000c0", chart.getIndicatorInfo("SUB_DISPARITY").customColor.get(0));
+
+        chart.addIndicator(-1, "OVERRAY_SELLING_BAR");
+        IndicatorDetailView sellingBar = open("OVERRAY_SELLING_BAR");
+        assertTrue(sellingBar instanceof SellingBarSettingTab);
+        sellingBar.colorBars.get(0).setColor("0xff00c000");
+        sellingBar.onColorChosen(sellingBar.colorBars.get(0).getIndex());
+        assertEquals("0xff00c000", chart.getIndicatorInfo("OVERRAY_SELLING_BAR").customColor.get(0));
+
+        IndicatorDetailView volume = open("SUB_VOLUME");
+        assertTrue(volume instanceof SubVolumeSettingTab);
+        ((SubVolumeSettingTab) volume).volumeRadioGroup.chooseAt(1);
+        ((SubVolumeSettingTab) volume).saveSettings();
+        assertEquals(5, chart.getIndicatorInfo("SUB_VOLUME").option % 10);
+    }
 }
