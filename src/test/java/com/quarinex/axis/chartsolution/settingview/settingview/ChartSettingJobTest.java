@@ -56,6 +56,7 @@ public class ChartSettingJobTest {
     @After
     public void tearDown() {
         servers.stop();
+        ThemeManager.getInstance().setThemeState(ThemeManager.THEME_DEFAULT); // the theme lives on in the process
     }
 
     @SuppressWarnings("unchecked")
