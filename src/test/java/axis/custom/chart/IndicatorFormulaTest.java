@@ -157,6 +157,11 @@ public class IndicatorFormulaTest {
         assertTrue(count(bmp, true) > 20);
         assertTrue(count(bmp, false) > 20);
 
+        // flat closes: the two averages touch before they part, and the band starts where they part
+        Bitmap flat = draw(new IndicatorRainBow2(region(13), p, p, p, 2, 1, 3),
+                candles(null, new float[]{10, 10, 10, 10, 10, 10, 10, 10, 11, 12, 13, 14, 15}, null));
+        assertTrue(count(flat, true) > 20);
+
         // three averages (2, 4, 6) are three different lines
         IndicatorRainBow rainbow = new IndicatorRainBow(region(13), paint(Color.RED), p, p, 2, 2, 3);
         int one = count(draw(new IndicatorRainBow(region(13), paint(Color.RED), p, p, 2, 2, 1), arr), true);

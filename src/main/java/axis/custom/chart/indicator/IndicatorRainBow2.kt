@@ -145,7 +145,7 @@ class IndicatorRainBow2(
                         m_path.quadTo(
                             arrPointCrossFoss[i].m_x,
                             arrPointCrossFoss[i].m_y,
-                            m_arrData11[m_nStart1 + arrIndexCrossFoss[i - 1]],
+                            m_arrData11[m_nStart1 + arrIndexCrossFoss[i] - 1],
                             m_arrData11[m_nStart1 + arrIndexCrossFoss[i]]
                         )
                     } else {
