@@ -7,6 +7,7 @@ import android.view.WindowManager;
 import com.quarinex.axis.chartsolution.settingview.settingview.IndicatorPopup;
 import util.DisplayUtil;
 import android.graphics.Canvas;
+import android.graphics.DashPathEffect;
 import android.graphics.Paint;
 import android.view.MotionEvent;
 import android.view.View;
@@ -15,12 +16,15 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
+import app.chart.geometry.ChartRegion;
+import app.chart.indicator.Indicator;
 import app.chart.indicator.IndicatorManager;
 import app.chart.model.ChartDataList;
 import app.chart.model.TrPayload;
 import app.chartdata.DataNode;
 import app.storage.ChartStorage;
 import indicator.IndicatorRegistry;
+import util.LayoutUtil;
 import util.ThemeManager;
 import v3.AssistanceLine;
 import v3.ChartDataListener;
@@ -309,11 +313,53 @@ public class ChartViewManager extends View implements IndicatorManager.Callback 
             canvas.drawRect(layer.area.getBounds(), paint);
             layer.draw(canvas);
         }
+        drawAssistanceLines(canvas);
         paint.setStyle(Paint.Style.FILL);
         paint.setColor(text);
         drawTimeAxis(canvas);
         String title = getSettingText(false);
         canvas.drawText(title, (getWidth() - paint.measureText(title)) / 2, paint.getTextSize() + 4, paint);
+    }
+
+    /**
+     * The view's base lines (kind 50) across the price region, at the last bar's values: the previous close, its
+     * high, low, open and average ((high + low + close) / 3), and the price limits (previous close +-30%).
+     */
+    private void drawAssistanceLines(Canvas canvas) {
+        int n = chartData.size(0);
+        if (n < 2 || layers.isEmpty() || layers.get(0).getIndicatorManager().getIndicatorCount() == 0) return;
+        Indicator price = layers.get(0).getIndicatorManager().getIndicator(0);
+        float[] rows = chartData.getValues(0, ChartDataList.FIELDS);
+        int last = (n - 1) * ChartDataList.FIELDS;
+        double prevClose = rows[last - ChartDataList.FIELDS + ChartDataList.CLOSE];
+        double high = rows[last + ChartDataList.HIGH], low = rows[last + ChartDataList.LOW];
+        ChartRegion area = layers.get(0).area;
+        ArrayList<DataNode> nodes = new ArrayList<DataNode>();
+        collect(viewNode, 50, nodes);
+        for (DataNode node : nodes) {
+            double[] values;
+            switch (String.valueOf(node.getAttribute("assistance_id"))) {
+                case "BASELINE_PREV_CLOSE": values = new double[]{prevClose}; break;
+                case "BASELINE_HIGH": values = new double[]{high}; break;
+                case "BASELINE_LOW": values = new double[]{low}; break;
+                case "BASELINE_OPEN": values = new double[]{rows[last + ChartDataList.OPEN]}; break;
+                case "BASELINE_AVERAGE": values = new double[]{(high + low + rows[last + ChartDataList.CLOSE]) / 3}; break;
+                case "ASSISTANCE_UPPER_LOWER_BAR": values = new double[]{prevClose * 1.3, prevClose * 0.7}; break;
+                default: continue;
+            }
+            ArrayList color = (ArrayList) node.getAttribute("assistance_color");
+            paint.setColor(color == null || color.isEmpty() ? 0xff888888 : LayoutUtil.parseColor(String.valueOf(color.get(0))));
+            Object width = node.getAttribute("assistance_line_width");
+            paint.setStrokeWidth(width instanceof Number ? Math.max(1, ((Number) width).floatValue()) : 1);
+            ArrayList dash = (ArrayList) node.getAttribute("assistance_line_dash_option");
+            boolean dashed = dash != null && dash.size() > 1;
+            paint.setPathEffect(dashed ? new DashPathEffect(new float[]{8, 6}, 0) : null);
+            for (double value : values) {
+                float y = (float) price.yOf(value);
+                if (y >= area.top && y <= area.bottom) canvas.drawLine((float) area.left, y, (float) area.right, y, paint);
+            }
+        }
+        paint.setPathEffect(null);
     }
 
     /** The first, middle and last visible bars' times (yy.MM.dd, or HH:mm for minutes) under the last layer. */

@@ -9,6 +9,9 @@ import static org.junit.Assert.assertTrue;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -27,6 +30,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import com.quarinex.axis.chartsolution.chart.ChartView;
+import com.quarinex.axis.chartsolution.chart.ChartViewManager;
+import com.quarinex.axis.chartsolution.chart.MultiChartView;
 import com.quarinex.axis.chartsolution.settingview.settingview.control.ChartSettingRow;
 import com.quarinex.axis.chartsolution.settingview.settingview.control.CheckBoxButton;
 import com.quarinex.axis.chartsolution.settingview.settingview.control.ComboLineSettingView;
@@ -134,7 +139,7 @@ public class ChartSettingJobTest {
     }
 
     @Test
-    public void lineStylesPickedOnTheGeneralAndChartTabsAreSaved() {
+    public void lineStylesPickedOnTheGeneralAndChartTabsAreSaved() throws Exception {
         ChartView chart = openChart();
         chart.showChartSetting();
         ChartSettingView setting = ChartSettingView.getInstance();
@@ -147,6 +152,16 @@ public class ChartSettingJobTest {
         assertNotNull(chart.getIndicatorDataAt(-2, "", id));
         pickThickness(find(baseLines, ComboLineSettingView.class, new ArrayList<>()).get(0), 2);
         assertEquals(3, chart.getAssistanceLine(id).lineWidth, 0);
+        ChartViewManager view = (ChartViewManager) ((MultiChartView) chart.getChildAt(0)).getChildAt(0);
+        Servers.await(() -> view.getChartDataList().size(0) > 0);
+        ArrayList<Float> drawn = new ArrayList<>();
+        view.draw(new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawLine(float startX, float startY, float stopX, float stopY, Paint paint) {
+                if (startY == stopY && paint.getStrokeWidth() == 3) drawn.add(startY);
+            }
+        });
+        assertEquals(1, drawn.size());   // the previous close across the price region
 
         // Chart: the line chart's line four wide
         ChartSettingView.getSubTab(setting).clickButton();
