@@ -92,6 +92,7 @@ public class IndicatorDetailView3 extends FrameLayout {
         row.put("name", texts.get("TitleText") != null ? texts.get("TitleText") : key);
         row.put("strKey", key);
         row.put("colors", colors);
+        row.put("hideDash", config.getNestedValue(texts, new String[] {"AppearanceSetting", "LineOptions", "LineValues"}) == null);
         ArrayList<Object> appearance = new ArrayList<Object>();
         appearance.add(row);
         HashMap<String, Object> data = new HashMap<String, Object>();

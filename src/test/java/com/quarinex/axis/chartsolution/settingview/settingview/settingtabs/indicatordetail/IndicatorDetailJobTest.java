@@ -105,5 +105,15 @@ public class IndicatorDetailJobTest {
         ((SubVolumeSettingTab) volume).volumeRadioGroup.chooseAt(1);
         ((SubVolumeSettingTab) volume).saveSettings();
         assertEquals(5, chart.getIndicatorInfo("SUB_VOLUME").option % 10);
+
+        chart.addIndicator(-1, "SUB_RSI");
+        IndicatorDetailView rsi = open("SUB_RSI");
+        assertEquals(IndicatorDetailView.class, rsi.getClass());
+        rsi.sliders.get(0).setSliderValue(9);
+        rsi.onValueChanged(0);
+        rsi.colorBars.get(0).setColor("0xffc00000");
+        rsi.onColorChosen(rsi.colorBars.get(0).getIndex());
+        assertEquals(9, chart.getIndicatorValues("SUB_RSI").get(0).intValue());
+        assertEquals("0xffc00000", chart.getIndicatorInfo("SUB_RSI").customColor.get(0));
     }
 }
