@@ -20,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
 
 import axis.common.AxisPush;
 import axis.form.define.AxisFormScreen;
@@ -52,15 +53,16 @@ public class RealTimeFeedTest {
 
     @Test
     public void theCandleMovesWithTheLiveFeed() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainHost.class)
-                .putExtra(MainHost.EXTRA_VIEW_INDEX, "0004").putExtra(MainHost.EXTRA_CODE, "005930");
+        // the candle of the map's own data: frames may reach the followed view while it is set up
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainHost.class).putExtra(MainHost.EXTRA_VIEW_INDEX, "0004");
+        Bitmap before = draw(((axis.form.define.AxisForm) Robolectric.buildActivity(MainHost.class, intent).setup().get().getMainScreen().getObject("bong")).getView());
+        intent.putExtra(MainHost.EXTRA_CODE, "005930");
         MainHost host = Robolectric.buildActivity(MainHost.class, intent).setup().get();
         AxisFormScreen screen = host.getMainScreen();
         List<AxisPush> pushes = new ArrayList<>();
         screen.m_interface.m_Listener = (type, msg) -> pushes.add((AxisPush) msg.obj);
         screen.m_interface.setListener("PUSH_LISTENER");
         View bong = ((axis.form.define.AxisForm) screen.getObject("bong")).getView();
-        Bitmap before = draw(bong);
 
         Servers.await(() -> pushes.size() >= 5);
         AxisPush last = pushes.get(pushes.size() - 1);
@@ -76,7 +78,7 @@ public class RealTimeFeedTest {
         host.changeMainView(3);
         int count = pushes.size();
         Thread.sleep(100);
-        Servers.await(() -> true);
+        ShadowLooper.idleMainLooper();
         assertEquals(count, pushes.size());
     }
 }
