@@ -16,6 +16,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
+import app.chart.drawing.DrawingGroupIndicator;
 import app.chart.geometry.ChartRegion;
 import app.chart.indicator.Indicator;
 import app.chart.indicator.IndicatorManager;
@@ -385,8 +386,28 @@ public class ChartViewManager extends View implements IndicatorManager.Callback 
         if (event.getAction() == MotionEvent.ACTION_DOWN && listener != null) {
             listener.onViewManagerTouchwithChartDataProperty(index, properties);
         }
+        if (touchDrawings(event)) {
+            invalidate();
+            return true;
+        }
         super.onTouchEvent(event);
         return true;
+    }
+
+    /** Hands a touch to the drawing tools of the regions; true when one placed, picked or moved a drawing. */
+    private boolean touchDrawings(MotionEvent event) {
+        int action = event.getActionMasked() == MotionEvent.ACTION_DOWN ? DrawingGroupIndicator.TOUCH_DOWN
+                : event.getActionMasked() == MotionEvent.ACTION_MOVE ? DrawingGroupIndicator.TOUCH_MOVE : DrawingGroupIndicator.TOUCH_UP;
+        boolean changed = false;
+        for (ChartLayer layer : layers) {
+            IndicatorManager manager = layer.getIndicatorManager();
+            for (int i = 0; i < manager.getIndicatorCount(); i++) {
+                if (manager.getIndicator(i) instanceof DrawingGroupIndicator) {
+                    changed |= ((DrawingGroupIndicator) manager.getIndicator(i)).touch(action, event.getX(), event.getY());
+                }
+            }
+        }
+        return changed;
     }
 
     // ---- IndicatorManager.Callback

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.view.MotionEvent;
 import android.graphics.Color;
 
 import java.util.ArrayList;
@@ -96,11 +97,12 @@ public class DrawingJobTest {
         assertNull(group.hitTest(x1, y2));
         assertSame(line, group.hitTest((x1 + x2) / 2, (y1 + y2) / 2));
         ChartViewTest.draw(view);
-        group.touch(DrawingGroupIndicator.TOUCH_DOWN, x2, y2);
+        // a finger on the chart drags the end marker
+        manager.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x2, y2, 0));
         assertEquals(1, line.anchor());
         double first = (Double) shape.get("x1"), second = (Double) shape.get("x2");
-        group.touch(DrawingGroupIndicator.TOUCH_MOVE, x2 - (float) area.width * 0.1f, y2);
-        group.touch(DrawingGroupIndicator.TOUCH_UP, x2 - (float) area.width * 0.1f, y2);
+        manager.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, x2 - (float) area.width * 0.1f, y2, 0));
+        manager.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, x2 - (float) area.width * 0.1f, y2, 0));
         assertEquals(first, (Double) shape.get("x1"), 1e-9);
         assertTrue((Double) shape.get("x2") < second);
         assertTrue(green(ChartViewTest.draw(view), x2 - (float) area.width * 0.1f, y2));
