@@ -636,6 +636,7 @@ public class IndicatorDetailView extends ScrollView implements ValueSliderBar.Sl
             ColorBarView colorBar = null;
 
             for (int col = 0; col < colorsCount; col++) {
+                colorBar = null;
 
                 for(int i = 0; colorBars.size() > i; i++)
                 {

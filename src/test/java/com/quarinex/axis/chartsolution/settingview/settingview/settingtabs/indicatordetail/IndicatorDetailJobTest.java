@@ -77,10 +77,15 @@ public class IndicatorDetailJobTest {
         page.onColorChosen(page.colorBars.get(1).getIndex());
         page.thicknessViews.get(1).setSelectedIndex(2);
         page.onItemSelected(1);
+        page.dashViews.get(1).setSelectedIndex(1);
+        page.onItemSelected(1);
 
         assertEquals(10, chart.getIndicatorValues("OVERRAY_MA").get(0).intValue());
         assertEquals("0xff00c000", chart.getIndicatorInfo("OVERRAY_MA").customColor.get(1));
         assertEquals(3f, chart.getIndicatorInfo("OVERRAY_MA").lineWidth, 0f);
+        assertEquals(1, ((Number) chart.getIndicatorInfo("OVERRAY_MA").dashOption.get(1)).intValue());
+        assertTrue(chart.getIndicatorInfo("OVERRAY_MA+1").dashOption.isEmpty());
+        assertEquals(1, chart.getIndicatorInfo("OVERRAY_MA+2").dashOption.size());
     }
 
     /** The other page families load from the chart and save a row back under the key's line. */
