@@ -18,9 +18,10 @@ public final class Servers {
         return s;
     }
 
-    /** Runs the main looper until done holds (replies arrive on it), failing after 30 s. */
+    /** Runs the main looper (at least once) until done holds (replies arrive on it), failing after 30 s. */
     public static void await(BooleanSupplier done) throws InterruptedException {
         long end = System.currentTimeMillis() + 30000;
+        ShadowLooper.idleMainLooper();
         while (!done.getAsBoolean()) {
             if (System.currentTimeMillis() > end) throw new AssertionError("no reply within 30 s");
             ShadowLooper.idleMainLooper();
