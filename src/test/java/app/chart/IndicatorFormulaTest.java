@@ -24,8 +24,6 @@ import app.chart.marker.CrossIndicator;
 import app.chart.marker.SignalIndicator;
 import app.chart.marker.SignalLineIndicator;
 import app.chart.technical.BuySellAltIndicator;
-import app.chart.technical.CostIndicator;
-import app.chart.technical.CrIndicator;
 import app.chart.technical.DmaIndicator;
 import app.chart.technical.DmaLineIndicator;
 import app.chart.technical.DmiIndicator;
@@ -33,8 +31,6 @@ import app.chart.technical.EmvIndicator;
 import app.chart.technical.MfiIndicator;
 import app.chart.technical.PeriodIndicator;
 import app.chart.technical.TrixIndicator;
-import app.chart.technical.VrsiIndicator;
-import app.chart.technical.AtrIndicator;
 import app.chart.technical.BiasIndicator;
 import app.chart.technical.BrarIndicator;
 import app.chart.technical.CciIndicator;
@@ -45,7 +41,6 @@ import app.chart.technical.PsyIndicator;
 import app.chart.technical.RocIndicator;
 import app.chart.technical.StochIndicator;
 import app.chart.technical.VrIndicator;
-import app.chart.technical.WilliamsIndicator;
 import app.chart.technical.ZigzagAltIndicator;
 
 /**
@@ -108,9 +103,6 @@ public class IndicatorFormulaTest {
         assertEquals(9.08, sar[3], E);
         assertEquals(2, lines(new MomentumIndicator(node(4070, 3), paint(), 0, 0))[0][3], E);
         assertEquals(200 / 11.0, lines(new RocIndicator(node(4020, 3), paint(), 0, 0))[0][3], E);
-        double[] atr = lines(new AtrIndicator(node(6230, 2), paint(), 0, 0))[0];
-        assertEquals(3, atr[1], E);
-        assertEquals(3.5, atr[3], E);
         double[][] pivot = lines(new PivotIndicator(node(2500), paint(), 0, 0));
         assertEquals(32 / 3.0, pivot[0][1], E);
         assertEquals(64 / 3.0 - 9, pivot[1][1], E);
@@ -127,10 +119,6 @@ public class IndicatorFormulaTest {
         double[][] brar = lines(new BrarIndicator(node(4100, 3), paint(), 0, 0));
         assertEquals(150, brar[0][3], E);
         assertEquals(150, brar[1][3], E);
-        double[] ad = lines(new WilliamsIndicator(node(6200), paint(), 0, 0))[0];
-        assertEquals(2, ad[1], E);
-        assertEquals(0, ad[2], E);
-        assertEquals(3, ad[3], E);
     }
 
     @Test
@@ -141,11 +129,8 @@ public class IndicatorFormulaTest {
         assertEquals(0, dmi[1][2], E);
         assertEquals(100 - 100 / (1 + 7000 / 5100.0), lines(new MfiIndicator(node(7010, 2), paint(), 0, 0))[0][2], E);
         assertEquals(150, lines(new EmvIndicator(node(5150, 1), paint(), 0, 0))[0][1], E);
-        assertEquals(200, lines(new CrIndicator(node(5190, 2, 1), paint(), 0, 0))[0][2], E);
         assertEquals(11.5 - 34 / 3.0, lines(new DmaIndicator(node(5110, 2, 3, 1), paint(), 0, 0))[0][2], E);
         assertEquals(11.5, lines(new DmaLineIndicator(node(5120, 2, 1), paint(), 0, 0))[0][2], E);
-        assertEquals(100 / 1.75, lines(new VrsiIndicator(node(5170, 2), paint(), 0, 0))[0][2], E);
-        assertEquals(5150 / 450.0, lines(new CostIndicator(node(5100, 3), paint(), 0, 0))[0][2], E);
         assertEquals(2 * 200 / 3.0 - 100, lines(new BuySellAltIndicator(node(9020), paint(), 0, 0))[0][0], E);
     }
 

@@ -5,7 +5,7 @@ import android.graphics.Paint;
 import app.chart.indicator.Indicator;
 import app.chartdata.DataNode;
 
-/** Average cost: the volume-weighted average close over p bars. */
+/** Standard deviation of the close over p bars (population). */
 public class CostIndicator extends Indicator {
 
     public CostIndicator(DataNode node, Paint paint, int dataIndex, int index) {
@@ -14,7 +14,7 @@ public class CostIndicator extends Indicator {
 
     @Override
     protected String name() {
-        return "Cost";
+        return "Stdev";
     }
 
     @Override
@@ -24,10 +24,6 @@ public class CostIndicator extends Indicator {
 
     @Override
     protected double[][] compute() {
-        double[] cv = new double[n];
-        for (int i = 0; i < n; i++) {
-            cv[i] = c[i] * v[i];
-        }
-        return new double[][]{ratio(sum(cv, period(0)), sum(v, period(0)), 1)};
+        return new double[][]{stdev(c, period(0))};
     }
 }

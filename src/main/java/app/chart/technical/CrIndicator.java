@@ -5,7 +5,7 @@ import android.graphics.Paint;
 import app.chart.indicator.Indicator;
 import app.chartdata.DataNode;
 
-/** CR: sum(max(0, high - prev mid)) / sum(max(0, prev mid - low)) * 100, mid = (high + low) / 2, with its moving average. */
+/** Mass index: the p-bar sum of EMA9(high - low) / EMA9(EMA9(high - low)). */
 public class CrIndicator extends Indicator {
 
     public CrIndicator(DataNode node, Paint paint, int dataIndex, int index) {
@@ -14,23 +14,21 @@ public class CrIndicator extends Indicator {
 
     @Override
     protected String name() {
-        return "CR";
+        return "Mass";
     }
 
     @Override
     protected double[] defaults() {
-        return new double[]{26, 10};
+        return new double[]{25};
     }
 
     @Override
     protected double[][] compute() {
-        double[] up = nan(n), down = nan(n);
-        for (int i = 1; i < n; i++) {
-            double mid = (h[i - 1] + l[i - 1]) / 2;
-            up[i] = Math.max(0, h[i] - mid);
-            down[i] = Math.max(0, mid - l[i]);
+        double[] range = new double[n];
+        for (int i = 0; i < n; i++) {
+            range[i] = h[i] - l[i];
         }
-        double[] cr = ratio(sum(up, period(0)), sum(down, period(0)), 100);
-        return new double[][]{cr, sma(cr, period(1))};
+        double[] single = ema(range, 9);
+        return new double[][]{sum(ratio(single, ema(single, 9), 1), period(0))};
     }
 }

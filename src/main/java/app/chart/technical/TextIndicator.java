@@ -1,12 +1,11 @@
 package app.chart.technical;
 
-import android.graphics.Canvas;
 import android.graphics.Paint;
 
 import app.chart.indicator.Indicator;
 import app.chartdata.DataNode;
 
-/** The last visible bar as text: close, change from the bar before in percent, and volume. */
+/** Negative volume index: from 1000, moved by the close's change on bars whose volume fell; with its p-bar moving average. */
 public class TextIndicator extends Indicator {
 
     public TextIndicator(DataNode node, Paint paint, int dataIndex, int index) {
@@ -15,29 +14,21 @@ public class TextIndicator extends Indicator {
 
     @Override
     protected String name() {
-        return "Text";
-    }
-
-    public String text() {
-        if (n == 0) {
-            return "";
-        }
-        int i = last() - 1;
-        double change = i > 0 && c[i - 1] != 0 ? (c[i] - c[i - 1]) / c[i - 1] * 100 : 0;
-        return "C " + fmt(c[i]) + " (" + (change >= 0 ? "+" : "") + String.format(java.util.Locale.US, "%.2f", change) + "%) V " + fmt(v[i]);
+        return "NVI";
     }
 
     @Override
-    public void draw(Canvas canvas) {
-        if (!isShown() || n == 0) {
-            return;
+    protected double[] defaults() {
+        return new double[]{14};
+    }
+
+    @Override
+    protected double[][] compute() {
+        double[] r = new double[n];
+        r[0] = 1000;
+        for (int i = 1; i < n; i++) {
+            r[i] = v[i] < v[i - 1] && c[i - 1] != 0 ? r[i - 1] * c[i] / c[i - 1] : r[i - 1];
         }
-        int color = paint.getColor();
-        Paint.Align align = paint.getTextAlign();
-        paint.setColor(getColor());
-        paint.setTextAlign(Paint.Align.RIGHT);
-        canvas.drawText(text(), (float) range.right - 6, (float) (range.top + topPadding) + paint.getTextSize() + 4, paint);
-        paint.setColor(color);
-        paint.setTextAlign(align);
+        return new double[][]{r, sma(r, period(0))};
     }
 }

@@ -5,7 +5,7 @@ import android.graphics.Paint;
 import app.chart.indicator.Indicator;
 import app.chartdata.DataNode;
 
-/** Volume RSI: 100 * Wilder average of rising-bar volume / (that + Wilder average of falling-bar volume). */
+/** RSI: 100 * Wilder average of the close's rises / (that + Wilder average of its falls). */
 public class VrsiIndicator extends Indicator {
 
     public VrsiIndicator(DataNode node, Paint paint, int dataIndex, int index) {
@@ -14,7 +14,7 @@ public class VrsiIndicator extends Indicator {
 
     @Override
     protected String name() {
-        return "VRSI";
+        return "RSI";
     }
 
     @Override
@@ -26,8 +26,8 @@ public class VrsiIndicator extends Indicator {
     protected double[][] compute() {
         double[] up = nan(n), down = nan(n), r = nan(n);
         for (int i = 1; i < n; i++) {
-            up[i] = c[i] > c[i - 1] ? v[i] : 0;
-            down[i] = c[i] < c[i - 1] ? v[i] : 0;
+            up[i] = Math.max(0, c[i] - c[i - 1]);
+            down[i] = Math.max(0, c[i - 1] - c[i]);
         }
         double[] au = wilder(up, period(0)), ad = wilder(down, period(0));
         for (int i = 0; i < n; i++) {

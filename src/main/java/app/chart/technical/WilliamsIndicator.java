@@ -5,7 +5,7 @@ import android.graphics.Paint;
 import app.chart.indicator.Indicator;
 import app.chartdata.DataNode;
 
-/** Williams accumulation/distribution: the running sum of close - min(low, prev close) on rising bars and close - max(high, prev close) on falling ones. */
+/** Accumulation/distribution line: the running sum of volume * ((close - low) - (high - close)) / (high - low); with its p-bar moving average. */
 public class WilliamsIndicator extends Indicator {
 
     public WilliamsIndicator(DataNode node, Paint paint, int dataIndex, int index) {
@@ -14,16 +14,20 @@ public class WilliamsIndicator extends Indicator {
 
     @Override
     protected String name() {
-        return "W A/D";
+        return "A/D";
+    }
+
+    @Override
+    protected double[] defaults() {
+        return new double[]{14};
     }
 
     @Override
     protected double[][] compute() {
         double[] r = new double[n];
-        for (int i = 1; i < n; i++) {
-            double step = c[i] > c[i - 1] ? c[i] - Math.min(l[i], c[i - 1]) : c[i] < c[i - 1] ? c[i] - Math.max(h[i], c[i - 1]) : 0;
-            r[i] = r[i - 1] + step;
+        for (int i = 0; i < n; i++) {
+            r[i] = (i > 0 ? r[i - 1] : 0) + (h[i] > l[i] ? (2 * c[i] - h[i] - l[i]) / (h[i] - l[i]) * v[i] : 0);
         }
-        return new double[][]{r};
+        return new double[][]{r, sma(r, period(0))};
     }
 }
