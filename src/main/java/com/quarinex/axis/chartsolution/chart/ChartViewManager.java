@@ -318,7 +318,7 @@ public class ChartViewManager extends View implements IndicatorManager.Callback 
         paint.setStyle(Paint.Style.FILL);
         paint.setColor(text);
         drawTimeAxis(canvas);
-        String title = getSettingText(false);
+        String title = getTitle();
         canvas.drawText(title, (getWidth() - paint.measureText(title)) / 2, paint.getTextSize() + 4, paint);
     }
 
@@ -690,9 +690,30 @@ public class ChartViewManager extends View implements IndicatorManager.Callback 
         invalidate();
     }
 
+    /** The tool box's step: index k makes the k-th of the chart's named indicators current (round, 0 none). */
     public void setIndicatorIndex(int indicatorIndex) {
         this.indicatorIndex = indicatorIndex;
         invalidate();
+    }
+
+    /** The title drawn at the top: the setting text, then the current indicator's name and its values at the last visible bar. */
+    public String getTitle() {
+        ArrayList<Indicator> named = new ArrayList<Indicator>();
+        for (ChartLayer layer : layers) {
+            for (int i = 0; i < layer.indicators.getIndicatorCount(); i++) {
+                Indicator indicator = layer.indicators.getIndicator(i);
+                if (indicator.getLines().length > 0 && indicator.getLabel().length() > 0) named.add(indicator);
+            }
+        }
+        int k = indicatorIndex % (named.size() + 1);
+        if (k == 0) return getSettingText(false);
+        Indicator current = named.get(k - 1);
+        StringBuilder title = new StringBuilder(getSettingText(false)).append("  ").append(current.getLabel());
+        for (double[] line : current.getLines()) {
+            double value = line[Math.max(0, current.last() - 1)];
+            title.append(' ').append(Double.isNaN(value) ? "-" : String.format(java.util.Locale.US, "%.2f", value));
+        }
+        return title.toString();
     }
 
     // ---- view state

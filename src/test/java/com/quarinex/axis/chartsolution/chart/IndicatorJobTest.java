@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.view.ViewGroup;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -155,5 +156,21 @@ public class IndicatorJobTest {
         Servers.await(() -> true);
         double[][] bands = ((app.chart.basic.PieIndicator) find(manager, 700)).bands();
         assertEquals(Arrays.asList(100.0, 500.0, 150.0, 100.0), Arrays.asList(bands[0][0], bands[0][1], bands[1][0], bands[1][1]));
+    }
+
+    /** J29: a tap of the tool box's "ind" makes the chart's first named indicator current: its name and values join the title. */
+    @Test
+    public void indicatorStepShowsTheCurrentIndicatorInTheTitle() throws Exception {
+        ChartMainView view = open("777001");
+        ChartViewManager manager = manager(view);
+        String title = manager.getTitle();
+        Bitmap plain = ChartViewTest.draw(view);
+        android.widget.Button step = (android.widget.Button) ((ViewGroup) view.chartView.getChildAt(1)).getChildAt(2);
+        assertEquals("ind", step.getText().toString());
+
+        step.performClick();
+        // MA(5) of the closes 10 12 10 13 12; 20 and 60 bars are more than there are
+        assertEquals(title + "  MA(5,20,60) 11.40 - -", manager.getTitle());
+        assertFalse(plain.sameAs(ChartViewTest.draw(view)));
     }
 }
