@@ -5,8 +5,8 @@ import android.graphics.Paint;
 import app.chart.indicator.Indicator;
 import app.chartdata.DataNode;
 
-/** KD: the K and D lines of KDJ. */
-public class KdIndicator extends KdjIndicator {
+/** Fast stochastics: %K the raw stochastic of p bars, %D its m-bar moving average. */
+public class KdIndicator extends Indicator {
 
     public KdIndicator(DataNode node, Paint paint, int dataIndex, int index) {
         super(node, paint, dataIndex, index);
@@ -14,12 +14,17 @@ public class KdIndicator extends KdjIndicator {
 
     @Override
     protected String name() {
-        return "KD";
+        return "Fast stochastics";
+    }
+
+    @Override
+    protected double[] defaults() {
+        return new double[]{5, 3};
     }
 
     @Override
     protected double[][] compute() {
-        double[][] kdj = super.compute();
-        return new double[][]{kdj[0], kdj[1]};
+        double[] k = rsv(period(0));
+        return new double[][]{k, sma(k, period(1))};
     }
 }

@@ -5,7 +5,7 @@ import android.graphics.Paint;
 import app.chart.indicator.Indicator;
 import app.chartdata.DataNode;
 
-/** The upper or lower line of a regression channel: its centre line moved to the farthest close. */
+/** The upper or lower line of a price channel: its highest high or lowest low. */
 public class ChannelLineIndicator extends Indicator {
 
     private final ChannelIndicator channel;
@@ -25,14 +25,7 @@ public class ChannelLineIndicator extends Indicator {
 
     @Override
     protected double[][] compute() {
-        double[][] centre = channel.getLines();
-        if (centre.length == 0 || centre[0].length != n) {
-            return new double[0][];
-        }
-        double[] r = centre[0].clone();
-        for (int i = 0; i < n; i++) {
-            r[i] += up ? channel.above : channel.below;
-        }
-        return new double[][]{r};
+        double[] line = up ? channel.upper : channel.lower;
+        return line.length != n ? new double[0][] : new double[][]{line.clone()};
     }
 }

@@ -6,7 +6,7 @@ import android.graphics.Paint;
 import app.chart.indicator.Indicator;
 import app.chartdata.DataNode;
 
-/** Vertical lines at the bars where the signal's fast line crosses its slow line upward (up, buy) or downward (sell). */
+/** Vertical lines at the bars that close above DeMark's projected high (up, buy) or below its projected low (sell). */
 public class SignalLineIndicator extends Indicator {
 
     private final SignalIndicator signal;
@@ -26,7 +26,7 @@ public class SignalLineIndicator extends Indicator {
 
     @Override
     public int colorOf(int i) {
-        return customColor != null ? super.colorOf(i) : up ? UP_COLOR : DOWN_COLOR;
+        return customColor != null && index - 1 < customColor.size() ? super.colorOf(index - 1) : up ? UP_COLOR : DOWN_COLOR;
     }
 
     /** Whether bar i is a signal in this line's direction. */
@@ -35,8 +35,7 @@ public class SignalLineIndicator extends Indicator {
         if (s.length < 2 || i < 1 || i >= s[0].length) {
             return false;
         }
-        double before = s[0][i - 1] - s[1][i - 1], now = s[0][i] - s[1][i];
-        return up ? before <= 0 && now > 0 : before >= 0 && now < 0;
+        return up ? c[i] > s[0][i] : c[i] < s[1][i];
     }
 
     @Override

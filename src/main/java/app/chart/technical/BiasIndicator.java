@@ -5,7 +5,7 @@ import android.graphics.Paint;
 import app.chart.indicator.Indicator;
 import app.chartdata.DataNode;
 
-/** Bias (disparity): (close - MA) / MA * 100, one line per period. */
+/** Disparity: close / MA * 100, one line per period. */
 public class BiasIndicator extends Indicator {
 
     public BiasIndicator(DataNode node, Paint paint, int dataIndex, int index) {
@@ -14,7 +14,7 @@ public class BiasIndicator extends Indicator {
 
     @Override
     protected String name() {
-        return "Bias";
+        return "Disparity";
     }
 
     @Override
@@ -29,7 +29,7 @@ public class BiasIndicator extends Indicator {
             double[] ma = sma(c, period(k));
             lines[k] = nan(n);
             for (int i = 0; i < n; i++) {
-                lines[k][i] = ma[i] == 0 ? NA : (c[i] - ma[i]) / ma[i] * 100;
+                lines[k][i] = ma[i] == 0 ? NA : c[i] / ma[i] * 100;
             }
         }
         return lines;

@@ -5,7 +5,7 @@ import android.graphics.Paint;
 import app.chart.indicator.Indicator;
 import app.chartdata.DataNode;
 
-/** DMA: short MA - long MA of the close, and its moving average (AMA). */
+/** Price oscillator (DMA): short MA - long MA of the close, in points, and its moving average (AMA) as signal. */
 public class DmaIndicator extends Indicator {
 
     public DmaIndicator(DataNode node, Paint paint, int dataIndex, int index) {
@@ -14,7 +14,7 @@ public class DmaIndicator extends Indicator {
 
     @Override
     protected String name() {
-        return "DMA";
+        return "Price OSC";
     }
 
     @Override

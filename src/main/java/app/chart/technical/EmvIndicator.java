@@ -2,11 +2,10 @@ package app.chart.technical;
 
 import android.graphics.Paint;
 
-import app.chart.indicator.Indicator;
 import app.chartdata.DataNode;
 
-/** Ease of movement: (mid - prev mid) * (high - low) / volume * 10000, averaged over p bars. */
-public class EmvIndicator extends Indicator {
+/** Chaikin oscillator: the short less the long EMA of the accumulation/distribution line. */
+public class EmvIndicator extends WilliamsIndicator {
 
     public EmvIndicator(DataNode node, Paint paint, int dataIndex, int index) {
         super(node, paint, dataIndex, index);
@@ -14,21 +13,20 @@ public class EmvIndicator extends Indicator {
 
     @Override
     protected String name() {
-        return "EMV";
+        return "Chaikin OSC";
     }
 
     @Override
     protected double[] defaults() {
-        return new double[]{14};
+        return new double[]{3, 10};
     }
 
     @Override
     protected double[][] compute() {
-        double[] e = nan(n);
-        for (int i = 1; i < n; i++) {
-            double move = (h[i] + l[i]) / 2 - (h[i - 1] + l[i - 1]) / 2;
-            e[i] = v[i] == 0 ? 0 : move * (h[i] - l[i]) / v[i] * 10000;
+        double[] ad = super.compute()[0], fast = ema(ad, period(0)), slow = ema(ad, period(1)), r = new double[n];
+        for (int i = 0; i < n; i++) {
+            r[i] = fast[i] - slow[i];
         }
-        return new double[][]{sma(e, period(0))};
+        return new double[][]{r};
     }
 }

@@ -5,7 +5,7 @@ import android.graphics.Paint;
 import app.chart.indicator.Indicator;
 import app.chartdata.DataNode;
 
-/** The close in a region of its own, for overlaying other indicators on price. */
+/** Volume moving averages: one line per period. */
 public class OverlayIndicator extends Indicator {
 
     public OverlayIndicator(DataNode node, Paint paint, int dataIndex, int index) {
@@ -14,11 +14,20 @@ public class OverlayIndicator extends Indicator {
 
     @Override
     protected String name() {
-        return "Price";
+        return "Volume MA";
+    }
+
+    @Override
+    protected double[] defaults() {
+        return new double[]{5, 20};
     }
 
     @Override
     protected double[][] compute() {
-        return new double[][]{c.clone()};
+        double[][] lines = new double[paramCount()][];
+        for (int k = 0; k < lines.length; k++) {
+            lines[k] = sma(v, period(k));
+        }
+        return lines;
     }
 }

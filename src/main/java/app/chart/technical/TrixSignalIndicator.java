@@ -12,6 +12,11 @@ public class TrixSignalIndicator extends TrixIndicator {
     }
 
     @Override
+    protected String name() {
+        return "TRIX";
+    }
+
+    @Override
     protected double[] defaults() {
         return new double[]{12, 9};
     }

@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -123,6 +124,7 @@ public class IndicatorJobTest {
      * 10 11 9 10 100, 10 13 10 12 200, 12 12 9 10 150, 10 14 10 13 300, 13 14 11 12 100), worked out by hand.
      */
     @Test
+    @SuppressWarnings("unchecked")
     public void eachKeyComputesTheIndicatorItsTitleNames() throws Exception {
         ChartMainView view = open("777001");
         ChartViewManager manager = manager(view);
@@ -140,14 +142,46 @@ public class IndicatorJobTest {
                 // volume * (2C - H - L) / (H - L): 0 + 200/3 - 50 + 150 - 100/3
                 {"SUB_ADLINE", 6200, 2, 400 / 3.0},
                 // ranges 2 3 3 4 3; EMA9 ..., 2.688, 2.7504 over its EMA9 ..., 2.2208, 2.32672, summed over 2
-                {"SUB_MASS_INDEX", 5190, 2, 2.688 / 2.2208 + 2.7504 / 2.32672}};
+                {"SUB_MASS_INDEX", 5190, 2, 2.688 / 2.2208 + 2.7504 / 2.32672},
+                // highs 12 14 14, lows 9 10 11: the middle of 14 and 9
+                {"OVERRAY_PRICECHANNEL", 3000, 3, 11.5},
+                // bars 2-3 as one: O 12 H 14 L 9 C 13, above its open: X = 2 * 14 + 9 + 13, high X / 2 - 9
+                {"OVERRAY_DEMARK", 3100, 2, 16.0},
+                // MA(3) of the closes 10 13 12
+                {"OVERRAY_NET", 6000, 3, 35 / 3.0},
+                // the cloud's first span at bar 4 comes from bar 2: conversion (12 + 9) / 2, base (13 + 9) / 2
+                {"OVERRAY_ILMOK", 2402, Arrays.asList(1, 2, 2), 10.75},
+                // bars 2-3 as one: (14 + 9 + 13) / 3
+                {"OVERRAY_PIVOT", 2500, 2, 12.0},
+                // volumes 300 100
+                {"SUB_VOLUME_MA", 4000, 2, 200.0},
+                // volume MA(2) 200 against MA(3) 550 / 3
+                {"SUB_VOLUME_OSC", 6220, Arrays.asList(2, 3), 100 / 11.0},
+                // A/D 0 200/3 50/3 500/3 400/3: its EMA(2) 31300/243 less its EMA(3) 1375/12
+                {"SUB_CHAIKINS_OSC", 5150, Arrays.asList(2, 3), 31300 / 243.0 - 1375 / 12.0},
+                // MA(2) 12.5 less MA(3) 35/3
+                {"SUB_PRICE_OSC", 5110, Arrays.asList(2, 3), 5 / 6.0},
+                // EMA(2) of the closes: 10, 34/3, 94/9, 328/27, 976/81; less its value two bars before
+                {"SUB_SONAR", 5120, 2, 976 / 81.0 - 94 / 9.0},
+                // that EMA's change from 328/27 to 976/81 in percent
+                {"SUB_SONAMOMENTUM", 5140, 2, -100 / 123.0},
+                // close 12 in the range 9..14 of the last 3
+                {"SUB_SFAST", 50, 3, 60.0},
+                // raw 25 80 60; slow K (2) 52.5 70, slow D (2) 61.25
+                {"SUB_STOCHASTIC_OSC", 40, Arrays.asList(3, 2, 2), 8.75},
+                // close 12 against MA(3) 35/3
+                {"SUB_DISPARITY", 4010, 3, 12 / (35 / 3.0) * 100},
+                // its short MA(2) of the closes 13 12
+                {"SUB_REVERSE", 4050, 2, 12.5}};
         for (Object[] row : table) {
             String key = (String) row[0];
             view.chartView.addIndicator(-1, key);
-            view.chartView.setIndicatorValues(key, new ArrayList<Number>(Arrays.asList((Integer) row[2])));
+            view.chartView.setIndicatorValues(key, new ArrayList<Number>(row[2] instanceof List ? (List<Number>) row[2] : Arrays.asList((Integer) row[2])));
             Servers.await(() -> true);
             Indicator indicator = find(manager, (Integer) row[1]);
             assertEquals(key, (Double) row[3], indicator.getLines()[0][4], 1e-3);
+            // a sub region takes its price scale from a view outside the marker ids 1000..3999
+            ChartViewTest.draw(view);
             view.chartView.removeIndicator(-1, key);
         }
         // two bands split at 11.5: bought 100 below and 200 + 300 above, sold 150 below and 100 above
