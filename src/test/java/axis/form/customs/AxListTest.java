@@ -64,6 +64,13 @@ public class AxListTest {
         grid.performItemClick(grid.getChildAt(2), 2, 2);
         list.lu_collapseAll();
         assertFalse(grid.hasChild(1, 1));
+
+        // a price cell has no child data: the tap raises 101 and opens nothing
+        grid.performItemClick(grid.getChildAt(3), 3, 3);
+        ShadowLooper.idleMainLooper();
+        assertEquals(2, list.lu_getLastClickedCol());
+        assertFalse(grid.hasChild(1, 2));
+        assertEquals(8, grid.getAdapter().getCount());
     }
 
     @Test
@@ -72,7 +79,7 @@ public class AxListTest {
         HeaderFooterGridView grid = (HeaderFooterGridView) list.getView();
         assertNull(grid.cellAt(1));                       // header row
         assertArrayEquals(new int[]{1, 2}, grid.cellAt(3));
-        grid.addChildView(1, 2);                          // child row takes positions 4-5
+        grid.addChildView(1, 1);                          // child row takes positions 4-5
         assertNull(grid.cellAt(5));
         assertArrayEquals(new int[]{2, 1}, grid.cellAt(6));
         assertArrayEquals(new int[]{3, 2}, grid.cellAt(9));

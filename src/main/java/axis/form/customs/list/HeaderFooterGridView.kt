@@ -73,7 +73,9 @@ class HeaderFooterGridView(context: Context) : GridView(context) {
 
     fun hasChild(row: Int, col: Int): Boolean = childViewInfos[row]?.get(1) == col
 
+    /** Opens the cell's child row; a cell without child data has none. */
     fun addChildView(row: Int, col: Int) {
+        if ((wrapper?.wrappedAdapter as? AxGridAdapter)?.getItemManager()?.getItemInfo(-row, col) == null) return
         childViewInfos[row] = arrayListOf(-row, col, 0, 0)
         placeChildRows()
     }
