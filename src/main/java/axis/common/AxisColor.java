@@ -15,6 +15,11 @@ public class AxisColor {
         return (int) getColor(index & 0xFFFFFFFFL);
     }
 
+    /** ARGB of a background (paint) colour index: 0 paints nothing. */
+    public static int getPaintARGB(long index) {
+        return index == 0 ? 0 : getARGB((int) index);
+    }
+
     /** ARGB (as an unsigned 32-bit value) of palette index [index]; black for an unknown index. */
     public static long getColor(long index) {
         if (index >= 0x1000000L) return index & 0xFFFFFFFFL;

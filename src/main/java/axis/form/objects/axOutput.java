@@ -28,7 +28,7 @@ public class axOutput extends axLabel {
     @Override public void pushData(String data) {
         setData(data, true);
         if (m_foLayout.m_blinkStyle != 1) return;
-        m_textView.setBackgroundColor(AxisColor.getARGB((int) m_foLayout.m_bPaintColor));
-        m_textView.postDelayed(() -> m_textView.setBackgroundColor(AxisColor.getARGB((int) m_foLayout.m_paintColor)), 300);
+        m_textView.setBackgroundColor(AxisColor.getPaintARGB(m_foLayout.m_bPaintColor));
+        m_textView.postDelayed(() -> m_textView.setBackgroundColor(AxisColor.getPaintARGB(m_foLayout.m_paintColor)), 300);
     }
 }

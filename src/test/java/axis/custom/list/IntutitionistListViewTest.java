@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -71,6 +72,8 @@ public class IntutitionistListViewTest {
         assertEquals("005930", first.getCode());
         String[] row = shown(first).split("\\|");
         assertEquals("삼성전자", row[0]);
+        // the outputs' background colour 0 paints nothing: the dark text stands on the row's white
+        assertEquals(0, ((ColorDrawable) texts(first, new ArrayList<>()).get(0).getBackground()).getColor());
         assertEquals(String.format("%+.2f", (Float.parseFloat(row[1]) - 71000) * 100 / 71000), row[2]);
         assertTrue(row[3], row[3].startsWith("반도체"));
         assertEquals("20241004", row[4]);
@@ -89,5 +92,7 @@ public class IntutitionistListViewTest {
 
         host.changeMainView(0);
         assertEquals(0, list.getItems().size());
+        ShadowLooper.idleMainLooper(300, java.util.concurrent.TimeUnit.MILLISECONDS); // the blink is over: no fill again
+        assertEquals(0, ((ColorDrawable) current.getBackground()).getColor());
     }
 }

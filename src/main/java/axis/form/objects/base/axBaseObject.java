@@ -31,7 +31,7 @@ public abstract class axBaseObject extends AxisForm {
     /** Sets the object's view, its background colour and visibility from the properties, and places it. */
     protected void setBaseView(View view) {
         m_baseView = view;
-        view.setBackgroundColor(AxisColor.getARGB((int) m_foLayout.m_paintColor));
+        view.setBackgroundColor(AxisColor.getPaintARGB(m_foLayout.m_paintColor));
         view.setVisibility((m_foLayout.m_properties & 2L) != 0 ? View.VISIBLE : View.INVISIBLE);
         setRect(m_baseRect);
     }
@@ -61,7 +61,7 @@ public abstract class axBaseObject extends AxisForm {
 
     @Override public void setBackColor(long color) {
         m_foLayout.m_paintColor = color;
-        m_baseView.setBackgroundColor(AxisColor.getARGB((int) color));
+        m_baseView.setBackgroundColor(AxisColor.getPaintARGB(color));
     }
 
     @Override public long getBackColor() { return m_foLayout.m_paintColor; }
