@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.os.Message;
 import android.view.View;
 import android.widget.TextView;
 
@@ -23,7 +22,6 @@ import org.robolectric.annotation.GraphicsMode;
 import java.util.ArrayList;
 import java.util.List;
 
-import axis.common.AxisEvents;
 import axis.custom.chart.CandleData;
 import axis.custom.chart.data.ChartTradeSignalInfo;
 import axis.custom.chart.indicator.IndicatorBase;
@@ -94,18 +92,18 @@ public class ChartTradeSignalTest {
             }
         assertTrue(red + " " + blue, red > 200 && blue > 200);
 
-        // the week chart of the same signal: one candle a week, the last one closing on the last day
-        AxisEvents.evArgs args = new AxisEvents.evArgs();
-        args.m_countObj = 2;
-        args.m_obj = new Object[]{"initialIndicator", "362"};
-        Message msg = Message.obtain();
-        msg.obj = args;
-        screen.m_interface.send(4, msg);
+        // the Week button: one candle a week, the last one closing on the last day; Month, then Day again
+        ((axis.form.objects.axLabel) screen.getObject("btWeek")).getView().performClick();
         Servers.await(() -> chart.getCandleData().length < 200 && chart.getCandleData().length > 0);
         CandleData[] weeks = chart.getCandleData();
         assertEquals(41, weeks.length);
         assertEquals("20241007", weeks[40].m_strDate);
         assertEquals(84800f, weeks[40].m_fClose, 0);
+        ((axis.form.objects.axLabel) screen.getObject("btMonth")).getView().performClick();
+        Servers.await(() -> chart.getCandleData().length == 10);   // January to October
+        assertEquals("363", info.m_strPeriod);
+        ((axis.form.objects.axLabel) screen.getObject("btDay")).getView().performClick();
+        Servers.await(() -> chart.getCandleData().length == 200);
 
         // a code the server has no candles for: an empty chart with the server's message
         ChartTradeSignalInfo unknown = new ChartTradeSignalInfo();
