@@ -43,15 +43,16 @@ public class PurchaseSenderTest {
                 + "\"purchaseState\":" + state + ",\"purchaseToken\":\"" + token + "\",\"developerPayload\":\"20250101_x\"}", "");
     }
 
-    /** The account is unpaid at start; when purchases change they are reported, and the ones the server takes are consumed. */
+    /** The account is unpaid at start; when purchases change they are reported, and the server's records (one per
+     *  purchase, in the order sent) are consumed by position: a cancelled purchase sent first does not keep the paid one. */
     @Test
-    public void reportsChangedPurchasesAndConsumesWhatTheServerTakes() throws Exception {
+    public void reportsChangedPurchasesAndConsumesThemInTheOrderSent() throws Exception {
         assertEquals(List.of(), billing.purchases());
-        Purchase pending = purchase("premium_chart", 2, "tok-c");
-        billing.getClient().setPurchases(List.of(purchase("premium_month", 0, "tok-a"), purchase("signal_pack", 0, "tok-b"), pending));
+        Purchase paid = purchase("premium_month", 0, "tok-b");
+        billing.getClient().setPurchases(List.of(purchase("signal_pack", 1, "tok-a"), paid));
 
-        Servers.await(() -> billing.getClient().queryPurchases().size() == 1);
-        assertEquals(List.of(pending), billing.getClient().queryPurchases());
+        Servers.await(() -> !billing.getClient().queryPurchases().contains(paid));
+        assertEquals(List.of(), billing.getClient().queryPurchases());
         assertEquals(null, ShadowToast.getTextOfLatestToast());
     }
 
