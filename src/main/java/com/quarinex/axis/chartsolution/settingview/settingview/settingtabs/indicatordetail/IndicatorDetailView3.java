@@ -10,6 +10,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 import app.chartdata.ChartConfig;
+import util.ThemeManager;
 
 /**
  * The detail page of one indicator: the page its key has (MA overlay, disparity, selling bar,
@@ -26,6 +27,7 @@ public class IndicatorDetailView3 extends FrameLayout {
 
     public IndicatorDetailView3(Context context) {
         super(context);
+        setBackgroundColor(ThemeManager.getInstance().getColor("chart_setting_base_background_color", ""));
     }
 
     public void setIndicatorView(String indicatorKey) {
@@ -63,7 +65,7 @@ public class IndicatorDetailView3 extends FrameLayout {
         addView(page);
     }
 
-    /** bindData's descriptor from the key's setting texts: a slider per variable, one line row. */
+    /** bindData's descriptor from the key's setting texts: a slider per variable, one row with a colour per line title. */
     @SuppressWarnings("unchecked")
     private static HashMap<String, Object> describe(HashMap<String, Object> setting, String key) {
         ChartConfig config = ChartConfig.getInstance();
@@ -81,15 +83,16 @@ public class IndicatorDetailView3 extends FrameLayout {
             variable.put("max", 300);
             variables.add(variable);
         }
+        Object title = texts.get("TitleText") != null ? texts.get("TitleText") : key;
         ArrayList<Object> colors = new ArrayList<Object>();
         ArrayList<String> lines = (ArrayList<String>) config.getNestedValue(texts, new String[] {"AppearanceSetting", "OptionTitleTexts"});
         for (int i = 0; i < (lines == null || lines.isEmpty() ? 1 : lines.size()); i++) {
             HashMap<String, Object> color = new HashMap<String, Object>();
-            color.put("name", lines == null || lines.isEmpty() ? key : lines.get(i));
+            color.put("name", lines == null || lines.isEmpty() ? title : lines.get(i));
             colors.add(color);
         }
         HashMap<String, Object> row = new HashMap<String, Object>();
-        row.put("name", texts.get("TitleText") != null ? texts.get("TitleText") : key);
+        row.put("name", title);
         row.put("strKey", key);
         row.put("colors", colors);
         row.put("hideDash", config.getNestedValue(texts, new String[] {"AppearanceSetting", "LineOptions", "LineValues"}) == null);

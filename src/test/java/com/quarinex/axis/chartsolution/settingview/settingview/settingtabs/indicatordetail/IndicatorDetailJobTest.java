@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,6 +27,7 @@ import kr.co.cyvero.main.ChartMainView;
 import kr.co.cyvero.main.MainHost;
 import server.Servers;
 import server.StandIn;
+import util.ThemeManager;
 
 /** J33: an indicator's detail page opened from the chart edits its period, colour and line, and the chart takes them. */
 @RunWith(RobolectricTestRunner.class)
@@ -120,5 +123,43 @@ public class IndicatorDetailJobTest {
         rsi.onColorChosen(rsi.colorBars.get(0).getIndex());
         assertEquals(9, chart.getIndicatorValues("SUB_RSI").get(0).intValue());
         assertEquals("0xffc00000", chart.getIndicatorInfo("SUB_RSI").customColor.get(0));
+    }
+
+    private static String texts(View view) {
+        if (view instanceof TextView) return ((TextView) view).getText().length() > 0 ? ((TextView) view).getText() + "|" : "";
+        StringBuilder out = new StringBuilder();
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) out.append(texts(((ViewGroup) view).getChildAt(i)));
+        return out.toString();
+    }
+
+    private static String sliderNames(IndicatorDetailView page) {
+        StringBuilder out = new StringBuilder();
+        for (View slider : page.sliders) out.append(find(slider, TextView.class).getText()).append("|");
+        return out.toString();
+    }
+
+    /** Each page covers the window's list with the setting background, and its sliders and line rows name what they change. */
+    @Test
+    public void pagesAreReadableAndNameTheirVariablesAndLines() {
+        chart.addIndicator(-1, "SUB_MACD");
+        IndicatorDetailView macd = open("SUB_MACD");
+        assertEquals(ThemeManager.getInstance().getColor("chart_setting_base_background_color", ""),
+                ((ColorDrawable) ((View) macd.getParent()).getBackground()).getColor());
+        assertEquals("Short|Long|Signal|", sliderNames(macd));
+        macd.sliders.get(2).getChildAt(1).performClick(); // the signal slider's minus
+        assertEquals(26, chart.getIndicatorValues("SUB_MACD").get(1).intValue());
+        assertEquals(8, chart.getIndicatorValues("SUB_MACD").get(2).intValue());
+        String rows = texts(macd.itemLayout);
+        assertTrue(rows, rows.contains("|MACD|Signal|Oscillator|") && !rows.contains("SUB_MACD"));
+
+        chart.addIndicator(-1, "OVERRAY_BOLLINGER_BAND");
+        IndicatorDetailView bollinger = open("OVERRAY_BOLLINGER_BAND");
+        assertEquals("Period|Deviations|", sliderNames(bollinger));
+        assertTrue(texts(bollinger.itemLayout).contains("|Middle|Upper|Lower|"));
+        chart.addIndicator(-1, "SUB_SSLOW");
+        assertEquals("%K period|%K slowing|%D period|", sliderNames(open("SUB_SSLOW")));
+        IndicatorDetailView foreign = open("SUB_FOREIGN");
+        assertTrue(foreign instanceof ColorSettingView);
+        assertTrue(texts(foreign).contains("Net buying|"));
     }
 }
