@@ -448,8 +448,9 @@ public abstract class Indicator {
         }
         canvas.save();
         canvas.clipRect(range.getBounds());
+        ArrayList shown = (ArrayList) attr("indicator_line_visible"); // the detail pages' per-line boxes (KEY+n)
         for (int i = 0; i < out.length; i++) {
-            drawSeries(canvas, out[i], mode(i), colorOf(i), dashed(i));
+            if (shown == null || i >= shown.size() || !Boolean.FALSE.equals(shown.get(i))) drawSeries(canvas, out[i], mode(i), colorOf(i), dashed(i));
         }
         canvas.restore();
     }

@@ -608,13 +608,15 @@ public class ChartViewManager extends View implements IndicatorManager.Callback 
     }
 
     /**
-     * "KEY+n" (the detail pages' line keys) is line n of KEY: that line's colour and dash (empty
-     * for solid), with the key's width and visibility.
+     * "KEY+n" (the detail pages' line keys) is line n of KEY: that line's colour, dash (empty for
+     * solid) and visibility (indicator_line_visible, within the key's), with the key's width.
      */
     private IndicatorInfo getIndicatorLine(String provider, String lineKey) {
         IndicatorInfo info = getIndicator(provider, lineKey.substring(0, lineKey.indexOf('+')));
         if (info == null) return null;
         int n = Integer.parseInt(lineKey.substring(lineKey.indexOf('+') + 1)) - 1;
+        ArrayList<?> shown = (ArrayList<?>) findIndicator(lineKey.substring(0, lineKey.indexOf('+'))).getAttribute("indicator_line_visible");
+        if (shown != null && n < shown.size() && Boolean.FALSE.equals(shown.get(n))) info.visible = false;
         Object color = info.customColor != null && n < info.customColor.size() ? info.customColor.get(n) : null;
         Object dash = info.dashOption != null && n < info.dashOption.size() ? info.dashOption.get(n) : null;
         info.customColor = new ArrayList<Object>();
@@ -636,6 +638,11 @@ public class ChartViewManager extends View implements IndicatorManager.Callback 
         while (dashes.size() <= n) dashes.add(0);
         if (line.customColor != null && !line.customColor.isEmpty()) colors.set(n, line.customColor.get(0));
         dashes.set(n, line.dashOption != null && !line.dashOption.isEmpty() ? 1 : 0);
+        DataNode node = findIndicator(key);
+        ArrayList<Object> shown = node.getAttribute("indicator_line_visible") == null ? new ArrayList<Object>() : new ArrayList<Object>((ArrayList<Object>) node.getAttribute("indicator_line_visible"));
+        while (shown.size() <= n) shown.add(true);
+        shown.set(n, !Boolean.FALSE.equals(line.visible));
+        node.putAttribute("indicator_line_visible", shown);
         info.customColor = colors;
         info.dashOption = dashes;
         if (line.lineWidth > 0) info.lineWidth = line.lineWidth;

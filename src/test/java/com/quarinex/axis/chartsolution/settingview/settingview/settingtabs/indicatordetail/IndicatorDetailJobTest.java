@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
@@ -161,5 +164,36 @@ public class IndicatorDetailJobTest {
         IndicatorDetailView foreign = open("SUB_FOREIGN");
         assertTrue(foreign instanceof ColorSettingView);
         assertTrue(texts(foreign).contains("Net buying|"));
+    }
+
+    /** Chart pixels near the colour. */
+    private int pixels(int color) {
+        Bitmap bitmap = Bitmap.createBitmap(chart.getWidth(), chart.getHeight(), Bitmap.Config.ARGB_8888);
+        chart.draw(new Canvas(bitmap));
+        int count = 0;
+        for (int y = 0; y < bitmap.getHeight(); y++) {
+            for (int x = 0; x < bitmap.getWidth(); x++) {
+                int p = bitmap.getPixel(x, y);
+                if (Math.abs(Color.red(p) - Color.red(color)) + Math.abs(Color.green(p) - Color.green(color)) + Math.abs(Color.blue(p) - Color.blue(color)) < 40) count++;
+            }
+        }
+        return count;
+    }
+
+    /** The MA page's show box of line 2 (OVERRAY_MA+2) hides that line on the chart, not the others. */
+    @Test
+    public void maLineShowBoxHidesThatLineOnly() {
+        IndicatorDetailView page = open("OVERRAY_MA");
+        page.colorBars.get(1).setColor("0xff00c0c0");
+        page.onColorChosen(page.colorBars.get(1).getIndex());
+        page.colorBars.get(2).setColor("0xffc000c0");
+        page.onColorChosen(page.colorBars.get(2).getIndex());
+        assertTrue(pixels(0xff00c0c0) > 0);
+
+        page.checkBoxes.get(1).performClick();
+        assertEquals(0, pixels(0xff00c0c0));
+        assertTrue(pixels(0xffc000c0) > 0);
+        assertEquals(false, chart.getIndicatorInfo("OVERRAY_MA+2").visible);
+        assertEquals(true, chart.getIndicatorInfo("OVERRAY_MA+3").visible);
     }
 }
