@@ -108,4 +108,24 @@ public class IndicatorPopupJobTest {
         assertEquals("OVERRAY_MA", detail.getTag());
         assertFalse(detail.getChildCount() == 0);
     }
+
+    /** With Bollinger (2 values) and RSI on the chart the popup opens and each row lists its own variables. */
+    @Test
+    public void popupWithBollingerAndRsiListsTheirOwnVariables() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainHost.class)
+                .putExtra(MainHost.EXTRA_VIEW_INDEX, "0060").putExtra(MainHost.EXTRA_CODE, "005930");
+        ChartView chart = ((ChartMainView) Robolectric.buildActivity(MainHost.class, intent).setup().get().mainFrame.getChildAt(0)).chartView;
+        ChartViewManager manager = (ChartViewManager) ((MultiChartView) chart.getChildAt(0)).getChildAt(0);
+        Servers.await(() -> manager.getChartDataList().size(0) > 0);
+        chart.addIndicator(-1, "OVERRAY_BOLLINGER_BAND");
+        chart.addIndicator(-1, "SUB_RSI");
+        chart.setChartSettingLongClickOption(true);
+        manager.performLongClick();
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+
+        ListView list = (ListView) find(popup(), ListView.class);
+        StringBuilder rows = new StringBuilder();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) rows.append(texts(list.getAdapter().getView(i, null, list)));
+        assertTrue(rows.toString(), rows.toString().contains("Bollinger band|Period[20],Deviations[2]") && rows.toString().contains("RSI|"));
+    }
 }
