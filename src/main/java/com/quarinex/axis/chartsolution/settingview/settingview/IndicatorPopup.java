@@ -314,10 +314,11 @@ public class IndicatorPopup extends FrameLayout {
 				
 				variablesBuffer.append ("");
 				
-				for (int i = 0; i < variableTitles.size () && i < values.size (); ++i) {
+				for (int i = 0; i < variableTitles.size (); ++i) {
 					
-					// Only the first three variables that have both a title and a value are
-					// shown, and zero values are skipped.
+					// values must hold at least as many entries as variableTitles, because
+					// values.get(i) runs before the i < 3 check. Only the first three variables
+					// are shown, and zero values are skipped.
 					if (((Number)values.get (i)).intValue () != 0 && i < 3) {
 						variablesBuffer.append (variableTitles.get (i) + "[" + values.get (i) + "]");
 						// A comma follows entries 0 and 1. For example, titles A,B,C with values
