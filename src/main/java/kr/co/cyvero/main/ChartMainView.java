@@ -1,8 +1,10 @@
 package kr.co.cyvero.main;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.util.Log;
-import android.widget.FrameLayout;
+import android.widget.Button;
+import android.widget.LinearLayout;
 
 import com.quarinex.axis.chartsolution.chart.ChartView;
 import com.quarinex.axis.chartsolution.chart.MultiChartView;
@@ -23,13 +25,14 @@ import v3.ChartDataProperty;
 import v3.IndicatorInfo;
 
 /**
- * MainHost's chart main view (menu 0060-0069; chart type = index - 60): a ChartView with the chart
- * on the left and its tool box on the right. Its data requests go to the TR server as TR PICHARTD
+ * MainHost's chart main view (menu 0060-0069; chart type = index - 60): a bar with the Settings button
+ * (the chart's settings window) and the Period button (day, week, month, the saved minute presets), and
+ * under it a ChartView with the chart on the left and its tool box on the right. Its data requests go to the TR server as TR PICHARTD
  * through the app's TR connection; the replies come back through setTrData and are parsed here.
  * Request: code 12, period 4, count 4 bytes. Reply: code 12, period 4, rows 4, then per candle
  * time 12 (yyyyMMdd or yyyyMMddHHmm), open, high, low, close 10 each, volume 12 (MS949 text).
  */
-public class ChartMainView extends FrameLayout implements ChartView.AxisChartListener, TrParserListener {
+public class ChartMainView extends LinearLayout implements ChartView.AxisChartListener, TrParserListener {
     public static final String TR = "PICHARTD";
     private static final Charset MS949 = Charset.forName("MS949");
     private static final int ROW = 64;
@@ -38,13 +41,18 @@ public class ChartMainView extends FrameLayout implements ChartView.AxisChartLis
 
     public ChartMainView(Activity activity, int chartType, String code) {
         super(activity);
+        setOrientation(VERTICAL);
         chartView = new ChartView(activity);
+        LinearLayout bar = new LinearLayout(activity);
+        addButton(bar, "Settings", v -> chartView.showChartSetting());
+        addButton(bar, "Period", v -> choosePeriod());
+        addView(bar);
         chartView.setAxChartTrParserListsner(this);
         chartView.setOnAxisChartChannelListener(this);
         chartView.initCharts(new int[]{0, 1}, new ChartRegion[]{new ChartRegion(0, 0, 480, 923), new ChartRegion(480, 0, 60, 923)});
         chartView.setChartType(chartType);
         chartView.setChartID(1);
-        addView(chartView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        addView(chartView, new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1));
         chartView.setIndicatorVisible("", true);
         if (code != null && code.length() > 0) {
             ChartDataProperty property = new ChartDataProperty();
@@ -60,6 +68,25 @@ public class ChartMainView extends FrameLayout implements ChartView.AxisChartLis
         property.code = chartView.getChartDataPropertyAt(0, 0).code;
         property.period = period;
         chartView.setChartProperty(0, property);
+    }
+
+    private static void addButton(LinearLayout bar, String text, OnClickListener click) {
+        Button button = new Button(bar.getContext());
+        button.setText(text);
+        button.setOnClickListener(click);
+        bar.addView(button);
+    }
+
+    /** Lists day, week, month and the minute presets of the settings window; a tap shows that period. */
+    private void choosePeriod() {
+        ArrayList<String> minutes = chartView.getTickPeriodList(1);
+        String[] names = new String[3 + minutes.size()];
+        names[0] = "Day";
+        names[1] = "Week";
+        names[2] = "Month";
+        for (int i = 0; i < minutes.size(); i++) names[3 + i] = minutes.get(i) + " min";
+        new AlertDialog.Builder(getContext()).setItems(names, (dialog, which) ->
+                setPeriod(which < 3 ? ChartDataProperty.PERIOD_DAY + which : Integer.parseInt(minutes.get(which - 3)))).show();
     }
 
     /**

@@ -6,10 +6,14 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ListView;
 
 import java.util.List;
 
@@ -21,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import com.quarinex.axis.chartsolution.settingview.toolbox.ToolBox;
@@ -61,12 +66,29 @@ public class ChartViewTest {
         return (ChartViewManager) ((MultiChartView) view.chartView.getChildAt(0)).getChildAt(0);
     }
 
+    /** Taps the chart view's button with that word. */
+    public static void tap(ChartMainView view, String word) {
+        ViewGroup bar = (ViewGroup) view.getChildAt(0);
+        for (int i = 0; i < bar.getChildCount(); i++) {
+            if (word.contentEquals(((Button) bar.getChildAt(i)).getText())) bar.getChildAt(i).performClick();
+        }
+    }
+
+    /** Taps Period, then that entry of its list. */
+    public static void choosePeriod(ChartMainView view, String name) {
+        tap(view, "Period");
+        ListView list = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        for (int i = 0; i < list.getCount(); i++) {
+            if (name.equals(list.getItemAtPosition(i))) list.performItemClick(null, i, i);
+        }
+    }
+
     private static float last(ChartDataList data, int field) {
         float[] rows = data.getValues(0, ChartDataList.FIELDS);
         return rows[rows.length - ChartDataList.FIELDS + field];
     }
 
-    /** J25: the stock's day candles, volume and moving averages, then its weeks when the period changes. */
+    /** J25: the stock's day candles, volume and moving averages, then its weeks when the user picks Week. */
     @Test
     public void showsTheStocksCandlesVolumeAndAveragesForThePeriodAndRedrawsOnNewData() throws Exception {
         ChartMainView view = start("0060", "000660");
@@ -92,7 +114,7 @@ public class ChartViewTest {
         assertTrue(price.getMaxValue() >= Float.parseFloat(days.get(days.size() - 1)[2]));
 
         Bitmap before = draw(view);
-        view.setPeriod(ChartDataProperty.PERIOD_WEEK);
+        choosePeriod(view, "Week");
         Servers.await(() -> manager.getChartDataList().size(0) > 0 && manager.getChartDataList().size(0) < 120);
         assertEquals(27, manager.getChartDataList().size(0));
         assertEquals(Float.parseFloat(days.get(days.size() - 1)[4]), last(manager.getChartDataList(), ChartDataList.CLOSE), 0);
@@ -203,9 +225,10 @@ public class ChartViewTest {
         assertEquals(high + (high - min) * 0.1, price.getMaxValue(), 1e-6);
     }
 
+    /** The chart under the view's buttons. */
     static Bitmap draw(ChartMainView view) {
-        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
-        view.draw(new Canvas(bitmap));
+        Bitmap bitmap = Bitmap.createBitmap(view.chartView.getWidth(), view.chartView.getHeight(), Bitmap.Config.ARGB_8888);
+        view.chartView.draw(new Canvas(bitmap));
         return bitmap;
     }
 }

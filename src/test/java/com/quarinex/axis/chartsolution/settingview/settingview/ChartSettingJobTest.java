@@ -14,6 +14,8 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import java.util.ArrayList;
@@ -31,6 +33,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import com.quarinex.axis.chartsolution.chart.ChartView;
 import com.quarinex.axis.chartsolution.chart.ChartViewManager;
+import com.quarinex.axis.chartsolution.chart.ChartViewTest;
 import com.quarinex.axis.chartsolution.chart.MultiChartView;
 import com.quarinex.axis.chartsolution.settingview.settingview.control.ChartSettingRow;
 import com.quarinex.axis.chartsolution.settingview.settingview.control.CheckBoxButton;
@@ -89,6 +92,12 @@ public class ChartSettingJobTest {
         return ((ChartMainView) host.mainFrame.getChildAt(0)).chartView;
     }
 
+    /** Taps the chart view's Settings button. */
+    private static ChartSettingView openSettings(ChartView chart) {
+        ChartViewTest.tap((ChartMainView) chart.getParent(), "Settings");
+        return ChartSettingView.getInstance();
+    }
+
     /** Opens a line-thickness picker and taps its [item]th line. */
     private static void pickThickness(ComboLineSettingView combo, int item) {
         combo.performClick();
@@ -99,8 +108,7 @@ public class ChartSettingJobTest {
     public void eachTabChangesTheChart() throws Exception {
         ChartView chart = openChart();
         assertTrue(chart.findChartData("mine", "saved"));
-        chart.showChartSetting();
-        ChartSettingView setting = ChartSettingView.getInstance();
+        ChartSettingView setting = openSettings(chart);
 
         // General: the dark theme
         ExpandableSelectView display = titled(ChartSettingView.getFirstTabPage(setting), ExpandableSelectView.class, "Display");
@@ -141,8 +149,7 @@ public class ChartSettingJobTest {
     @Test
     public void lineStylesPickedOnTheGeneralAndChartTabsAreSaved() throws Exception {
         ChartView chart = openChart();
-        chart.showChartSetting();
-        ChartSettingView setting = ChartSettingView.getInstance();
+        ChartSettingView setting = openSettings(chart);
 
         // General: the previous-close base line on, three wide
         ExpandableSelectView baseLines = titled(ChartSettingView.getFirstTabPage(setting), ExpandableSelectView.class, "Base lines");
@@ -170,5 +177,24 @@ public class ChartSettingJobTest {
         buttons.get(buttons.size() - 1).clickButton();   // expand
         pickThickness(find(line, ComboLineSettingView.class, new ArrayList<>()).get(0), 3);
         assertEquals(4, chart.getIndicatorInfo("MAIN_LINE").lineWidth, 0);
+    }
+
+    /** J28: a minute period saved on the General tab is on the chart's Period list and shows those candles. */
+    @Test
+    public void savedMinutePeriodIsOfferedByThePeriodButton() throws Exception {
+        ChartView chart = openChart();
+        ChartSettingView setting = openSettings(chart);
+        ExpandableSelectView periods = titled(ChartSettingView.getFirstTabPage(setting), ExpandableSelectView.class, "Periods");
+        periods.headerButton.performClick();
+        EditText first = find(periods, EditText.class, new ArrayList<>()).get(0);
+        first.setText("2");
+        first.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        setting.mainLayout.getChildAt(2).performClick();   // the title bar's close button
+
+        ChartViewTest.choosePeriod((ChartMainView) chart.getParent(), "2 min");
+        ChartViewManager view = (ChartViewManager) ((MultiChartView) chart.getChildAt(0)).getChildAt(0);
+        Servers.await(() -> view.getChartDataList().size(0) > 0 && view.getChartDataList().size(0) < 120);
+        assertEquals(2, view.getChartDataPropertyList().get(0).period);
+        assertEquals(75, view.getChartDataList().size(0));   // 150 one-minute candles, two a candle
     }
 }

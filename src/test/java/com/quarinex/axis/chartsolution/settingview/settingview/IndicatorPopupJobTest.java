@@ -6,7 +6,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.WindowManagerGlobal;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -21,10 +23,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
 
-import com.quarinex.axis.chartsolution.chart.ChartView;
+import com.quarinex.axis.chartsolution.chart.ChartViewTest;
 import com.quarinex.axis.chartsolution.chart.ChartViewManager;
 import com.quarinex.axis.chartsolution.chart.MultiChartView;
+import com.quarinex.axis.chartsolution.settingview.settingview.control.ExpandableSelectView;
+import com.quarinex.axis.chartsolution.settingview.settingview.settingtabs.SettingTabsView;
 import com.quarinex.axis.chartsolution.settingview.settingview.settingtabs.indicatordetail.IndicatorDetailView3;
 
 import kr.co.cyvero.main.ChartMainView;
@@ -80,16 +85,25 @@ public class IndicatorPopupJobTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainHost.class)
                 .putExtra(MainHost.EXTRA_VIEW_INDEX, "0060").putExtra(MainHost.EXTRA_CODE, "005930");
         MainHost host = Robolectric.buildActivity(MainHost.class, intent).setup().get();
-        ChartView chart = ((ChartMainView) host.mainFrame.getChildAt(0)).chartView;
-        ChartViewManager manager = (ChartViewManager) ((MultiChartView) chart.getChildAt(0)).getChildAt(0);
+        ChartMainView main = (ChartMainView) host.mainFrame.getChildAt(0);
+        ChartViewManager manager = (ChartViewManager) ((MultiChartView) main.chartView.getChildAt(0)).getChildAt(0);
         Servers.await(() -> manager.getChartDataList().size(0) > 0);
 
-        chart.setChartSettingLongClickOption(false);
         manager.performLongClick();
         assertEquals(null, popup());
 
-        chart.setChartSettingLongClickOption(true);
-        manager.performLongClick();
+        // Settings, General: Long press, its second choice; the title bar's close button
+        ChartViewTest.tap(main, "Settings");
+        ChartSettingView setting = ChartSettingView.getInstance();
+        SettingTabsView general = ChartSettingView.getFirstTabPage(setting);
+        ((ExpandableSelectView) general.contentLayout.getChildAt(SettingTabsView.TAB_LONG_CLICK)).headerButton.performClick();
+        general.longClickButtonGroup.buttons.get(1).button.performClick();
+        setting.mainLayout.getChildAt(2).performClick();
+        assertFalse(main.chartView.isSettingShowing());
+
+        int x = manager.getWidth() / 2, y = manager.getHeight() / 3;
+        manager.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        ShadowLooper.idleMainLooper(ViewConfiguration.getLongPressTimeout() + 100, java.util.concurrent.TimeUnit.MILLISECONDS);
         IndicatorPopup popup = popup();
         assertNotNull(popup);
         ListView list = (ListView) find(popup, ListView.class);

@@ -532,6 +532,7 @@ public class SettingTabsView extends SettingScrollView implements RadioButtonVie
         addSettingTab();
         addPeriodTab();
         addBaseLineTab();
+        addLongClickTab();
         // The panel takes 45% of the display height. For example, a 1920 pixel display gives 864.
         double panelHeight = ((WindowManager) getContext().getSystemService("window")).getDefaultDisplay().getHeight() * 0.45d;
         this.optionPanel = new FrameLayout(getContext());
