@@ -25,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
+import com.quarinex.axis.chartsolution.chart.ChartView;
 import com.quarinex.axis.chartsolution.chart.ChartViewTest;
 import com.quarinex.axis.chartsolution.chart.ChartViewManager;
 import com.quarinex.axis.chartsolution.chart.MultiChartView;
