@@ -15,10 +15,12 @@ import android.graphics.Paint;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,12 +39,14 @@ import com.quarinex.axis.chartsolution.chart.ChartViewTest;
 import com.quarinex.axis.chartsolution.chart.MultiChartView;
 import com.quarinex.axis.chartsolution.settingview.settingview.control.ChartSettingRow;
 import com.quarinex.axis.chartsolution.settingview.settingview.control.CheckBoxButton;
+import com.quarinex.axis.chartsolution.settingview.settingview.control.ColorBarView;
 import com.quarinex.axis.chartsolution.settingview.settingview.control.ComboLineSettingView;
 import com.quarinex.axis.chartsolution.settingview.settingview.control.ToggleImageButton;
 import com.quarinex.axis.chartsolution.settingview.settingview.control.ExpandableSelectView;
 import com.quarinex.axis.chartsolution.settingview.settingview.control.IndicatorRowView;
 import com.quarinex.axis.chartsolution.settingview.settingview.control.ListSettingRow;
 import com.quarinex.axis.chartsolution.settingview.settingview.control.RadioButtonView;
+import com.quarinex.axis.chartsolution.settingview.settingview.settingtabs.SettingTabsView;
 import kr.co.cyvero.main.ChartMainView;
 import kr.co.cyvero.main.MainHost;
 import server.Servers;
@@ -169,6 +173,13 @@ public class ChartSettingJobTest {
             }
         });
         assertEquals(1, drawn.size());   // the previous close across the price region
+        ColorBarView colour = find(baseLines, ColorBarView.class, new ArrayList<>()).get(0);
+        colour.pickerButton.performClick();
+        ShadowLooper.idleMainLooper();
+        ArrayList<Button> swatches = find(colour.palette, Button.class, new ArrayList<>());
+        swatches.get(swatches.size() - 1).performClick();
+        String picked = colour.getColor();
+        assertNotEquals("0xff808080", picked);
 
         // Chart: the line chart's line four wide
         ChartSettingView.getSubTab(setting).clickButton();
@@ -177,6 +188,16 @@ public class ChartSettingJobTest {
         buttons.get(buttons.size() - 1).clickButton();   // expand
         pickThickness(find(line, ComboLineSettingView.class, new ArrayList<>()).get(0), 3);
         assertEquals(4, chart.getIndicatorInfo("MAIN_LINE").lineWidth, 0);
+
+        // reopened: the base line shows its colour, and solid in its dash list
+        setting.mainLayout.getChildAt(2).performClick();
+        setting = openSettings(chart);
+        ChartSettingView.getMainTab(setting).clickButton();
+        SettingTabsView general = ChartSettingView.getFirstTabPage(setting);
+        titled(general, ExpandableSelectView.class, "Base lines").headerButton.performClick();
+        assertEquals(picked, general.baseLineColors.get(0).getColor());
+        assertEquals(Arrays.asList("Solid", "Dashed"), general.baseLineSelects.get(0).items);
+        assertEquals(0, general.baseLineSelects.get(0).getSelectedIndex());
     }
 
     /** J28: a minute period saved on the General tab is on the chart's Period list and shows those candles. */
@@ -196,5 +217,19 @@ public class ChartSettingJobTest {
         Servers.await(() -> view.getChartDataList().size(0) > 0 && view.getChartDataList().size(0) < 120);
         assertEquals(2, view.getChartDataPropertyList().get(0).period);
         assertEquals(75, view.getChartDataList().size(0));   // 150 one-minute candles, two a candle
+    }
+
+    /** Chart tab: every chart type's options open. */
+    @Test
+    public void everyChartTypesOptionsOpen() throws Exception {
+        ChartSettingView setting = openSettings(openChart());
+        ChartSettingView.getSubTab(setting).clickButton();
+        ArrayList<ChartSettingRow> rows = find(ChartSettingView.getSecondTabPage(setting), ChartSettingRow.class, new ArrayList<>());
+        assertEquals(14, rows.size());
+        for (ChartSettingRow row : rows) {
+            ArrayList<ToggleImageButton> buttons = find(row, ToggleImageButton.class, new ArrayList<>());
+            buttons.get(buttons.size() - 1).clickButton();
+            assertFalse(find(row, ColorBarView.class, new ArrayList<>()).isEmpty());
+        }
     }
 }

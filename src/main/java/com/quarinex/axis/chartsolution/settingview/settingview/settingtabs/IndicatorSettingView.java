@@ -492,7 +492,8 @@ public class IndicatorSettingView extends SettingScrollView implements ChartSett
 		} else if (index == CHART_CLOSE_SHADE) {
 			h = 210;
 			LayoutUtil.setFrame(op, 0, 0, 540, h);
-			ArrayList<String> lineList = (ArrayList<String>) ChartConfig.getInstance().getNestedValue(settings, new String[] { "IndicatorMain", MAIN_CLOSE_SHADE, "LineOptions", "OptionTitleTexts" });
+			// a copy: the titles below are added to it, not to the shared settings texts
+			ArrayList<String> lineList = new ArrayList<String>((ArrayList<String>) ChartConfig.getInstance().getNestedValue(settings, new String[] { "IndicatorMain", MAIN_CLOSE_SHADE, "LineOptions", "OptionTitleTexts" }));
 			ArrayList<String> list = (ArrayList<String>) ChartConfig.getInstance().getNestedValue(settings, new String[] { "IndicatorMain", MAIN_CLOSE_SHADE, "LineOptions", "LineValues" });
 			ArrayList<String> list2 = (ArrayList<String>) ChartConfig.getInstance().getNestedValue(settings, new String[] { "IndicatorMain", MAIN_CLOSE_SHADE, "ShadeOption", "OptionTitleTexts" });
 			for (int i = 0; i < list2.size(); i++) {
@@ -541,7 +542,8 @@ public class IndicatorSettingView extends SettingScrollView implements ChartSett
 		} else if (index == CHART_FLOW) {
 			h = 140;
 			LayoutUtil.setFrame(op, 0, 0, 540, h);
-			ArrayList<String> lineList = (ArrayList<String>) ChartConfig.getInstance().getNestedValue(settings, new String[] { "IndicatorMain", MAIN_FLOW, "LineOptions", "OptionTitleTexts" });
+			// a copy: the titles below are added to it, not to the shared settings texts
+			ArrayList<String> lineList = new ArrayList<String>((ArrayList<String>) ChartConfig.getInstance().getNestedValue(settings, new String[] { "IndicatorMain", MAIN_FLOW, "LineOptions", "OptionTitleTexts" }));
 			ArrayList<String> list = (ArrayList<String>) ChartConfig.getInstance().getNestedValue(settings, new String[] { "IndicatorMain", MAIN_FLOW, "LineOptions", "LineValues" });
 			ArrayList<String> list2 = (ArrayList<String>) ChartConfig.getInstance().getNestedValue(settings, new String[] { "IndicatorMain", MAIN_FLOW, "FillOptions", "OptionTitleTexts" });
 			for (int i = 0; i < list2.size(); i++) {
