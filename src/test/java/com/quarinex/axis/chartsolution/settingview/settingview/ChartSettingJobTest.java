@@ -14,9 +14,13 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.Button;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,15 +35,18 @@ import org.robolectric.shadows.ShadowLooper;
 
 import com.quarinex.axis.chartsolution.chart.ChartView;
 import com.quarinex.axis.chartsolution.chart.ChartViewManager;
+import com.quarinex.axis.chartsolution.chart.ChartViewTest;
 import com.quarinex.axis.chartsolution.chart.MultiChartView;
 import com.quarinex.axis.chartsolution.settingview.settingview.control.ChartSettingRow;
 import com.quarinex.axis.chartsolution.settingview.settingview.control.CheckBoxButton;
+import com.quarinex.axis.chartsolution.settingview.settingview.control.ColorBarView;
 import com.quarinex.axis.chartsolution.settingview.settingview.control.ComboLineSettingView;
 import com.quarinex.axis.chartsolution.settingview.settingview.control.ToggleImageButton;
 import com.quarinex.axis.chartsolution.settingview.settingview.control.ExpandableSelectView;
 import com.quarinex.axis.chartsolution.settingview.settingview.control.IndicatorRowView;
 import com.quarinex.axis.chartsolution.settingview.settingview.control.ListSettingRow;
 import com.quarinex.axis.chartsolution.settingview.settingview.control.RadioButtonView;
+import com.quarinex.axis.chartsolution.settingview.settingview.settingtabs.SettingTabsView;
 import kr.co.cyvero.main.ChartMainView;
 import kr.co.cyvero.main.MainHost;
 import server.Servers;
@@ -89,6 +96,12 @@ public class ChartSettingJobTest {
         return ((ChartMainView) host.mainFrame.getChildAt(0)).chartView;
     }
 
+    /** Taps the chart view's Settings button. */
+    private static ChartSettingView openSettings(ChartView chart) {
+        ChartViewTest.tap((ChartMainView) chart.getParent(), "Settings");
+        return ChartSettingView.getInstance();
+    }
+
     /** Opens a line-thickness picker and taps its [item]th line. */
     private static void pickThickness(ComboLineSettingView combo, int item) {
         combo.performClick();
@@ -99,8 +112,7 @@ public class ChartSettingJobTest {
     public void eachTabChangesTheChart() throws Exception {
         ChartView chart = openChart();
         assertTrue(chart.findChartData("mine", "saved"));
-        chart.showChartSetting();
-        ChartSettingView setting = ChartSettingView.getInstance();
+        ChartSettingView setting = openSettings(chart);
 
         // General: the dark theme
         ExpandableSelectView display = titled(ChartSettingView.getFirstTabPage(setting), ExpandableSelectView.class, "Display");
@@ -141,8 +153,7 @@ public class ChartSettingJobTest {
     @Test
     public void lineStylesPickedOnTheGeneralAndChartTabsAreSaved() throws Exception {
         ChartView chart = openChart();
-        chart.showChartSetting();
-        ChartSettingView setting = ChartSettingView.getInstance();
+        ChartSettingView setting = openSettings(chart);
 
         // General: the previous-close base line on, three wide
         ExpandableSelectView baseLines = titled(ChartSettingView.getFirstTabPage(setting), ExpandableSelectView.class, "Base lines");
@@ -162,6 +173,13 @@ public class ChartSettingJobTest {
             }
         });
         assertEquals(1, drawn.size());   // the previous close across the price region
+        ColorBarView colour = find(baseLines, ColorBarView.class, new ArrayList<>()).get(0);
+        colour.pickerButton.performClick();
+        ShadowLooper.idleMainLooper();
+        ArrayList<Button> swatches = find(colour.palette, Button.class, new ArrayList<>());
+        swatches.get(swatches.size() - 1).performClick();
+        String picked = colour.getColor();
+        assertNotEquals("0xff808080", picked);
 
         // Chart: the line chart's line four wide
         ChartSettingView.getSubTab(setting).clickButton();
@@ -170,5 +188,48 @@ public class ChartSettingJobTest {
         buttons.get(buttons.size() - 1).clickButton();   // expand
         pickThickness(find(line, ComboLineSettingView.class, new ArrayList<>()).get(0), 3);
         assertEquals(4, chart.getIndicatorInfo("MAIN_LINE").lineWidth, 0);
+
+        // reopened: the base line shows its colour, and solid in its dash list
+        setting.mainLayout.getChildAt(2).performClick();
+        setting = openSettings(chart);
+        ChartSettingView.getMainTab(setting).clickButton();
+        SettingTabsView general = ChartSettingView.getFirstTabPage(setting);
+        titled(general, ExpandableSelectView.class, "Base lines").headerButton.performClick();
+        assertEquals(picked, general.baseLineColors.get(0).getColor());
+        assertEquals(Arrays.asList("Solid", "Dashed"), general.baseLineSelects.get(0).items);
+        assertEquals(0, general.baseLineSelects.get(0).getSelectedIndex());
+    }
+
+    /** J28: a minute period saved on the General tab is on the chart's Period list and shows those candles. */
+    @Test
+    public void savedMinutePeriodIsOfferedByThePeriodButton() throws Exception {
+        ChartView chart = openChart();
+        ChartSettingView setting = openSettings(chart);
+        ExpandableSelectView periods = titled(ChartSettingView.getFirstTabPage(setting), ExpandableSelectView.class, "Periods");
+        periods.headerButton.performClick();
+        EditText first = find(periods, EditText.class, new ArrayList<>()).get(0);
+        first.setText("2");
+        first.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        setting.mainLayout.getChildAt(2).performClick();   // the title bar's close button
+
+        ChartViewTest.choosePeriod((ChartMainView) chart.getParent(), "2 min");
+        ChartViewManager view = (ChartViewManager) ((MultiChartView) chart.getChildAt(0)).getChildAt(0);
+        Servers.await(() -> view.getChartDataList().size(0) > 0 && view.getChartDataList().size(0) < 120);
+        assertEquals(2, view.getChartDataPropertyList().get(0).period);
+        assertEquals(75, view.getChartDataList().size(0));   // 150 one-minute candles, two a candle
+    }
+
+    /** Chart tab: every chart type's options open. */
+    @Test
+    public void everyChartTypesOptionsOpen() throws Exception {
+        ChartSettingView setting = openSettings(openChart());
+        ChartSettingView.getSubTab(setting).clickButton();
+        ArrayList<ChartSettingRow> rows = find(ChartSettingView.getSecondTabPage(setting), ChartSettingRow.class, new ArrayList<>());
+        assertEquals(14, rows.size());
+        for (ChartSettingRow row : rows) {
+            ArrayList<ToggleImageButton> buttons = find(row, ToggleImageButton.class, new ArrayList<>());
+            buttons.get(buttons.size() - 1).clickButton();
+            assertFalse(find(row, ColorBarView.class, new ArrayList<>()).isEmpty());
+        }
     }
 }
