@@ -449,9 +449,13 @@ public abstract class Indicator {
         canvas.save();
         canvas.clipRect(range.getBounds());
         ArrayList shown = (ArrayList) attr("indicator_line_visible"); // the detail pages' per-line boxes (KEY+n)
+        ArrayList widths = (ArrayList) attr("indicator_line_widths"); // and widths, 0 for the key's
+        float keyWidth = lineWidth;
         for (int i = 0; i < out.length; i++) {
+            lineWidth = widths != null && i < widths.size() && ((Number) widths.get(i)).floatValue() > 0 ? ((Number) widths.get(i)).floatValue() : keyWidth;
             if (shown == null || i >= shown.size() || !Boolean.FALSE.equals(shown.get(i))) drawSeries(canvas, out[i], mode(i), colorOf(i), dashed(i));
         }
+        lineWidth = keyWidth;
         canvas.restore();
     }
 

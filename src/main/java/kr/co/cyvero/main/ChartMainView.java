@@ -80,6 +80,7 @@ public class ChartMainView extends LinearLayout implements ChartView.AxisChartLi
     /** Lists day, week, month and the minute presets of the settings window; a tap shows that period. */
     private void choosePeriod() {
         ArrayList<String> minutes = chartView.getTickPeriodList(1);
+        minutes.removeIf(String::isEmpty); // an emptied preset box
         String[] names = new String[3 + minutes.size()];
         names[0] = "Day";
         names[1] = "Week";

@@ -19,6 +19,7 @@ import com.quarinex.axis.chartsolution.settingview.settingview.settingtabs.indic
 import com.quarinex.axis.chartsolution.settingview.toolbox.ToolBox;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 
 import app.storage.config.StorageConfig;
@@ -840,7 +841,7 @@ public class ChartView extends FrameLayout implements ToolBox.ToolBoxToggleListe
                 tickPeriodList.add("15");
                 tickPeriodList.add("30");
             } else {
-                LayoutUtil.split(favorite, tickPeriodList, ",");
+                tickPeriodList.addAll(Arrays.asList(favorite.split(",", -1))); // one value per saved entry, empty ones too
             }
             return tickPeriodList;
         } else {
@@ -857,7 +858,7 @@ public class ChartView extends FrameLayout implements ToolBox.ToolBoxToggleListe
                 tickPeriodList.add("30");
                 tickPeriodList.add("60");
             } else {
-                LayoutUtil.split(favorite, tickPeriodList, ",");
+                tickPeriodList.addAll(Arrays.asList(favorite.split(",", -1))); // one value per saved entry, empty ones too
             }
             return tickPeriodList;
         }

@@ -486,11 +486,21 @@ public class ChartViewManager extends View implements IndicatorManager.Callback 
         return "";
     }
 
-    /** Makes key (a MAIN_ indicator) the main chart. */
+    /**
+     * Makes key (a MAIN_ indicator) the main chart. The shown type's options go to the shared store
+     * under its own key, where MultiChartView keeps the types not shown, and the main node takes
+     * key's own options from there.
+     */
     public void setMainChartOption(int chartID, String key) {
         for (DataNode node : indicatorNodes()) {
             Object name = node.getAttribute("indicator_name");
-            if (name != null && IndicatorRegistry.getInstance().getIndicatorType(name.toString()) == 0) {
+            if (name != null && IndicatorRegistry.getInstance().getIndicatorType(name.toString()) == 0 && !key.equals(name)) {
+                for (String option : new ArrayList<String>(node.getAttributes().keySet())) {
+                    if (option.startsWith("indicator_") && !option.equals("indicator_name") && !option.equals("indicator_id") && !option.equals("indicator_data_index"))
+                        ChartStorage.getInstance().getChartCache(-1).setGroupValue(-1, name.toString(), name.toString(), option, node.getAttributes().remove(option));
+                }
+                node.putAllAttributes(new HashMap<String, Object>(ChartStorage.getInstance().loadEngineObject(-1, 30, key).getAttributes()));
+                node.putAttribute("engine_object_kind", 30);
                 node.putAttribute("indicator_name", key);
                 node.putAttribute("indicator_id", IndicatorRegistry.getInstance().getId(key));
             }
@@ -609,7 +619,8 @@ public class ChartViewManager extends View implements IndicatorManager.Callback 
 
     /**
      * "KEY+n" (the detail pages' line keys) is line n of KEY: that line's colour, dash (empty for
-     * solid) and visibility (indicator_line_visible, within the key's), with the key's width.
+     * solid), visibility (indicator_line_visible, within the key's) and width (indicator_line_widths,
+     * else the key's).
      */
     private IndicatorInfo getIndicatorLine(String provider, String lineKey) {
         IndicatorInfo info = getIndicator(provider, lineKey.substring(0, lineKey.indexOf('+')));
@@ -617,6 +628,8 @@ public class ChartViewManager extends View implements IndicatorManager.Callback 
         int n = Integer.parseInt(lineKey.substring(lineKey.indexOf('+') + 1)) - 1;
         ArrayList<?> shown = (ArrayList<?>) findIndicator(lineKey.substring(0, lineKey.indexOf('+'))).getAttribute("indicator_line_visible");
         if (shown != null && n < shown.size() && Boolean.FALSE.equals(shown.get(n))) info.visible = false;
+        ArrayList<?> widths = (ArrayList<?>) findIndicator(lineKey.substring(0, lineKey.indexOf('+'))).getAttribute("indicator_line_widths");
+        if (widths != null && n < widths.size() && ((Number) widths.get(n)).floatValue() > 0) info.lineWidth = ((Number) widths.get(n)).floatValue();
         Object color = info.customColor != null && n < info.customColor.size() ? info.customColor.get(n) : null;
         Object dash = info.dashOption != null && n < info.dashOption.size() ? info.dashOption.get(n) : null;
         info.customColor = new ArrayList<Object>();
@@ -643,9 +656,12 @@ public class ChartViewManager extends View implements IndicatorManager.Callback 
         while (shown.size() <= n) shown.add(true);
         shown.set(n, !Boolean.FALSE.equals(line.visible));
         node.putAttribute("indicator_line_visible", shown);
+        ArrayList<Object> widths = node.getAttribute("indicator_line_widths") == null ? new ArrayList<Object>() : new ArrayList<Object>((ArrayList<Object>) node.getAttribute("indicator_line_widths"));
+        while (widths.size() <= n) widths.add(0);
+        widths.set(n, line.lineWidth);
+        node.putAttribute("indicator_line_widths", widths);
         info.customColor = colors;
         info.dashOption = dashes;
-        if (line.lineWidth > 0) info.lineWidth = line.lineWidth;
         setIndicator(provider, key, info);
     }
 

@@ -210,13 +210,71 @@ public class ChartSettingJobTest {
         EditText first = find(periods, EditText.class, new ArrayList<>()).get(0);
         first.setText("2");
         first.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        EditText second = find(periods, EditText.class, new ArrayList<>()).get(1);
+        second.setText("");   // an emptied box
+        second.onEditorAction(EditorInfo.IME_ACTION_DONE);
         setting.mainLayout.getChildAt(2).performClick();   // the title bar's close button
+        setting = openSettings(chart);
+        ChartSettingView.getMainTab(setting).clickButton();
+        periods = titled(ChartSettingView.getFirstTabPage(setting), ExpandableSelectView.class, "Periods");
+        periods.headerButton.performClick();
+        assertEquals("", find(periods, EditText.class, new ArrayList<>()).get(1).getText().toString());
+        setting.mainLayout.getChildAt(2).performClick();
 
         ChartViewTest.choosePeriod((ChartMainView) chart.getParent(), "2 min");
+        assertEquals(3 + 6, ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().getCount());   // day, week, month, six presets
         ChartViewManager view = (ChartViewManager) ((MultiChartView) chart.getChildAt(0)).getChildAt(0);
         Servers.await(() -> view.getChartDataList().size(0) > 0 && view.getChartDataList().size(0) < 120);
         assertEquals(2, view.getChartDataPropertyList().get(0).period);
         assertEquals(75, view.getChartDataList().size(0));   // 150 one-minute candles, two a candle
+    }
+
+    /** Expands the Chart tab's row titled title and picks a swatch for its first colour. */
+    private static String pickColour(View page, String title, int swatch) {
+        ChartSettingRow row = titled(page, ChartSettingRow.class, title);
+        ArrayList<ToggleImageButton> buttons = find(row, ToggleImageButton.class, new ArrayList<>());
+        buttons.get(buttons.size() - 1).clickButton();
+        ColorBarView colour = find(row, ColorBarView.class, new ArrayList<>()).get(0);
+        colour.pickerButton.performClick();
+        ShadowLooper.idleMainLooper();
+        find(colour.palette, Button.class, new ArrayList<>()).get(swatch).performClick();
+        return colour.getColor();
+    }
+
+    private static void chooseType(View page, String title) {
+        find(titled(page, ChartSettingRow.class, title), android.widget.Button.class, new ArrayList<>()).get(1).performClick();
+    }
+
+    /** J32: a chart type keeps its own options when another type is shown and it is chosen again. */
+    @Test
+    public void chartTypesKeepTheirOwnOptionsAcrossASwitch() throws Exception {
+        ChartView chart = openChart();
+        ChartSettingView setting = openSettings(chart);
+        ChartSettingView.getSubTab(setting).clickButton();
+        String candles = pickColour(ChartSettingView.getSecondTabPage(setting), "Candles", 1);
+        chooseType(ChartSettingView.getSecondTabPage(setting), "Point and figure");
+        ChartSettingRow pnf = titled(ChartSettingView.getSecondTabPage(setting), ChartSettingRow.class, "Point and figure");
+        pickColour(ChartSettingView.getSecondTabPage(setting), "Point and figure", 2);
+        EditText reversal = find(pnf, EditText.class, new ArrayList<>()).get(0);
+        reversal.setText("7");
+        reversal.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        chooseType(ChartSettingView.getSecondTabPage(setting), "OHLC bars");
+        String bars = pickColour(ChartSettingView.getSecondTabPage(setting), "OHLC bars", 3);
+        chooseType(ChartSettingView.getSecondTabPage(setting), "Candles");
+        assertEquals("MAIN_CANDLE", chart.getMainIndicator());
+
+        setting.mainLayout.getChildAt(2).performClick();
+        setting = openSettings(chart);
+        ChartSettingView.getSubTab(setting).clickButton();
+        ChartSettingRow row = titled(ChartSettingView.getSecondTabPage(setting), ChartSettingRow.class, "Candles");
+        ArrayList<ToggleImageButton> buttons = find(row, ToggleImageButton.class, new ArrayList<>());
+        buttons.get(buttons.size() - 1).clickButton();
+        assertEquals(candles, find(row, ColorBarView.class, new ArrayList<>()).get(0).getColor());
+        assertNotEquals(candles, bars);
+        pnf = titled(ChartSettingView.getSecondTabPage(setting), ChartSettingRow.class, "Point and figure");
+        buttons = find(pnf, ToggleImageButton.class, new ArrayList<>());
+        buttons.get(buttons.size() - 1).clickButton();
+        assertEquals("7", find(pnf, EditText.class, new ArrayList<>()).get(0).getText().toString());
     }
 
     /** Chart tab: every chart type's options open. */

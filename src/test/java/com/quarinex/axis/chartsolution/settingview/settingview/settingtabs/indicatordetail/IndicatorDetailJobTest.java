@@ -1,16 +1,21 @@
 package com.quarinex.axis.chartsolution.settingview.settingview.settingtabs.indicatordetail;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.Path;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import java.util.HashMap;
 
 import org.junit.After;
 import org.junit.Before;
@@ -79,16 +84,29 @@ public class IndicatorDetailJobTest {
         assertTrue(page instanceof MaIndicatorSettingTab);
         page.sliders.get(0).setSliderValue(10);
         page.onValueChanged(0);
+        page.colorBars.get(0).setColor("0xffc0c000");
+        page.onColorChosen(page.colorBars.get(0).getIndex());
         page.colorBars.get(1).setColor("0xff00c000");
         page.onColorChosen(page.colorBars.get(1).getIndex());
         page.thicknessViews.get(1).setSelectedIndex(2);
         page.onItemSelected(1);
         page.dashViews.get(1).setSelectedIndex(1);
         page.onItemSelected(1);
+        page.checkBoxes.get(2).performClick(); // another line's box keeps line 2's width
 
         assertEquals(10, chart.getIndicatorValues("OVERRAY_MA").get(0).intValue());
         assertEquals("0xff00c000", chart.getIndicatorInfo("OVERRAY_MA").customColor.get(1));
-        assertEquals(3f, chart.getIndicatorInfo("OVERRAY_MA").lineWidth, 0f);
+        assertEquals(3f, chart.getIndicatorInfo("OVERRAY_MA+2").lineWidth, 0f);
+        assertNotEquals(3f, chart.getIndicatorInfo("OVERRAY_MA+1").lineWidth, 0f);
+        HashMap<Integer, Float> drawn = new HashMap<>();
+        chart.draw(new Canvas(Bitmap.createBitmap(chart.getWidth(), chart.getHeight(), Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawPath(Path path, Paint paint) {
+                drawn.put(paint.getColor(), paint.getStrokeWidth());
+            }
+        });
+        assertEquals(3f, drawn.get(0xff00c000), 0f);
+        assertNotEquals(3f, drawn.get(0xffc0c000), 0f);
         assertEquals(1, ((Number) chart.getIndicatorInfo("OVERRAY_MA").dashOption.get(1)).intValue());
         assertTrue(chart.getIndicatorInfo("OVERRAY_MA+1").dashOption.isEmpty());
         assertEquals(1, chart.getIndicatorInfo("OVERRAY_MA+2").dashOption.size());
