@@ -626,9 +626,10 @@ public class ChartViewManager extends View implements IndicatorManager.Callback 
         IndicatorInfo info = getIndicator(provider, lineKey.substring(0, lineKey.indexOf('+')));
         if (info == null) return null;
         int n = Integer.parseInt(lineKey.substring(lineKey.indexOf('+') + 1)) - 1;
-        ArrayList<?> shown = (ArrayList<?>) findIndicator(lineKey.substring(0, lineKey.indexOf('+'))).getAttribute("indicator_line_visible");
+        DataNode node = findIndicator(lineKey.substring(0, lineKey.indexOf('+')));
+        ArrayList<?> shown = (ArrayList<?>) node.getAttribute("indicator_line_visible");
         if (shown != null && n < shown.size() && Boolean.FALSE.equals(shown.get(n))) info.visible = false;
-        ArrayList<?> widths = (ArrayList<?>) findIndicator(lineKey.substring(0, lineKey.indexOf('+'))).getAttribute("indicator_line_widths");
+        ArrayList<?> widths = (ArrayList<?>) node.getAttribute("indicator_line_widths");
         if (widths != null && n < widths.size() && ((Number) widths.get(n)).floatValue() > 0) info.lineWidth = ((Number) widths.get(n)).floatValue();
         Object color = info.customColor != null && n < info.customColor.size() ? info.customColor.get(n) : null;
         Object dash = info.dashOption != null && n < info.dashOption.size() ? info.dashOption.get(n) : null;

@@ -184,8 +184,7 @@ public class ChartSettingJobTest {
         // Chart: the line chart's line four wide
         ChartSettingView.getSubTab(setting).clickButton();
         ChartSettingRow line = titled(ChartSettingView.getSecondTabPage(setting), ChartSettingRow.class, "Line");
-        ArrayList<ToggleImageButton> buttons = find(line, ToggleImageButton.class, new ArrayList<>());
-        buttons.get(buttons.size() - 1).clickButton();   // expand
+        expand(line);
         pickThickness(find(line, ComboLineSettingView.class, new ArrayList<>()).get(0), 3);
         assertEquals(4, chart.getIndicatorInfo("MAIN_LINE").lineWidth, 0);
 
@@ -229,12 +228,16 @@ public class ChartSettingJobTest {
         assertEquals(75, view.getChartDataList().size(0));   // 150 one-minute candles, two a candle
     }
 
-    /** Expands the Chart tab's row titled title and picks a swatch for its first colour. */
-    private static String pickColour(View page, String title, int swatch) {
-        ChartSettingRow row = titled(page, ChartSettingRow.class, title);
+    /** Opens a Chart tab row's options with its last toggle. */
+    private static ChartSettingRow expand(ChartSettingRow row) {
         ArrayList<ToggleImageButton> buttons = find(row, ToggleImageButton.class, new ArrayList<>());
         buttons.get(buttons.size() - 1).clickButton();
-        ColorBarView colour = find(row, ColorBarView.class, new ArrayList<>()).get(0);
+        return row;
+    }
+
+    /** Expands the Chart tab's row titled title and picks a swatch for its first colour. */
+    private static String pickColour(View page, String title, int swatch) {
+        ColorBarView colour = find(expand(titled(page, ChartSettingRow.class, title)), ColorBarView.class, new ArrayList<>()).get(0);
         colour.pickerButton.performClick();
         ShadowLooper.idleMainLooper();
         find(colour.palette, Button.class, new ArrayList<>()).get(swatch).performClick();
@@ -266,14 +269,10 @@ public class ChartSettingJobTest {
         setting.mainLayout.getChildAt(2).performClick();
         setting = openSettings(chart);
         ChartSettingView.getSubTab(setting).clickButton();
-        ChartSettingRow row = titled(ChartSettingView.getSecondTabPage(setting), ChartSettingRow.class, "Candles");
-        ArrayList<ToggleImageButton> buttons = find(row, ToggleImageButton.class, new ArrayList<>());
-        buttons.get(buttons.size() - 1).clickButton();
+        ChartSettingRow row = expand(titled(ChartSettingView.getSecondTabPage(setting), ChartSettingRow.class, "Candles"));
         assertEquals(candles, find(row, ColorBarView.class, new ArrayList<>()).get(0).getColor());
         assertNotEquals(candles, bars);
-        pnf = titled(ChartSettingView.getSecondTabPage(setting), ChartSettingRow.class, "Point and figure");
-        buttons = find(pnf, ToggleImageButton.class, new ArrayList<>());
-        buttons.get(buttons.size() - 1).clickButton();
+        pnf = expand(titled(ChartSettingView.getSecondTabPage(setting), ChartSettingRow.class, "Point and figure"));
         assertEquals("7", find(pnf, EditText.class, new ArrayList<>()).get(0).getText().toString());
     }
 
@@ -285,8 +284,7 @@ public class ChartSettingJobTest {
         ArrayList<ChartSettingRow> rows = find(ChartSettingView.getSecondTabPage(setting), ChartSettingRow.class, new ArrayList<>());
         assertEquals(14, rows.size());
         for (ChartSettingRow row : rows) {
-            ArrayList<ToggleImageButton> buttons = find(row, ToggleImageButton.class, new ArrayList<>());
-            buttons.get(buttons.size() - 1).clickButton();
+            expand(row);
             assertFalse(find(row, ColorBarView.class, new ArrayList<>()).isEmpty());
         }
     }
