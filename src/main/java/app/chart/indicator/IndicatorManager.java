@@ -138,6 +138,10 @@ public class IndicatorManager implements Indicator.Callback, DrawingIndicator.Ca
 
     private int pageIndex = 0;
 
+    private int loadingChildIndex = 0;
+
+    private HashMap<Indicator, Integer> viewChildIndexes = new HashMap<Indicator, Integer>();
+
     public Callback listener;
 
     public IndicatorManager(Paint paint, Context context) {
@@ -154,12 +158,15 @@ public class IndicatorManager implements Indicator.Callback, DrawingIndicator.Ca
     }
 
     /**
-     * The manager is set before the view joins the list. List order is the draw order (apart from
-     * kind 1010), the legend order and the order refreshIndicators pairs with children.
+     * The manager is set before the view joins the list, and the view is mapped to the child it
+     * was built from for refreshIndicators. List order is the draw order (apart from kind 1010)
+     * and the legend order.
      */
     private void addIndicator(Indicator indicator) {
 
         indicator.setManager(this);
+
+        viewChildIndexes.put(indicator, loadingChildIndex);
 
         indicatorViews.add(indicator);
     }
@@ -203,6 +210,8 @@ public class IndicatorManager implements Indicator.Callback, DrawingIndicator.Ca
             int id = ((Number) indicatorParameter.getAttribute("indicator_id")).intValue();
 
             Indicator indicatorView = null;
+
+            loadingChildIndex = i;
 
             if (id == 10) {
 
@@ -392,7 +401,7 @@ public class IndicatorManager implements Indicator.Callback, DrawingIndicator.Ca
             }
             else if (id == 4060) {
 
-                CrossLineIndicator up = new CrossLineIndicator(indicatorParameter, paint, 0, 0, false);
+                CrossLineIndicator up = new CrossLineIndicator(indicatorParameter, paint, 0, 0, true);
 
                 CrossLineIndicator down = new CrossLineIndicator(indicatorParameter, paint, 0, 1, false);
 
@@ -1113,11 +1122,11 @@ public class IndicatorManager implements Indicator.Callback, DrawingIndicator.Ca
 
         this.indicatorData = indicatorData;
 
-        // Pairs view i with child i by position. indicatorData must have at least as many children
-        // as there are views.
+        // Pairs each view with the child position it was built from. indicatorData must have its
+        // children at the same positions as when the views were loaded.
         for (int i = 0; i < indicatorViews.size(); i++) {
 
-            DataNode indicatorParameter = indicatorData.getChild(i);
+            DataNode indicatorParameter = indicatorData.getChild(viewChildIndexes.get(indicatorViews.get(i)));
 
             if (!LayoutUtil.isLayoutEnabled(indicatorParameter)) {
 
@@ -1498,6 +1507,11 @@ public class IndicatorManager implements Indicator.Callback, DrawingIndicator.Ca
 
                 break;
             }
+        }
+
+        if (index == indicatorViews.size()) {
+
+            return;
         }
 
         // Only the one view found above draws the price ticks and labels.
