@@ -345,6 +345,9 @@ public class ChartStorage {
 	public boolean updateEntry(final int engineObjectIndex, final int summaryIndex, final String newName, final String newMemo) {
 		ArrayList<StorageEntry> entries = getStorageEntries(engineObjectIndex);
 		StorageEntry oldEntry = entries.get(summaryIndex);
+		if (newName != null && !newName.equals(oldEntry.name) && this.hasEntry(newName)) {
+			return false;
+		}
 		Calendar calendar = Calendar.getInstance();
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy.MM.dd");
 		String updateTime = sdf.format(calendar.getTime());
@@ -380,7 +383,7 @@ public class ChartStorage {
 	 */
 	public void removeEntry(final int summaryIndex, final int engineObjectIndex) {
 		ArrayList<StorageEntry> entries = getStorageEntries(engineObjectIndex);
-		if (summaryIndex < entries.size()) {
+		if (summaryIndex >= 0 && summaryIndex < entries.size()) {
 			entries.remove(summaryIndex);
 		}
 		String key = String.format("%s%d.%s", StorageConfig.entryListPrefix, engineObjectIndex, StorageConfig.fileExtension);
