@@ -229,9 +229,8 @@ public class IndicatorStore {
 				HashMap<String, Object> tempAt = null;
 				for (int i = 0; i < array.size(); i++) {
 					tempAt = array.get(i);
-					// Here every array entry must be non-null and have an indicator_name, or this
-					// throws NullPointerException.
-					if (tempAt.get("indicator_name").equals(name)) {
+					// Null entries and entries without indicator_name are skipped.
+					if (tempAt != null && tempAt.get("indicator_name") != null && tempAt.get("indicator_name").equals(name)) {
 						find = i;
 						break;
 					}
