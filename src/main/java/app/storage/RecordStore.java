@@ -79,9 +79,9 @@ public class RecordStore {
 				break;
 
 			case FIELD_LIST:
-				info.list.clear();
+				if (info.list != object) info.list.clear();
 				// The old list is emptied before it is replaced, so any other holder of it sees it
-				// empty. The stored list is a copy of the one passed in.
+				// empty, unless it is the list passed in. The stored list is a copy of the one passed in.
 				info.list = new ArrayList<>(((ArrayList) object));
 				break;
 
