@@ -142,9 +142,9 @@ class ChartTradeSignal(context: Context, pInterface: AxisFormInterface) : piAxis
 
     private fun initializeIndicator(strPeriod: String)
     {
-        // `m_chartTradeSingalInfo` is lateinit, so this throws if no trade-signal response has
-        // been parsed yet.
-        if (m_chartTradeSingalInfo.isEmpty())
+        // `m_chartTradeSingalInfo` is lateinit, so this returns early if no trade-signal response
+        // has been parsed yet.
+        if (!::m_chartTradeSingalInfo.isInitialized || m_chartTradeSingalInfo.isEmpty())
             return
 
         m_chartTradeSingalInfo.m_strPeriod = strPeriod
