@@ -75,6 +75,7 @@ class WithDrawView(context: Context, pInterface: AxisFormInterface) : piAxisForm
                     // remains.
                     m_vgRoot.removeAllViews()
                     m_vgRoot.addView(m_scrollView)
+                    m_fLayout.removeAllViews()
                     // Labels are looked up by 1-based index, and a missing label is skipped. An
                     // empty notice adds no labels but still places bxSpace.
                     for (idx in 1..noticeLines.size) {
