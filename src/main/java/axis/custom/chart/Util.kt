@@ -38,7 +38,7 @@ object Util {
         return strSign + ret
     }
 
-    fun FormatCommaDot(fNumber: Float): String { return FormatComma(fNumber.toString()) }
+    fun FormatCommaDot(fNumber: Float): String { return FormatCommaDot(if (fNumber.isFinite()) fNumber.toBigDecimal().toPlainString() else fNumber.toString()) }
 
     fun FormatCommaDot(strValue : String) : String {
         val q3: Int = strValue.indexOf('.');
