@@ -112,6 +112,7 @@ class IndicatorAutoMA(
         if (length < 2) return
         var max = (-1e9f.toDouble()).toFloat()
         var min = 1e9f
+        val range = if (m_dMax == m_dMin) 1.0 else m_dMax - m_dMin
         for (i in 0 until length) {
             // Each x is placed at the centre of its grid cell by adding half a grid width.
             val x =
@@ -123,7 +124,7 @@ class IndicatorAutoMA(
             // example, with height 200, legend 20, min 10 and max 20, a value of 15 lands 90 px
             // above the bottom.
             m_arrData1[i * 2 + 1] =
-                (r.bottom - (m_arrData[m_nStartIndex + i] - m_dMin) * (r.height() - m_nLegendHeight) / (m_dMax - m_dMin)).toFloat()
+                (r.bottom - (m_arrData[m_nStartIndex + i] - m_dMin) * (r.height() - m_nLegendHeight) / range).toFloat()
             if (max < m_arrData1[i * 2 + 1]) {
                 max = m_arrData1[i * 2 + 1]
             }
@@ -174,13 +175,14 @@ class IndicatorAutoMA(
         // With a min of 100 and a max of 130, the lines are drawn at 110, 120 and 130. m_bJisuType
         // picks two decimals, and otherwise whole numbers are shown.
         val tick_gap = (m_dMax - m_dMin) / m_nBoundary
+        val range = if (m_dMax == m_dMin) 1.0 else m_dMax - m_dMin
         if (m_bJisuType) {
             for (i in 0 until m_nBoundary) {
                 val ypos = tick_gap * (i + 1)
                 var data = String.format("%.2f", ypos + m_dMin)
                 data = Util.FormatCommaDot(data)
                 val y =
-                    (r.bottom - ypos * (r.height() - m_nLegendHeight) / (m_dMax - m_dMin)).toInt()
+                    (r.bottom - ypos * (r.height() - m_nLegendHeight) / range).toInt()
                 canvas.drawText(
                     data,
                     (r.right + 3).toFloat(),
@@ -201,7 +203,7 @@ class IndicatorAutoMA(
                 var data = String.format("%.0f", ypos + m_dMin)
                 data = Util.FormatCommaDot(data)
                 val y =
-                    (r.bottom - ypos * (r.height() - m_nLegendHeight) / (m_dMax - m_dMin)).toInt()
+                    (r.bottom - ypos * (r.height() - m_nLegendHeight) / range).toInt()
                 canvas.drawText(
                     data,
                     (r.right + 3).toFloat(),
