@@ -194,7 +194,7 @@ class IndicatorDouble(
             } else if (fXEnd == -1000000000f) {
                 canvas.drawLine(nX.toFloat(), high_y.toInt().toFloat(), nX.toFloat(), open_y.toInt().toFloat(), m_paintText)
                 canvas.drawLine(nX.toFloat(), close_y.toInt().toFloat(), nX.toFloat(), low_y.toInt().toFloat(), m_paintText)
-                canvas.drawLine((nX - nWidth / 2).toFloat(), close_y.toInt().toFloat(), (nX - nWidth / 2).toFloat(), close_y.toInt().toFloat(), m_paintText)
+                canvas.drawLine((nX - nWidth / 2).toFloat(), close_y.toInt().toFloat(), (nX + nWidth / 2 + 1).toFloat(), close_y.toInt().toFloat(), m_paintText)
             } else if (fXEnd <= rect.right) {
                 canvas.drawLine(fXEnd, high_y.toInt().toFloat(), fXEnd, open_y.toInt().toFloat(), m_paintText)
                 canvas.drawLine(fXEnd, close_y.toInt().toFloat(), fXEnd, low_y.toInt().toFloat(), m_paintText)
