@@ -15,6 +15,8 @@ import axis.custom.chart.Region
 
 import util.AppInfo
 
+import java.math.BigDecimal
+
 /**
  * Draws projected high and low lines from the latest open price, using the averaged high-low range
  * as the band width.
@@ -106,21 +108,21 @@ class IndicatorForecasting(region: Region,
     private fun getYHeight( fPrice: Float): Float{
         //price로부터 HEIGHT를 반환
         var nRet = -1
-        // Assumes m_arrYPrice ascends. The comparison is strict, so a price equal to a grid price,
-        // or outside the grid, finds no pair.
+        // Assumes m_arrYPrice ascends. A price outside the grid uses the nearest end pair.
         for (nIndex in 0 until (m_arrYPrice.size -1)
         ) {
-            if((m_arrYPrice[nIndex] < fPrice) && (fPrice < m_arrYPrice[nIndex + 1]) ) {
+            if((m_arrYPrice[nIndex] <= fPrice) && (fPrice < m_arrYPrice[nIndex + 1]) ) {
                 nRet = nIndex
                 break
             }
         }
+        if (nRet == -1 && m_arrYPrice.size > 1) nRet = if (fPrice < m_arrYPrice[0]) 0 else m_arrYPrice.size - 2
         if(nRet > -1) {
             // Linear interpolation between the two grid rows that bracket the price. Example:
             // prices 100/110 at heights 500/450, price 104 gives 450 + 50 * (6 / 10) = 480.
             return m_arrYHeight[nRet + 1] + ( (m_arrYHeight[nRet] - m_arrYHeight[nRet + 1]) * ((m_arrYPrice[nRet + 1] - fPrice) / (m_arrYPrice[nRet + 1] - m_arrYPrice[nRet])  ))
         }
-        // Returned when no pair brackets the price. Callers convert it straight to a y of -1.
+        // Returned only when the grid has fewer than two rows. Callers convert it straight to a y of -1.
         return (-1.0).toFloat()
     }
 
@@ -183,9 +185,8 @@ class IndicatorForecasting(region: Region,
                 val strCurrentCode = AppInfo.instance.config()?.settings()?.getString("CURRENT_CODE") ?: ""
 
                 // The band width is the next-to-last value of the 5-period moving average of
-                // high-low ranges, not the latest one. DrawGraph only checks that m_arrData is
-                // non-empty before reading this index.
-                val dBasePrice = m_arrData[m_arrData.size - 2] // 기준 등락폭
+                // high-low ranges, not the latest one. With a single value, that value is used.
+                val dBasePrice = m_arrData[maxOf(m_arrData.size - 2, 0)] // 기준 등락폭
 
                 val rectTA: Rect = m_region.rectRegion
 
@@ -259,8 +260,8 @@ class IndicatorForecasting(region: Region,
                 // Snaps the low down and the high up to the tick. Example: tick 5, 1237 becomes
                 // 1235 and 1240. Values already on a tick are left alone. So are negative values,
                 // whose Kotlin remainder is never above zero.
-                if (m_fResultLowFore % fMinGab > 0) m_fResultLowFore = (m_fResultLowFore / fMinGab).toInt() * fMinGab
-                if (m_fResultHighFore % fMinGab > 0) m_fResultHighFore = ((m_fResultHighFore / fMinGab).toInt() * fMinGab) + fMinGab
+                if (isOffTick(m_fResultLowFore, fMinGab)) m_fResultLowFore = (m_fResultLowFore / fMinGab).toInt() * fMinGab
+                if (isOffTick(m_fResultHighFore, fMinGab)) m_fResultHighFore = ((m_fResultHighFore / fMinGab).toInt() * fMinGab) + fMinGab
 
                 // Updated only when both ends are positive. Otherwise the amplitude from an
                 // earlier draw is kept.
@@ -456,6 +457,11 @@ class IndicatorForecasting(region: Region,
 
     override fun getPaint(): Paint {
         return m_paintText
+    }
+
+    private fun isOffTick(fValue: Float, fTick: Float): Boolean {
+        if (!fValue.isFinite() || !fTick.isFinite()) return false
+        return BigDecimal(fValue.toString()).remainder(BigDecimal(fTick.toString())).signum() > 0
     }
 
     /**
