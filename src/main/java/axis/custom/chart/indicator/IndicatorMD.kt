@@ -350,7 +350,7 @@ class IndicatorMD(region: Region, paintLine: Paint, paintText: Paint, context: C
 
                 }
 
-                return if (data[i].m_fClose < weekData20[i])
+                return if (data[i].m_fClose < monthData6[i])
                 {
                     if(data[i].m_fOpen < monthData5[i] && data[i].m_fOpen > data[i].m_fClose)
                     {
