@@ -169,13 +169,17 @@ class IndicatorRainBow(
         // skipped.
         m_dMin = 9.99999999E08
         m_dMax = -9.99999999E08
-        var i = nSIndex
-        while (i < nEIndex) {
-            if (m_arrData[i] != -1E9f) {
-                m_dMax = Math.max(m_arrData[i].toDouble(), m_dMax)
-                m_dMin = Math.min(m_arrData[i].toDouble(), m_dMin)
+        for (nIdx in 0 until m_nCount) {
+            val arrData = Calculator.moveAverage(m_arrCandleData, m_nStart + m_nIncrease * nIdx)
+            if (arrData.size == 0) continue
+            var i = nSIndex
+            while (i < nEIndex) {
+                if (arrData[i] != -1E9f) {
+                    m_dMax = Math.max(arrData[i].toDouble(), m_dMax)
+                    m_dMin = Math.min(arrData[i].toDouble(), m_dMin)
+                }
+                ++i
             }
-            ++i
         }
         // No usable value in the visible range, so fall back to the sentinel.
         if (m_dMin == 9.99999999E08 || m_dMax == -9.99999999E08) run {
