@@ -156,6 +156,9 @@ public class IndicatorFormulaTest {
         bmp = draw(band, arr);
         assertTrue(count(bmp, true) > 20);
         assertTrue(count(bmp, false) > 20);
+        // the short average on top (the rise) is red and the long one on top (the fall) is blue
+        assertEquals(0, count(Bitmap.createBitmap(bmp, 0, 0, 120, 100), false));
+        assertEquals(0, count(Bitmap.createBitmap(bmp, 140, 0, 60, 100), true));
 
         // flat closes: the two averages touch before they part, and the band starts where they part
         Bitmap flat = draw(new IndicatorRainBow2(region(13), p, p, p, 2, 1, 3),

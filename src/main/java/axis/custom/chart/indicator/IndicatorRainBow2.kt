@@ -109,13 +109,10 @@ class IndicatorRainBow2(
                 canvas.drawPath(m_path, m_paintLine)
                 m_path.reset()
             } else if (arrIndexCrossFoss.isNotEmpty()) {
-                // bUp is the colour of the first region, taken from the first sample, or from the
-                // second when the first samples are equal. It flips after each region because
-                // every crossing swaps which line is on top.
-                var bUp = if (m_arrData22[1] == m_arrData11[m_nStart1 + 1])
-                    (m_arrData22[3] < m_arrData11[m_nStart1 + 3])
-                else
-                    (m_arrData22[1] < m_arrData11[m_nStart1 + 1])
+                // bUp (the second line on top) is read for each region from its last sample before
+                // the crossing, and for the last region from the final sample, so a touch that
+                // doesn't swap the lines keeps the colour.
+                var bUp: Boolean
                 // One filled region per gap between consecutive crossings. The first starts at the
                 // line's first point, later ones at the previous crossing point.
                 for (i in 0 until arrIndexCrossFoss.size) {
@@ -159,7 +156,7 @@ class IndicatorRainBow2(
                             arrPointCrossFoss[i].m_x,
                             arrPointCrossFoss[i].m_y,
                             m_arrData11[m_nStart1 + arrIndexCrossFoss[i] - 3],
-                            m_arrData11[m_nStart1 + 1 + arrIndexCrossFoss[i] - 2]
+                            m_arrData11[m_nStart1 + arrIndexCrossFoss[i] - 2]
                         )
                     }
                     for (j in (endIndex - 1) / 2 downTo (startIndex + 1) / 2) {
@@ -169,13 +166,12 @@ class IndicatorRainBow2(
                         val xMiddle = m_arrData11[m_nStart1 + (j - 1) * 2]
                         m_path.quadTo(xStart1, yStart2, xMiddle, m_arrData11[m_nStart1 + (j - 1) * 2 + 1])
                     }
-                    m_paintLine.color = if (bUp) 0x88FF0000.toInt() else 0x880000FF.toInt()
-                    bUp = !bUp
+                    bUp = m_arrData22[endIndex - 2] < m_arrData11[m_nStart1 + endIndex - 2]
+                    m_paintLine.color = if (bUp) 0x880000FF.toInt() else 0x88FF0000.toInt()
                     canvas.drawPath(m_path, m_paintLine)
                     m_path.reset()
                 }
-                // The part after the last crossing is drawn as its own region, using the colour
-                // left by the last flip.
+                // The part after the last crossing is drawn as its own region.
                 m_path.moveTo(
                     arrPointCrossFoss[arrPointCrossFoss.size - 1].m_x,
                     arrPointCrossFoss[arrPointCrossFoss.size - 1].m_y
@@ -207,12 +203,13 @@ class IndicatorRainBow2(
                     m_path.quadTo(xStart2, yStart2, xMiddle2, m_arrData11[m_nStart1 + (i - 1) * 2 + 1])
                 }
                 m_path.quadTo(
-                    m_arrData11[m_nStart1 + arrIndexCrossFoss[arrIndexCrossFoss.size - 1]],
+                    m_arrData11[m_nStart1 + arrIndexCrossFoss[arrIndexCrossFoss.size - 1] - 1],
                     m_arrData11[m_nStart1 + arrIndexCrossFoss[arrIndexCrossFoss.size - 1]],
                     arrPointCrossFoss[arrPointCrossFoss.size - 1].m_x,
                     arrPointCrossFoss[arrPointCrossFoss.size - 1].m_y
                 )
-                m_paintLine.color = if (bUp) 0x88FF0000.toInt() else 0x880000FF.toInt()
+                bUp = arrData2[arrData2.size - 1] < m_arrData11[m_nStart1 + arrData2.size - 1]
+                m_paintLine.color = if (bUp) 0x880000FF.toInt() else 0x88FF0000.toInt()
                 canvas.drawPath(m_path, m_paintLine)
                 m_path.reset()
             }
