@@ -51,7 +51,7 @@ class IntutitionistItem : FrameLayout {
     private val RATE_HEIGHT = AxisLayout.sharedLayout().convertToHeight(30f).toInt()
     private val RATE_RECT = Rect(RATE_LEFT, RATE_TOP, RATE_LEFT + RATE_WIDTH, RATE_TOP + RATE_HEIGHT)
 
-    private val THEME_TOP = AxisLayout.sharedLayout().convertToHeight(37f).toInt()
+    private val THEME_TOP = AxisLayout.sharedLayout().convertToHeight(0f).toInt()
     private val THEME_LEFT = AxisLayout.sharedLayout().convertToWidth(385f).toInt()
     private val THEME_WIDTH = AxisLayout.sharedLayout().convertToWidth(80f).toInt()
     private val THEME_HEIGHT = AxisLayout.sharedLayout().convertToHeight(75f).toInt()
@@ -317,6 +317,7 @@ class IntutitionistItem : FrameLayout {
                         m_tvTheme.paint, info.m_strTheme, THEME_RECT.width(), 2)
                 m_lbNoTheme.lu_setvisible(false)
                 m_tvTheme.text = strtheme
+                m_tvTheme.visibility = View.VISIBLE
             }
             else
             {
