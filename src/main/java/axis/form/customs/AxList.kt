@@ -178,7 +178,7 @@ class AxList(
     private fun makeFooterView() {
         if (m_bFooterUse) {
             if (m_vFooter == null) {
-                m_vFooter = createCustomCell(m_context, m_strFooterCell!!, 1, this) as View
+                m_vFooter = createCustomCell(m_context, m_strFooterCell!!, 1, this) as View?
             }
             if (m_vFooter != null && m_gridView != null) {
                 // The count check keeps the same footer from being added twice when this runs
@@ -200,10 +200,12 @@ class AxList(
     private fun makeHeaderView() {
         if (m_bHeaderUse) {
             if (m_vHeader == null) {
-              m_vHeader = createCustomCell(m_context, m_strHeaderCell!!, 1, this) as View
+              m_vHeader = createCustomCell(m_context, m_strHeaderCell!!, 1, this) as View?
             }
             if (m_vHeader != null && m_gridView != null) {
-                m_gridView!!.addHeaderView(m_vHeader!!)
+                if (m_gridView!!.headerViewCount == 0) {
+                    m_gridView!!.addHeaderView(m_vHeader!!)
+                }
             }
         } else {
             if (m_vHeader != null && m_gridView != null) {

@@ -24,6 +24,9 @@ class HeaderFooterGridView(context: Context) : GridView(context) {
     private var wrapper: HeaderFooterGridViewAdapter? = null
     private var columns = 1
 
+    val headerViewCount: Int
+        get() = headerViewInfos.size
+
     val footerViewCount: Int
         get() = footerViewInfos.size
 
