@@ -105,14 +105,13 @@ public class FormControlsTest {
         View view = bar.getView();
         int width = view.getWidth();
         int red = AxisColor.getARGB(245), back = AxisColor.getARGB(240);
-        // Max=10 from the options, progress 3 stored as 4 steps
+        // Max=10 from the options, progress 3 fills 3 steps
         int step = width / 10;
-        assertEquals(red, draw(view).getPixel(4 * step - 2, 5));
-        assertEquals(back, draw(view).getPixel(4 * step + 2, 5));
+        assertEquals(red, draw(view).getPixel(3 * step - 2, 5));
+        assertEquals(back, draw(view).getPixel(3 * step + 2, 5));
         bar.lu_setMax(2);
         bar.lu_setProgress(0);
-        assertEquals(red, draw(view).getPixel(width / 2 - 2, 5));
-        assertEquals(back, draw(view).getPixel(width / 2 + 2, 5));
+        assertEquals(back, draw(view).getPixel(2, 5));
     }
 
     @Test

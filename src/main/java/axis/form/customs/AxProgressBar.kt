@@ -249,7 +249,6 @@ class AxProgressBar(context: Context, prop : fmProperties.foLayoutProperties, re
 
     fun lu_setProgress(nProgress: Int) {
         m_nProgress = nProgress;
-        m_nProgress = m_nProgress + 1;
         m_pView.setData();
     }
 

@@ -78,11 +78,11 @@ public class AxisFormScreenTest {
         prop.m_data = "Max=4:BarColor=6";
         AxProgressBar bar = new AxProgressBar(context, prop, new Rect(0, 0, 100, 10));
         bar.getView().layout(0, 0, 100, 10);
-        bar.lu_setProgress(1);   // two of four steps: 50 px
+        bar.lu_setProgress(1);   // one of four steps: 25 px
         android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(100, 10, android.graphics.Bitmap.Config.ARGB_8888);
         bar.getView().draw(new android.graphics.Canvas(bitmap));
-        assertEquals(AxisColor.getARGB(6), bitmap.getPixel(48, 5));
-        assertEquals(0, bitmap.getPixel(52, 5));
+        assertEquals(AxisColor.getARGB(6), bitmap.getPixel(23, 5));
+        assertEquals(0, bitmap.getPixel(27, 5));
         // no options: five steps, no division by zero
         new AxProgressBar(context, new fmProperties.foLayoutProperties(), new Rect(0, 0, 100, 10)).lu_setProgress(1);
     }
