@@ -170,10 +170,10 @@ class AxRichEdit(context: Context, prop: fmProperties.foLayoutProperties, rect: 
                 retArr[1] = i
                 if (i - retArr[0] - nOffset + 1 == strPart.length) break
             } else {
-                // A non-blank mismatch restarts the search from i. Anything trim() removes counts
+                // A non-blank mismatch restarts the search just after the current start. Anything trim() removes counts
                 // as skippable here, while lu_setUnderline strips only spaces.
                 if (!strOrg.substring(i, i + 1).trim().isEmpty()) {
-                    return getStartEndIdx(strOrg, strPart, i)
+                    return getStartEndIdx(strOrg, strPart, retArr[0] + 1)
                 }
                 nOffset++
             }
@@ -301,7 +301,7 @@ class AxRichEdit(context: Context, prop: fmProperties.foLayoutProperties, rect: 
 
         //멀티 라인이냐!!!
         if (useMultiLine) {
-            m_pEditText?.inputType = InputType.TYPE_TEXT_FLAG_MULTI_LINE
+            m_pEditText?.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_MULTI_LINE
             m_pEditText?.setHorizontallyScrolling(false)
             m_pEditText?.scrollBarStyle = android.view.View.SCROLLBARS_INSIDE_OVERLAY
             m_pEditText?.setSingleLine(false) //사실상 이녀석이 멀티 라인 설정
