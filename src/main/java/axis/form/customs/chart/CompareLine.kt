@@ -118,6 +118,8 @@ class CompareLine internal constructor(
             }
         }
 
+        if (nextendingSpace == 1) strTemp = strTemp.removeSuffix(strNotNumber)
+
         val newNumber = StringBuffer()
 
         newNumber.append("")
@@ -196,7 +198,8 @@ class CompareLine internal constructor(
 
         var nRealStartIndex = 0
         // Leading -1e+20 entries are skipped, so the path starts at the first drawable point.
-        while (m_arrListYPos[nRealStartIndex] == -1e+20) nRealStartIndex++
+        while (nRealStartIndex < m_arrListYPos.size && m_arrListYPos[nRealStartIndex] == -1e+20) nRealStartIndex++
+        if (nRealStartIndex >= m_arrListXPos.size) return
 
 
         val path = Path()
@@ -207,14 +210,14 @@ class CompareLine internal constructor(
         var i = nRealStartIndex + 1
         val nSize = m_arrListYPos.size
         while (i < nSize) {
-            if (m_arrListXPos.size <= i) return
+            if (m_arrListXPos.size <= i) break
 
             var xpNext = m_arrListXPos[i]
-            if (xpNext.isNaN()) return
+            if (xpNext.isNaN()) break
 
-            if (m_arrListData.size <= i) return
+            if (m_arrListData.size <= i) break
 
-            if (m_arrListYPos.size <= i - 1) return
+            if (m_arrListYPos.size <= i - 1 || m_arrListYPos[i].isNaN()) break
             // A 1e+20 point adds no segment, but xp still advances past it. A -1e+20 point ends
             // the line. A zero value in the last slot is not drawn.
             if (m_arrListYPos.get(i) != 1e+20) {
@@ -222,12 +225,16 @@ class CompareLine internal constructor(
                 if (i == m_arrListYPos.size - 1 && m_arrListData[i].m_dVal == 0.0) break
                 // The control point is the previous point, so each segment curves toward the new
                 // value instead of running straight.
-                path.quadTo(
-                    xp,
-                    m_arrListYPos[i - 1].toFloat(),
-                    xpNext,
-                    m_arrListYPos[i].toFloat()
-                )
+                if (m_arrListYPos[i - 1] == 1e+20) {
+                    path.moveTo(xpNext, m_arrListYPos[i].toFloat())
+                } else {
+                    path.quadTo(
+                        xp,
+                        m_arrListYPos[i - 1].toFloat(),
+                        xpNext,
+                        m_arrListYPos[i].toFloat()
+                    )
+                }
             }
             i++
             xp = xpNext
