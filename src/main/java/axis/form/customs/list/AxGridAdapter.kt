@@ -131,7 +131,7 @@ class AxGridAdapter(context: Context, axisForm: AxisForm, itemMng: AxListItemMng
                 if (m_arrChild.size == 0) {
                     // The cast only holds when position is in column 0. For any other column
                     // createNewView returns a plain placeholder View.
-                    val layout = createNewView(type, group, position) as FullWidthFixedViewLayout
+                    val layout = createNewView(type, group, position - position % m_itemMng.m_nColCnt) as FullWidthFixedViewLayout
                     val content = layout.getChildAt(0) as View
                     val height = group.height
 
@@ -162,7 +162,7 @@ class AxGridAdapter(context: Context, axisForm: AxisForm, itemMng: AxListItemMng
                         // The pool keeps the column pattern through position + i + 1: only entries
                         // that land on column 0 get a real layout, and the rest are invisible
                         // placeholders.
-                        val tmpLayout = createNewView(type, group, position + i + 1)
+                        val tmpLayout = createNewView(type, group, position - position % m_itemMng.m_nColCnt + i + 1)
                         
                         if (tmpLayout is FullWidthFixedViewLayout) {
                             val cell = tmpLayout.getChildAt(0)
@@ -188,6 +188,9 @@ class AxGridAdapter(context: Context, axisForm: AxisForm, itemMng: AxListItemMng
         // to redraw.
         m_itemMng?.clear()
         free()
+        m_arrOddCell.clear()
+        m_arrEvenCell.clear()
+        m_arrChild.clear()
         notifyDataSetChanged()
     }
 
