@@ -85,5 +85,8 @@ public class AxListTest {
         assertArrayEquals(new int[]{3, 2}, grid.cellAt(9));
         assertNull(grid.cellAt(10));                      // past the last row
         assertEquals(10, grid.getAdapter().getCount());   // header 2 + 3 rows x 2 + child row 2
+        grid.addChildView(2, 1);                          // a second child row takes positions 8-9
+        assertNull(grid.cellAt(8));
+        assertArrayEquals(new int[]{3, 1}, grid.cellAt(10));
     }
 }

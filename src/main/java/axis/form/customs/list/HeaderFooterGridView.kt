@@ -64,9 +64,10 @@ class HeaderFooterGridView(context: Context) : GridView(context) {
     fun cellAt(position: Int): IntArray? {
         var slot = position - headerViewInfos.size * columns
         if (slot < 0) return null
+        val at = slot
         for (info in childViewInfos.values.sortedBy { it[2] }) {
-            if (slot < info[2]) break
-            if (slot <= info[3]) return null
+            if (at < info[2]) break
+            if (at <= info[3]) return null
             slot -= columns
         }
         val row = slot / columns + 1
