@@ -76,6 +76,16 @@ class HeaderFooterGridViewAdapter(
         return adapter.count
     }
 
+    private fun toAdapterPosition(adjPosition: Int): Int {
+        var tgtPos = adjPosition
+        for (key in mChildViewInfos.keys.sorted()) {
+            val columnInfo = mChildViewInfos[key] ?: continue
+            if (adjPosition < columnInfo[2] || adjPosition <= columnInfo[3]) break
+            tgtPos -= mNumColumns
+        }
+        return tgtPos
+    }
+
     override fun isEnabled(position: Int): Boolean {
         // Header i covers positions i * mNumColumns up to i * mNumColumns + mNumColumns - 1, and
         // only its first column holds the header itself.
@@ -98,7 +108,7 @@ class HeaderFooterGridViewAdapter(
         if (adapter != null) {
             adapterCount = adapter.count + (mChildViewInfos.size)* mNumColumns
             if (adjPosition < adapterCount) {
-                return adapter.isEnabled(adjPosition)
+                return adapter.isEnabled(toAdapterPosition(adjPosition))
             }
         }
 
@@ -108,6 +118,7 @@ class HeaderFooterGridViewAdapter(
         if (position >= getCount()) {
             throw ArrayIndexOutOfBoundsException(position)
         }
+        if (footerPosition < 0) return false
         return mFooterViewInfos[footerPosition / mNumColumns].isSelectable
     }
 
@@ -146,7 +157,7 @@ class HeaderFooterGridViewAdapter(
         if (adapter != null) {
             adapterCount = adapter.count + (mChildViewInfos.size)* mNumColumns
             if (adjPosition < adapterCount) {
-                return adapter.getItem(adjPosition)
+                return adapter.getItem(toAdapterPosition(adjPosition))
             }
         }
 
@@ -168,7 +179,7 @@ class HeaderFooterGridViewAdapter(
         if (mAdapter != null && position >= numHeadersAndPlaceholders) {
             val adjPosition: Int = position - numHeadersAndPlaceholders
             if (adjPosition < mAdapter.count + (mChildViewInfos.size)* mNumColumns) {
-                return mAdapter.getItemId(adjPosition)
+                return mAdapter.getItemId(toAdapterPosition(adjPosition))
             }
         }
         // Headers, footers and padding cells have no id.
@@ -280,7 +291,7 @@ class HeaderFooterGridViewAdapter(
                     // With no view to recycle, the padding cell is built from the first item of
                     // the same row so it matches that row's height. The return inside run leaves
                     // getView directly.
-                    val view = adapter.getView(adjPosition / mNumColumns * mNumColumns, convertView, parent)
+                    val view = adapter.getView(toAdapterPosition(adjPosition / mNumColumns * mNumColumns), convertView, parent)
                     view.visibility = View.INVISIBLE
                     return view
                 }
@@ -348,9 +359,10 @@ class HeaderFooterGridViewAdapter(
         var adapterCount = 0
         val adapter: BaseAdapter? = mAdapter
         if (adapter != null && position >= numHeadersAndPlaceholders) {
-            adapterCount = adapter.count
+            adapterCount = adapter.count + (mChildViewInfos.size)* mNumColumns
             if (adjPosition < adapterCount) {
-                return adapter.getItemViewType(adjPosition)
+                if (mChildViewInfos.values.any { adjPosition >= it[2] && adjPosition <= it[3] }) return -2
+                return adapter.getItemViewType(toAdapterPosition(adjPosition))
             }
         }
 
