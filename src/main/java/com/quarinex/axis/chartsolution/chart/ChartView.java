@@ -286,7 +286,7 @@ public class ChartView extends FrameLayout implements ToolBox.ToolBoxToggleListe
         boolean isVisible = false;
         if (regionId == -1) {
             for (int i = 0; i < multiChartView.getViewManagerCount(); i++) {
-                isVisible = multiChartView.getViewManager(
+                isVisible |= multiChartView.getViewManager(
                         i).containsIndicator(key);
             }
         } else {
@@ -506,7 +506,7 @@ public class ChartView extends FrameLayout implements ToolBox.ToolBoxToggleListe
         boolean isIndex = false;
         if (viewManagerId == -1) {
             for (int i = 0; i < multiChartView.getViewManagerCount(); i++) {
-                isIndex = multiChartView.getViewManager(
+                isIndex |= multiChartView.getViewManager(
                         i).hasIndicatorValue(dataKey);
             }
         } else {
