@@ -201,6 +201,7 @@ public class ChartViewManager extends View implements IndicatorManager.Callback 
     public void setChartDataList(ChartDataList list) {
         chartData = list == null ? new ChartDataList() : list;
         showLatest();
+        redraw();
     }
 
     /** The live request list: a change followed by applyDataProperty takes effect. */
