@@ -8,7 +8,8 @@ import android.view.ViewGroup;
 import android.widget.Button;
 
 /**
- * Button that draws backgroundDrawable over its content, sized from its last layout params. Both
+ * Button that draws backgroundDrawable over its content, sized from its last layout params, or from
+ * the view's own size where those params are match-parent or wrap-content. Both
  * setBackgroundDrawable and setLayoutParams must run before the first draw, since onDraw
  * dereferences both.
  */
@@ -27,7 +28,9 @@ public class BoundedDrawableButton
   {
     super.onDraw(canvas);
     
-    this.backgroundDrawable.setBounds(0, 0, this.bounds.width(), this.bounds.height());
+    int width = this.bounds.width() < 0 ? getWidth() : this.bounds.width();
+    int height = this.bounds.height() < 0 ? getHeight() : this.bounds.height();
+    this.backgroundDrawable.setBounds(0, 0, width, height);
     this.backgroundDrawable.draw(canvas);
   }
   
