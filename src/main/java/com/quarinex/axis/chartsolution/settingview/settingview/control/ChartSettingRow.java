@@ -111,7 +111,7 @@ public class ChartSettingRow extends LinearLayout {
 			{
 				// Reset is forwarded only while the row is expanded, that is, while the expand
 				// button is chosen.
-				if (expandButton.getChosen())
+				if (expandButton.getChosen() && chartTypeListener != null)
 					chartTypeListener.onResetRequested(index);
 			}
 		});
