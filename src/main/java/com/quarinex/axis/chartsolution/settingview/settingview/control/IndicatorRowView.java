@@ -108,8 +108,10 @@ public class IndicatorRowView extends FrameLayout
             @Override
             public void onClick(View v) {
 
-                // Unlike the row listener, this one does not check chartView for null. The local
+                // Like the row listener, this one returns when there is no chart view. The local
                 // flag flips before the chart is updated.
+                if(ChartSettingView.getInstance().chartView == null)
+                    return;
                 if (getFavorite()) {
                     setFavorite(false);
                     ChartSettingView.getInstance().chartView.removeFavoriteIndicatorKey(indicatorKey);
