@@ -28,6 +28,7 @@ public class KeyboardAwareEditText
   public OnKeyboardStateChangeListener keyboardStateListener;
   private String savedText = "";
   private int fullHeight = 0;
+  private int baseGap = -1;
   
   public KeyboardAwareEditText(Context context)
   {
@@ -76,6 +77,10 @@ public class KeyboardAwareEditText
         if (getRootView().getHeight() - r.height() > 0) {
           keyboardHeight = (getRootView().getHeight() - r.height());
         }
+        // The smallest gap seen is the one with no keyboard (status bar or none).
+        if (baseGap < 0 || getRootView().getHeight() - r.height() < baseGap) {
+          baseGap = getRootView().getHeight() - r.height();
+        }
         if (keyboardStateListener == null) {
           return;
         }
@@ -86,9 +91,9 @@ public class KeyboardAwareEditText
         if (fullHeight == getRootView().getHeight() - r.height()) {
           return;
         }
-        if (getRootView().getHeight() > r.height()) {
+        if (getRootView().getHeight() - r.height() > baseGap) {
           keyboardStateListener.onKeyboardStateChanged(index, true, keyboardHeight);
-          fullHeight = keyboardHeight; } else if (getRootView().getHeight() < r.height())
+          fullHeight = keyboardHeight; } else
         {
           keyboardStateListener.onKeyboardStateChanged(index, false, 0);
           fullHeight = getRootView().getHeight();
@@ -136,6 +141,7 @@ public class KeyboardAwareEditText
     ((Activity)getContext()).getWindow().getDecorView().getWindowVisibleDisplayFrame(r);
     
     if (this.keyboardStateListener == null) {
+      super.onFocusChanged(gainFocus, direction, previouslyFocusedRect);
       return;
     }
     
