@@ -138,7 +138,7 @@ public class ResourceLoader
    * path, or from assets when f is null.
    */
   public static Drawable decodeDrawable(Context context, InputStream is, String drawableName, File f) { Bitmap bitmap = BitmapFactory.decodeStream(is);
-    byte[] ninePatchChunk = bitmap.getNinePatchChunk();
+    byte[] ninePatchChunk = bitmap == null ? null : bitmap.getNinePatchChunk();
     
     if (!NinePatch.isNinePatchChunk(ninePatchChunk))
     {
