@@ -190,7 +190,7 @@ public class ValueSliderBar extends FrameLayout {
 					}
 					// Moves the thumb on every progress change. The listener is only told when the
 					// touch ends, in onStopTrackingTouch.
-					setSliderValue (progress);
+					setSliderValue (progress + minValue);
 				}
 			}
 
@@ -218,7 +218,7 @@ public class ValueSliderBar extends FrameLayout {
 						
 					// Re-applies the final progress, then notifies the listener once for the whole
 					// drag.
-					setSliderValue (seekBar.getProgress ());
+					setSliderValue (seekBar.getProgress () + minValue);
 					if (valueListener != null) {
 						valueListener.onValueChanged (index);
 					}
@@ -313,13 +313,13 @@ public class ValueSliderBar extends FrameLayout {
 		// Half the thumb width (23), so the thumb is centered on the position.
 		int thumbLeftPadding = (int)(thumbWidth / 2f);
 		
-		int position = (value * pixelPadding) / (maxValue - minValue);
+		int position = ((value - minValue) * pixelPadding) / (maxValue - minValue);
 	
 		String strValue;
 		
 		// A scale of 1 shows an integer; otherwise two decimals are shown, e.g. value 25 at scale
 		// 0.1 shows "2.50".
-		float convertedValue = (value + minValue) * displayScale;
+		float convertedValue = value * displayScale;
 		
 		if (displayScale == 1f) {
 			strValue = String.format ("%d", (int)convertedValue);
@@ -328,7 +328,7 @@ public class ValueSliderBar extends FrameLayout {
 		}
 		valueText.setText (strValue);
 		
-		sliderValue = value + minValue;
+		sliderValue = value;
 		
 		LayoutUtil.setFrame (thumbCircle, (position + leftPadding) - thumbLeftPadding, thumbTopPadding, thumbWidth, thumbHeight);
 		// 29 is half the 58-unit bubble width, which centers the bubble over the thumb.
