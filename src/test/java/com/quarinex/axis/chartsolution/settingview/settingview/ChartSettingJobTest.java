@@ -261,6 +261,9 @@ public class ChartSettingJobTest {
         EditText reversal = find(pnf, EditText.class, new ArrayList<>()).get(0);
         reversal.setText("7");
         reversal.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        EditText kagi = find(expand(titled(ChartSettingView.getSecondTabPage(setting), ChartSettingRow.class, "Kagi")), EditText.class, new ArrayList<>()).get(0);
+        kagi.setText(".");
+        kagi.onEditorAction(EditorInfo.IME_ACTION_DONE);   // a lone decimal point counts as 0
         chooseType(ChartSettingView.getSecondTabPage(setting), "OHLC bars");
         String bars = pickColour(ChartSettingView.getSecondTabPage(setting), "OHLC bars", 3);
         chooseType(ChartSettingView.getSecondTabPage(setting), "Candles");

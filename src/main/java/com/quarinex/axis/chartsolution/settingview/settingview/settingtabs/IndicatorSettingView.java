@@ -33,6 +33,7 @@ import com.quarinex.axis.chartsolution.settingview.settingview.control.RadioButt
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Locale;
 
 import v3.IndicatorInfo;
 
@@ -1410,7 +1411,7 @@ public class IndicatorSettingView extends SettingScrollView implements ChartSett
 		InputSettingRow inputSettingRow = (InputSettingRow) inputRows.get(0);
 		float floatValue = value.floatValue();
 		// "%.2f" always gives two decimals, for example 2.5 shows as "2.50".
-		inputSettingRow.setValueInit(String.format("%.2f", new Object[] { Float.valueOf(floatValue) }));
+		inputSettingRow.setValueInit(String.format(Locale.US, "%.2f", new Object[] { Float.valueOf(floatValue) }));
 		
 		String valueString = inputSettingRow.getValue();
 		if (valueString.equals(""))
@@ -1654,9 +1655,9 @@ public class IndicatorSettingView extends SettingScrollView implements ChartSett
 			
 			ArrayList<CheckBoxButton> checkBoxes = (ArrayList<CheckBoxButton>) OptionPanel.getMap(op).get(OptionPanel.KEY_FILL);
 			int checkBoxCount = checkBoxes.size();
-			// Only a null list is replaced here. An existing list, even an empty one, is written
-			// with set() and so must already have one entry per checkbox.
-			if (info.fillOption == null) {
+			// A null or empty list defaults to all true. An existing list is written with set()
+			// and so must already have one entry per checkbox.
+			if (info.fillOption == null || info.fillOption.size() == 0) {
 				info.fillOption = new ArrayList<Boolean>();
 				for (int k = 0; k < checkBoxCount; k++)
 					info.fillOption.add(Boolean.valueOf(true));
@@ -1693,7 +1694,7 @@ public class IndicatorSettingView extends SettingScrollView implements ChartSett
 			
 			ArrayList<CheckBoxButton> checkBoxes = (ArrayList<CheckBoxButton>) OptionPanel.getMap(op).get(OptionPanel.KEY_FILL);
 			int checkBoxCount = checkBoxes.size();
-			if (info.fillOption == null) {
+			if (info.fillOption == null || info.fillOption.size() == 0) {
 				info.fillOption = new ArrayList<Boolean>();
 				for (int k = 0; k < checkBoxCount; k++)
 					info.fillOption.add(Boolean.valueOf(true));
@@ -1794,7 +1795,7 @@ public class IndicatorSettingView extends SettingScrollView implements ChartSett
 
 			ArrayList<CheckBoxButton> checkBoxes = (ArrayList<CheckBoxButton>) OptionPanel.getMap(op).get(OptionPanel.KEY_FILL);
 			int checkBoxCount = checkBoxes.size();
-			if (info.fillOption == null) {
+			if (info.fillOption == null || info.fillOption.size() == 0) {
 				info.fillOption = new ArrayList<Boolean>();
 				for (int k = 0; k < checkBoxCount; k++)
 					info.fillOption.add(Boolean.valueOf(true));
@@ -2354,7 +2355,7 @@ public class IndicatorSettingView extends SettingScrollView implements ChartSett
 		}
 		else if (index == CHART_KAGI) {
 			String valueString = inputSettingRow.getValue();
-			if (valueString.equals(""))
+			if (valueString.equals("") || valueString.equals("."))
 				valueString = "0";
 			// Kagi accepts a decimal point, so it is parsed as a Double here.
 			// setKagiChartWithProperty stores a Float; setIndicatorValues takes Numbers, so both
