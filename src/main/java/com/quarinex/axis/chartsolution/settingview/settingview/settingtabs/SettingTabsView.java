@@ -131,6 +131,9 @@ public class SettingTabsView extends SettingScrollView implements RadioButtonVie
      * case gets an empty ParamLayout with height 0.
      */
     public void buildTabContent(int tabIndex) {
+        if (ChartSettingView.getInstance().chartView == null) {
+            return;
+        }
         if (((ExpandableSelectView) this.contentLayout.getChildAt(tabIndex)).getContentView().getChildCount() != 0) {
             return;
         }
@@ -583,13 +586,16 @@ public class SettingTabsView extends SettingScrollView implements RadioButtonVie
     }
 
     /**
-     * Writes row pickerIndex back to the stored line, reversing loadBaseLineState. The line for
-     * that code must exist, because the result is used without a null check.
+     * Writes row pickerIndex back to the stored line, reversing loadBaseLineState. A code with no
+     * stored line is skipped, as in loadBaseLineState.
      */
     public void saveTabState(int pickerIndex) {
         int intCode = Integer.parseInt(this.baseLineCodes[pickerIndex]);
         String id = ChartStringManager.getInstance().getString(intCode);
         AssistanceLine assistanceLine = ChartSettingView.getInstance().chartView.getAssistanceLine(id);
+        if (assistanceLine == null) {
+            return;
+        }
         // The color list is replaced by a single entry rather than having one color changed.
         assistanceLine.color = new ArrayList<>();
         assistanceLine.color.add(0, this.baseLineColors.get(pickerIndex).getColor());
@@ -616,7 +622,7 @@ public class SettingTabsView extends SettingScrollView implements RadioButtonVie
     @Override // com.quarinex.axis.chartsolution.settingview.settingview.control.ChartSettingRow.OpenSelectListener
     public void onOpen(int tabIndex) {
         buildTabContent(tabIndex);
-        if (tabIndex == 2) {
+        if (tabIndex == 2 && ChartSettingView.getInstance().chartView != null) {
             loadBaseLineState();
         }
     }
