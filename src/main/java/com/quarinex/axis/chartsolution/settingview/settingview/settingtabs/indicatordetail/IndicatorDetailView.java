@@ -425,9 +425,12 @@ public class IndicatorDetailView extends ScrollView implements ValueSliderBar.Sl
 
                 key = getSignalKey(strKey);
             }
-            // Rows without a key get no info and no entry in copiedInfos or originalInfos.
-            if (key == null) continue;
-            if (key.equals("")) continue;
+            // Rows without a key get no info; a null entry keeps copiedInfos and originalInfos indexed by row.
+            if (key == null || key.equals("")) {
+                copiedInfos.add(null);
+                originalInfos.add(null);
+                continue;
+            }
 
             IndicatorInfo info = ChartSettingView.getInstance().chartView.getIndicatorInfo(key);
             // copiedInfos keeps the state read at load for refreshValues to reapply. originalInfos
@@ -447,6 +450,7 @@ public class IndicatorDetailView extends ScrollView implements ValueSliderBar.Sl
     }
 
     public void refreshValues() {
+        if (copiedInfos == null) return;
         int itemCount = copiedInfos.size();
         for (int index = 0; index < itemCount; index++) {
             IndicatorInfo info = copiedInfos.get(index);
@@ -519,6 +523,8 @@ public class IndicatorDetailView extends ScrollView implements ValueSliderBar.Sl
 
         value = value * sliderView.getDisplayScale();
 
+        if (sliderValues == null) return;
+
         // row is the slider's index, which is also its position in sliderValues.
         sliderValues.set(row, value);
 
@@ -542,6 +548,7 @@ public class IndicatorDetailView extends ScrollView implements ValueSliderBar.Sl
         // Changes go into the info object taken from the chart view, and that same object is
         // passed back to setIndicatorInfo.
         IndicatorInfo info = originalInfos.get(row);
+        if (info == null) return;
 
         if (checkBoxes.size() > row) {
             CheckBoxButton checkBox = checkBoxes.get(row);
