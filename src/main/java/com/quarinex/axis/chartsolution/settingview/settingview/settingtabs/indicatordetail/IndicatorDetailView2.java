@@ -69,6 +69,9 @@ public class IndicatorDetailView2 extends IndicatorDetailView {
         // values is edited live by the sliders. backupValues is a separate copy taken at load, so
         // it keeps the loaded numbers for the row count and for resetSliders.
         this.values = ChartSettingView.getInstance().chartView.getIndicatorValues(this.strKey);
+        if (this.values == null) {
+            return;
+        }
 
         if (this.values != null) {
             this.backupValues = new ArrayList<Number>();
