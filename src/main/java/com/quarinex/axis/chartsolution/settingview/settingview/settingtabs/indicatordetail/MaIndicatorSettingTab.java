@@ -88,15 +88,22 @@ public class MaIndicatorSettingTab extends IndicatorDetailView implements ColorB
 		}
 
 		// Build Tab
+		itemLayout.removeAllViews();
+		sliders.clear();
+		checkBoxes.clear();
+		colorBars.clear();
+		thicknessViews.clear();
+		dashViews.clear();
+		valueLabels.clear();
 		buildSliderRows();
-		// buildDetailRows builds one row per value, so values must be non-null here.
+		// buildDetailRows builds one row per value and none when values is null.
 		buildDetailRows();
 		
 		// Apply Values
 		setIndexWithIndexArray(values);
 		
 		// Load & Apply Settings
-		int count = (originalValues != null)? originalValues.size(): 0;
+		int count = (values != null)? originalValues.size(): 0;
 		originalSettings = new ArrayList<IndicatorInfo>();
 		settings = new ArrayList<IndicatorInfo>();
 		
@@ -285,7 +292,7 @@ public class MaIndicatorSettingTab extends IndicatorDetailView implements ColorB
 		
 		currentTop += 76;
 		// One row per value, matching the indices of settings and values.
-		for (int i = 0; i < this.values.size(); i++) {
+		for (int i = 0; this.values != null && i < this.values.size(); i++) {
 			// CheckBox
 			checkBoxBtn = new CheckBoxButton(getContext());
 			checkBoxBtn.setIndex(i);
