@@ -555,6 +555,9 @@ public class SubVolumeSettingTab extends IndicatorDetailView implements RadioBut
         }
 
         sliderValues = ChartSettingView.getInstance().chartView.getIndicatorValues("SUB_VOLUME");
+        if (sliderValues == null) {
+            sliderValues = new ArrayList<>();
+        }
         if (sliderValues != null) {
             initialSliderValues = new ArrayList<>();
             initialSliderValues.addAll(sliderValues);
