@@ -48,7 +48,7 @@ class CodeInfoList {
             // This is a substring match against the trimmed code, not an equality test.
             if (items.get(i).getCode().contains(strCode.trim())) return true
         }
-        return items.size < 1 || items.size < 20
+        return false
     }
 
     /**
