@@ -6,7 +6,7 @@ import kr.co.cyvero.configure.info.PreferenceKeys;
 import kr.co.cyvero.configure.info.ResourceLoader;
 import kr.co.cyvero.main.LinkedAppInfo;
 
-import annotations.NotNull;
+import org.jetbrains.annotations.NotNull;
 
 @Metadata(bv = {1, 0, 3}, d1 = "\0\u0010\n\u0002\u0018\u0002\n\u0002\u0010\0\n\u0002\u0018\u0002\n\u0002\b\u0004\b\u00c6\u0002\u0018\u00002\u00020\u0001B\t\b\u0002\u00a2\u0006\u0004\b\u0004\u0010\u0005J\u0006\u0010\u0003\u001a\u00020\u0002\u00a8\u0006\u0006", d2 = {"Lo5/b;", "", "Lkotlin/k2;", "a", "<init>", "()V", "app_release"}, k = 1, mv = {1, 4, 2})
 public final class AppSetup {

@@ -4,7 +4,7 @@ import kotlin.Metadata;
 
 import kr.co.cyvero.configure.info.ResourceLoader;
 
-import annotations.NotNull;
+import org.jetbrains.annotations.NotNull;
 
 @Metadata(
    bv = {1, 0, 3},

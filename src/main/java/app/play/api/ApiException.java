@@ -1,7 +1,7 @@
 package app.play.api;
 
-import c.e0_2;
-import c.g0_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.google.android.gms.common.api.Status;
 
@@ -17,7 +17,7 @@ public class ApiException extends Exception {
     /**
      * @param status 생성할 Status
      */
-    public ApiException(@e0_2 Status status) {
+    public ApiException(@NonNull Status status) {
         // The message is fixed here from status. A null status throws before the field is set.
         super(buildMessage(status));
         this.status = status;
@@ -40,7 +40,7 @@ public class ApiException extends Exception {
     /**
      * @return Status - 생성된 Status
      */
-    @e0_2
+    @NonNull
     public Status getStatus() {
         return status;
     }
@@ -56,7 +56,7 @@ public class ApiException extends Exception {
      * @return 분류된 statusMessage
      */
     @Deprecated 
-    @g0_2
+    @Nullable
     public String getStatusMessage() {
         return status.x();
     }

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.IntentSender;
 import android.util.Log;
 
-import c.e0_2;
+import androidx.annotation.NonNull;
 
 import com.google.android.gms.common.api.Status;
 import com.google.android.gms.common.internal.q_2;
@@ -21,7 +21,7 @@ public abstract class ResolvingResultCallback<R extends Result> extends ResultCa
      * @param activity Activity - Play 서비스 결과의 해결에 사용할 Activity과 동일
      * @param requestCode integer - Play 서비스 결과 해결이 시작될 때 사용되는 requestCode입니다.
      */
-    public ResolvingResultCallback(@e0_2 Activity activity, int requestCode) {
+    public ResolvingResultCallback(@NonNull Activity activity, int requestCode) {
         this.activity = q_2.l(activity, "Activity must not be null");
         this.requestCode = requestCode;
     }
@@ -31,7 +31,7 @@ public abstract class ResolvingResultCallback<R extends Result> extends ResultCa
      */
     @Override
     @k1.a_2
-    public final void onFailure(@e0_2 Status status) {
+    public final void onFailure(@NonNull Status status) {
         // A resolution is started only when y() is true. In that case onUnresolvedFailure is not
         // called for this status.
         if (status.y()) {
@@ -51,8 +51,8 @@ public abstract class ResolvingResultCallback<R extends Result> extends ResultCa
     /**
      * @param status 해결할 결과값
      */
-    public abstract void onUnresolvedFailure(@e0_2 Status status);
+    public abstract void onUnresolvedFailure(@NonNull Status status);
 
     @Override
-    public abstract void onSuccess(@e0_2 R result);
+    public abstract void onSuccess(@NonNull R result);
 }

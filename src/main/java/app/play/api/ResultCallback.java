@@ -1,6 +1,6 @@
 package app.play.api;
 
-import c.e0_2;
+import androidx.annotation.NonNull;
 
 /**
  * 결과값을 인자로 가지는 Callback 클래스
@@ -11,5 +11,5 @@ public interface ResultCallback<R extends Result> {
     /**
      * @param result R 결과값
      */
-    void onResult(@e0_2 R result);
+    void onResult(@NonNull R result);
 }

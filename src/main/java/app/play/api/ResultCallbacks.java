@@ -2,7 +2,7 @@ package app.play.api;
 
 import android.util.Log;
 
-import c.e0_2;
+import androidx.annotation.NonNull;
 
 import com.google.android.gms.common.api.Status;
 
@@ -18,7 +18,7 @@ public abstract class ResultCallbacks<R extends Result> implements ResultCallbac
      */
     @Override
     @k1.a_2
-    public final void onResult(@e0_2 R result) {
+    public final void onResult(@NonNull R result) {
         Status status = result.getStatus();
         // A result for which B() is true goes to onSuccess and is never released here, so the
         // receiver keeps ownership of it.
@@ -48,10 +48,10 @@ public abstract class ResultCallbacks<R extends Result> implements ResultCallbac
     /**
      * @param status 실패한 경우의 Status
      */
-    public abstract void onFailure(@e0_2 Status status);
+    public abstract void onFailure(@NonNull Status status);
 
     /**
      * @param result 성공한 Result
      */
-    public abstract void onSuccess(@e0_2 R result);
+    public abstract void onSuccess(@NonNull R result);
 }

@@ -1,6 +1,6 @@
 package app.play.api;
 
-import c.e0_2;
+import androidx.annotation.NonNull;
 
 /**
  * Result 값을 가지고 있는 Holder 클래스
@@ -17,7 +17,7 @@ public class ValueHolder<T extends Result> {
     /**
      * @return T
      */
-    @e0_2
+    @NonNull
     public T getValue() {
         return value;
     }
@@ -25,11 +25,11 @@ public class ValueHolder<T extends Result> {
     /**
      * @param value T
      */
-    public void setValue(@e0_2 T value) {
+    public void setValue(@NonNull T value) {
         this.value = value;
     }
 
-    public ValueHolder(@e0_2 T value) {
+    public ValueHolder(@NonNull T value) {
         this.value = value;
     }
 }
