@@ -6,10 +6,10 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 
 import androidx.appcompat.widget.f0_2;
-import androidx.core.widget.d_2;
+import androidx.core.widget.CompoundButtonCompat;
 
-import c.e0_2;
-import c.g0_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.google.android.material.color.g_2;
 import com.google.android.material.internal.t_2;
@@ -32,7 +32,7 @@ public class MaterialCheckBox extends f0_2 {
         new int[] { -android.R.attr.state_enabled, -android.R.attr.state_checked }
     };
 
-    @g0_2
+    @Nullable
     private ColorStateList materialThemeColors;
 
     private boolean useMaterialThemeColors;
@@ -40,7 +40,7 @@ public class MaterialCheckBox extends f0_2 {
     /**
      * 기본 parameter만을 가진 생성자
      */
-    public MaterialCheckBox(@e0_2 Context context) {
+    public MaterialCheckBox(@NonNull Context context) {
         this(context, null);
     }
 
@@ -48,8 +48,8 @@ public class MaterialCheckBox extends f0_2 {
      * parameter가 정해진 생성자
      */
     public MaterialCheckBox(
-            @e0_2 Context context,
-            @g0_2 AttributeSet attrs) {
+            @NonNull Context context,
+            @Nullable AttributeSet attrs) {
         this(context, attrs, y1.a_2.c_2.hd);
     }
 
@@ -61,8 +61,8 @@ public class MaterialCheckBox extends f0_2 {
      *        defStyleAttr - 생성 정의의 style 명시 값
      */
     public MaterialCheckBox(
-            @e0_2 Context context,
-            @g0_2 AttributeSet attrs,
+            @NonNull Context context,
+            @Nullable AttributeSet attrs,
             int defStyleAttr) {
         // The context is wrapped before super so the DEF_STYLE_RES theme applies. Later reads use
         // getContext(), which is the context passed to super, not the constructor argument.
@@ -81,7 +81,7 @@ public class MaterialCheckBox extends f0_2 {
         // The tint is applied only when the attribute is present, so without it the default tint
         // stays.
         if (attributes.hasValue(checkBoxTint)) {
-            d_2.d(this,
+            CompoundButtonCompat.setButtonTintList(this,
                     c_2.a(contextThemeWrapper,
                             attributes, checkBoxTint)
             );
@@ -134,7 +134,7 @@ public class MaterialCheckBox extends f0_2 {
         super.onAttachedToWindow();
         // Theme colors are applied only when no button tint is set, so a tint set in XML or code
         // wins.
-        if (useMaterialThemeColors && d_2.b(this) == null) {
+        if (useMaterialThemeColors && CompoundButtonCompat.getButtonTintList(this) == null) {
             setUseMaterialThemeColors(true);
         }
     }
@@ -147,10 +147,10 @@ public class MaterialCheckBox extends f0_2 {
     public void setUseMaterialThemeColors(final boolean useMaterialThemeColors) {
         this.useMaterialThemeColors = useMaterialThemeColors;
         if (useMaterialThemeColors) {
-            d_2.d(this, getMaterialThemeColorsTintList());
+            CompoundButtonCompat.setButtonTintList(this, getMaterialThemeColorsTintList());
         } else {
             // Turning this off clears the tint to null rather than restoring any earlier tint.
-            d_2.d(this, null);
+            CompoundButtonCompat.setButtonTintList(this, null);
         }
     }
 }
