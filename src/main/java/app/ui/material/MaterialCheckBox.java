@@ -5,22 +5,25 @@ import android.content.res.ColorStateList;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.f0_2;
+import androidx.appcompat.widget.AppCompatCheckBox;
 import androidx.core.widget.CompoundButtonCompat;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.google.android.material.color.g_2;
-import com.google.android.material.internal.t_2;
-import com.google.android.material.resources.c_2;
+import com.google.android.material.color.MaterialColors;
+import com.google.android.material.internal.ThemeEnforcement;
+import com.google.android.material.resources.MaterialResources;
+import com.google.android.material.theme.overlay.MaterialThemeOverlay;
+
+import resources.R;
 
 /**
  * MaterialCheckBox class의 인스턴스를 정의하는 클래스
  *
  */
-public class MaterialCheckBox extends f0_2 {
-    private static final int DEF_STYLE_RES = y1.a_2.n_2.ch;
+public class MaterialCheckBox extends AppCompatCheckBox {
+    private static final int DEF_STYLE_RES = R.style.Widget_MaterialComponents_CompoundButton_CheckBox;
     /**
      * Rows are matched top to bottom. They must stay in this order and line up with colorArray
      * indices 0 to 3.
@@ -50,7 +53,7 @@ public class MaterialCheckBox extends f0_2 {
     public MaterialCheckBox(
             @NonNull Context context,
             @Nullable AttributeSet attrs) {
-        this(context, attrs, y1.a_2.c_2.hd);
+        this(context, attrs, R.attr.checkboxStyle);
     }
 
     /**
@@ -66,30 +69,30 @@ public class MaterialCheckBox extends f0_2 {
             int defStyleAttr) {
         // The context is wrapped before super so the DEF_STYLE_RES theme applies. Later reads use
         // getContext(), which is the context passed to super, not the constructor argument.
-        super(o2.a_2.c(context, attrs, defStyleAttr, DEF_STYLE_RES), attrs, defStyleAttr);
+        super(MaterialThemeOverlay.wrap(context, attrs, defStyleAttr, DEF_STYLE_RES), attrs, defStyleAttr);
 
         Context contextThemeWrapper = getContext();
         TypedArray attributes =
-                t_2.j(
+                ThemeEnforcement.obtainStyledAttributes(
                         contextThemeWrapper,
                         attrs,
-                        y1.a_2.o_2.Fk,
+                        R.styleable.MaterialCheckBox,
                         defStyleAttr,
                         DEF_STYLE_RES);
-        int checkBoxTint = y1.a_2.o_2.Gk ;
+        int checkBoxTint = R.styleable.MaterialCheckBox_buttonTint ;
 
         // The tint is applied only when the attribute is present, so without it the default tint
         // stays.
         if (attributes.hasValue(checkBoxTint)) {
             CompoundButtonCompat.setButtonTintList(this,
-                    c_2.a(contextThemeWrapper,
+                    MaterialResources.getColorStateList(contextThemeWrapper,
                             attributes, checkBoxTint)
             );
         }
 
         useMaterialThemeColors =
                 attributes.getBoolean(
-                        y1.a_2.o_2.Hk , false);
+                        R.styleable.MaterialCheckBox_useMaterialThemeColors , false);
         // Recycle only after the last read, because the TypedArray must not be used once recycled.
         attributes.recycle();
     }
@@ -100,19 +103,19 @@ public class MaterialCheckBox extends f0_2 {
     private ColorStateList getMaterialThemeColorsTintList() {
         // Built once and cached. Later theme changes do not rebuild it.
         if (materialThemeColors == null) {
-            int bottomShadowColor  = g_2.d(this, y1.a_2.c_2.K2);
-            int disabledCheckBoxColor = g_2.d(this, y1.a_2.c_2.Y2);
-            int checkedCheckBoxColor  = g_2.d(this, y1.a_2.c_2.n3);
+            int bottomShadowColor  = MaterialColors.getColor(this, R.attr.colorControlActivated);
+            int disabledCheckBoxColor = MaterialColors.getColor(this, R.attr.colorOnSurface);
+            int checkedCheckBoxColor  = MaterialColors.getColor(this, R.attr.colorSurface);
 
             int[][] accentColor  = ENABLED_STATES;
             int[] colorArray         = new int[accentColor.length];
 
             // Index i is the color for ENABLED_STATES row i. Both disabled rows share the same
             // 0.38 blend.
-            colorArray[0] = g_2.m(checkedCheckBoxColor, bottomShadowColor, 1f);
-            colorArray[1] = g_2.m(checkedCheckBoxColor, disabledCheckBoxColor, 0.54f);
-            colorArray[2] = g_2.m(checkedCheckBoxColor, disabledCheckBoxColor, 0.38f);
-            colorArray[3] = g_2.m(checkedCheckBoxColor, disabledCheckBoxColor, 0.38f);
+            colorArray[0] = MaterialColors.layer(checkedCheckBoxColor, bottomShadowColor, 1f);
+            colorArray[1] = MaterialColors.layer(checkedCheckBoxColor, disabledCheckBoxColor, 0.54f);
+            colorArray[2] = MaterialColors.layer(checkedCheckBoxColor, disabledCheckBoxColor, 0.38f);
+            colorArray[3] = MaterialColors.layer(checkedCheckBoxColor, disabledCheckBoxColor, 0.38f);
 
             materialThemeColors = new ColorStateList(accentColor, colorArray);
         }

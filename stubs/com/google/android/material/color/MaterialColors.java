@@ -1,4 +1,4 @@
-// Stand-in: Material Components' MaterialColors under its obfuscated name: a theme colour, and one colour laid over another.
+// Stand-in: Material Components' MaterialColors: a theme colour, and one colour laid over another.
 package com.google.android.material.color;
 
 import android.graphics.Color;
@@ -7,11 +7,11 @@ import android.view.View;
 
 import androidx.core.graphics.ColorUtils;
 
-public final class g_2 {
-    private g_2() {}
+public final class MaterialColors {
+    private MaterialColors() {}
 
-    /** getColor: the colour the view's theme gives the attribute. */
-    public static int d(View view, int colorAttr) {
+    /** The colour the view's theme gives the attribute. */
+    public static int getColor(View view, int colorAttr) {
         TypedValue value = new TypedValue();
         if (!view.getContext().getTheme().resolveAttribute(colorAttr, value, true)) {
             throw new IllegalArgumentException(view.getClass().getCanonicalName()
@@ -20,8 +20,8 @@ public final class g_2 {
         return value.resourceId != 0 ? view.getContext().getColor(value.resourceId) : value.data;
     }
 
-    /** layer: overlayColor at overlayAlpha of its own alpha, composited over backgroundColor. */
-    public static int m(int backgroundColor, int overlayColor, float overlayAlpha) {
+    /** overlayColor at overlayAlpha of its own alpha, composited over backgroundColor. */
+    public static int layer(int backgroundColor, int overlayColor, float overlayAlpha) {
         int alpha = Math.round(Color.alpha(overlayColor) * overlayAlpha);
         return ColorUtils.compositeColors(ColorUtils.setAlphaComponent(overlayColor, alpha), backgroundColor);
     }

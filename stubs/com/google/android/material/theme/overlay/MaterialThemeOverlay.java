@@ -1,16 +1,16 @@
-// Stand-in: Material Components' MaterialThemeOverlay under its obfuscated name; c = wrap: the context themed with the
+// Stand-in: Material Components' MaterialThemeOverlay: the context themed with the
 // materialThemeOverlay that the view's attributes or default style name, if any.
-package o2;
+package com.google.android.material.theme.overlay;
 
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.view.ContextThemeWrapper;
 
-public final class a_2 {
-    private a_2() {}
+public final class MaterialThemeOverlay {
+    private MaterialThemeOverlay() {}
 
-    public static Context c(Context context, AttributeSet set, int defStyleAttr, int defStyleRes) {
+    public static Context wrap(Context context, AttributeSet set, int defStyleAttr, int defStyleRes) {
         TypedArray a = context.obtainStyledAttributes(set, new int[] {resources.R.attr.materialThemeOverlay}, defStyleAttr, defStyleRes);
         int overlay = a.getResourceId(0, 0);
         a.recycle();

@@ -1,14 +1,14 @@
-// Stand-in: Material Components' MaterialResources under its obfuscated name; a = getColorStateList of a styled attribute.
+// Stand-in: Material Components' MaterialResources: the colour state list of a styled attribute.
 package com.google.android.material.resources;
 
 import android.content.Context;
 import android.content.res.ColorStateList;
 import android.content.res.TypedArray;
 
-public final class c_2 {
-    private c_2() {}
+public final class MaterialResources {
+    private MaterialResources() {}
 
-    public static ColorStateList a(Context context, TypedArray attributes, int index) {
+    public static ColorStateList getColorStateList(Context context, TypedArray attributes, int index) {
         int id = attributes.getResourceId(index, 0);
         if (id != 0) {
             ColorStateList list = context.getColorStateList(id);
