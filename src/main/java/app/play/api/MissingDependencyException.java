@@ -1,15 +1,18 @@
 package app.play.api;
 
+import com.google.android.gms.common.Feature;
+import com.google.android.gms.common.annotation.KeepForSdk;
+
 /**
  * 
  * dependency가 누락되었을 때의 Exception 처리
  *
  */
 public final class MissingDependencyException extends UnsupportedOperationException {
-    private final com.google.android.gms.common.d_2 dependency;
+    private final Feature dependency;
 
-    @k1.a_2
-    public MissingDependencyException(com.google.android.gms.common.d_2 dependency) {
+    @KeepForSdk
+    public MissingDependencyException(Feature dependency) {
         this.dependency = dependency;
     }
 

@@ -7,7 +7,8 @@ import android.util.Log;
 import androidx.annotation.NonNull;
 
 import com.google.android.gms.common.api.Status;
-import com.google.android.gms.common.internal.q_2;
+import com.google.android.gms.common.internal.Preconditions;
+import com.google.android.gms.common.annotation.KeepForSdk;
 
 /**
  * 비동기작업 결과 중에 해결가능한 것을 조건에 따라 CallBacks을 분리
@@ -22,7 +23,7 @@ public abstract class ResolvingResultCallback<R extends Result> extends ResultCa
      * @param requestCode integer - Play 서비스 결과 해결이 시작될 때 사용되는 requestCode입니다.
      */
     public ResolvingResultCallback(@NonNull Activity activity, int requestCode) {
-        this.activity = q_2.l(activity, "Activity must not be null");
+        this.activity = Preconditions.checkNotNull(activity, "Activity must not be null");
         this.requestCode = requestCode;
     }
 
@@ -30,7 +31,7 @@ public abstract class ResolvingResultCallback<R extends Result> extends ResultCa
      * 해결 가능한 실패는 해결을 시작하고, 그렇지 않으면 onUnresolvedFailure로 넘긴다.
      */
     @Override
-    @k1.a_2
+    @KeepForSdk
     public final void onFailure(@NonNull Status status) {
         // A resolution is started only when y() is true. In that case onUnresolvedFailure is not
         // called for this status.

@@ -1,16 +1,17 @@
 package app.play.api;
 
 import com.google.android.gms.common.api.Status;
+import com.google.android.gms.common.annotation.KeepForSdk;
 
 /**
  * Status를 가진 결과
  *
  */
-@k1.a_2
+@KeepForSdk
 public interface Result {
     /**
      * @return Status
      */
-    @k1.a_2
+    @KeepForSdk
     Status getStatus();
 }

@@ -5,6 +5,7 @@ import android.util.Log;
 import androidx.annotation.NonNull;
 
 import com.google.android.gms.common.api.Status;
+import com.google.android.gms.common.annotation.KeepForSdk;
 
 /**
  * 
@@ -17,7 +18,7 @@ public abstract class ResultCallbacks<R extends Result> implements ResultCallbac
      * 성공한 값은 Release를 할 대상에서 제외
      */
     @Override
-    @k1.a_2
+    @KeepForSdk
     public final void onResult(@NonNull R result) {
         Status status = result.getStatus();
         // A result for which B() is true goes to onSuccess and is never released here, so the

@@ -4,6 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.google.android.gms.common.api.Scope;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
 public final class ScopeCreator implements Parcelable.Creator {
     /**
@@ -12,28 +13,28 @@ public final class ScopeCreator implements Parcelable.Creator {
      */
     @Override
     public final Object createFromParcel(Parcel parcel) {
-        int parcelPosition = n1.b_2.h0(parcel);
+        int parcelPosition = SafeParcelReader.validateObjectHeader(parcel);
 
         String uri = null;
         int dataVersion = 0;
         // parcelPosition is the end offset: fields are read while the position is before it, and
         // unknown field ids go to the default branch.
         while (parcel.dataPosition() < parcelPosition) {
-            int field = n1.b_2.X(parcel);
-            switch (n1.b_2.O(field)) {
+            int field = SafeParcelReader.readHeader(parcel);
+            switch (SafeParcelReader.getFieldId(field)) {
                 default:
-                    n1.b_2.g0(parcel, field);
+                    SafeParcelReader.skipUnknownField(parcel, field);
                     break;
                 case 1:
-                    dataVersion = n1.b_2.Z(parcel, field);
+                    dataVersion = SafeParcelReader.readInt(parcel, field);
                     break;
                 case 2:
-                    uri = n1.b_2.G(parcel, field);
+                    uri = SafeParcelReader.createString(parcel, field);
                     break;
             }
         }
 
-        n1.b_2.N(parcel, parcelPosition);
+        SafeParcelReader.ensureAtEnd(parcel, parcelPosition);
         // Fields absent from the parcel keep their defaults: version 0 and a null uri.
         return new Scope(dataVersion, uri);
     }

@@ -5,6 +5,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.google.android.gms.common.api.Status;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
 /**
  * 
@@ -15,7 +16,7 @@ import com.google.android.gms.common.api.Status;
 public final class StatusCreator implements Parcelable.Creator {
     @Override
     public final Object createFromParcel(Parcel parcel) {
-        int size = n1.b_2.h0(parcel);
+        int size = SafeParcelReader.validateObjectHeader(parcel);
 
         int statusCode     = 0;
         PendingIntent intent   = null;
@@ -23,24 +24,24 @@ public final class StatusCreator implements Parcelable.Creator {
         int versionCode    = 0;
 
         while(parcel.dataPosition() < size) {
-            int position = n1.b_2.X(parcel);
+            int position = SafeParcelReader.readHeader(parcel);
             // Field ids 1, 2, 3 and 1000 map to code, message, intent and version. Any other id
             // falls to the default branch.
-            switch(n1.b_2.O(position)) {
-                case 1: statusCode = n1.b_2.Z(parcel, position);
+            switch(SafeParcelReader.getFieldId(position)) {
+                case 1: statusCode = SafeParcelReader.readInt(parcel, position);
                     break;
-                case 2: statusMessage = n1.b_2.G(parcel, position);
+                case 2: statusMessage = SafeParcelReader.createString(parcel, position);
                     break;
-                case 3: intent = n1.b_2.C(parcel, position, PendingIntent.CREATOR);
+                case 3: intent = SafeParcelReader.createParcelable(parcel, position, PendingIntent.CREATOR);
                     break;
-                case 1000: versionCode = n1.b_2.Z(parcel, position);
+                case 1000: versionCode = SafeParcelReader.readInt(parcel, position);
                     break;
-                default: n1.b_2.g0(parcel, position);
+                default: SafeParcelReader.skipUnknownField(parcel, position);
                     break;
             }
         }
 
-        n1.b_2.N(parcel, size);
+        SafeParcelReader.ensureAtEnd(parcel, size);
         // Argument order differs from the read order, because versionCode comes first. Fields that
         // are missing stay 0 or null.
         return new Status(versionCode, statusCode, statusMessage, intent);

@@ -1,11 +1,11 @@
-// Stand-in: Google Play services Feature (a named, versioned API dependency) under its obfuscated name.
+// Stand-in: Google Play services Feature (a named, versioned API dependency).
 package com.google.android.gms.common;
 
-public final class d_2 {
+public final class Feature {
     private final String name;
     private final long version;
 
-    public d_2(String name, long version) {
+    public Feature(String name, long version) {
         this.name = name;
         this.version = version;
     }
