@@ -1,6 +1,7 @@
 package com.quarinex.axis.chartsolution.settingview.settingview.control;
 
 import android.content.Context;
+import android.content.res.Configuration;
 import android.view.View;
 import android.widget.Button;
 import android.widget.FrameLayout;
@@ -167,10 +168,10 @@ public class ColorBarView
   public void showPalette() {
     this.palette = ColorPaletteView.getInstance(getContext());
     this.palette.setOnColorPletteLisetener(this);
-    if (getContext().getResources().getConfiguration().orientation == 1) {
+    if (getContext().getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
       LayoutUtil.setFrame(this.palette, 0, 0, 540, 1800);
     }
-    else if (getContext().getResources().getConfiguration().orientation == 2) {
+    else if (getContext().getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
       LayoutUtil.setFrame(this.palette, 0, 0, 923, 1800);
     }
     

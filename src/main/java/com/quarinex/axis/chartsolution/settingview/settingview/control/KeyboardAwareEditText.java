@@ -7,6 +7,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewTreeObserver;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -40,9 +41,9 @@ public class KeyboardAwareEditText
     {
       public boolean onTouch(View v, MotionEvent event)
       {
-        // 0 is MotionEvent.ACTION_DOWN. The text is saved here so that back or action 1 can
-        // restore it. Returning false lets normal touch handling still run.
-        if (event.getAction() == 0)
+        // The text is saved here so that back or IME_ACTION_NONE can restore it. Returning false
+        // lets normal touch handling still run.
+        if (event.getAction() == MotionEvent.ACTION_DOWN)
         {
           Rect r = new Rect();
           ((Activity)getContext()).getWindow().getDecorView().getWindowVisibleDisplayFrame(r);
@@ -109,9 +110,9 @@ public class KeyboardAwareEditText
   
   public boolean onEditorAction(TextView v, int actionId, KeyEvent event)
   {
-    // 6 is EditorInfo.IME_ACTION_DONE and notifies onDone. 1 is IME_ACTION_NONE and restores
-    // savedText, but only when an edit listener is set. Both drop focus and hide the keyboard.
-    if (actionId == 6) {
+    // IME_ACTION_DONE notifies onDone. IME_ACTION_NONE restores savedText, but only when an edit
+    // listener is set. Both drop focus and hide the keyboard.
+    if (actionId == EditorInfo.IME_ACTION_DONE) {
       if (this.editListener != null) {
         this.editListener.onDone();
       }
@@ -119,7 +120,7 @@ public class KeyboardAwareEditText
       clearFocus();
       this.inputMethodManager.hideSoftInputFromWindow(getWindowToken(), 0);
     }
-    else if (actionId == 1) {
+    else if (actionId == EditorInfo.IME_ACTION_NONE) {
       if (this.editListener != null) {
         setText(this.savedText);
       }
@@ -158,9 +159,8 @@ public class KeyboardAwareEditText
   
   public boolean onKeyPreIme(int keyCode, KeyEvent event)
   {
-    // 4 is KEYCODE_BACK and action 1 is ACTION_UP. On release, back restores savedText before the
-    // IME handles the key.
-    if ((keyCode == 4) && (event.getAction() == 1)) {
+    // On release, back restores savedText before the IME handles the key.
+    if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getAction() == KeyEvent.ACTION_UP)) {
       if (this.editListener != null) {
         setText(this.savedText);
       }

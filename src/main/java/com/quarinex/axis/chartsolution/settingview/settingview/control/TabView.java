@@ -1,6 +1,7 @@
 package com.quarinex.axis.chartsolution.settingview.settingview.control;
 
 import android.content.Context;
+import android.content.res.Configuration;
 
 import util.LayoutUtil;
 import util.ThemeManager;
@@ -20,11 +21,11 @@ public class TabView
   public TabView(Context context) {
     super(context);
 
-    if (context.getResources().getConfiguration().orientation == 1) {
+    if (context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
       LayoutUtil.setFrame(this.titleText, 0, 0, 135, 56);
       LayoutUtil.setFrame(this.button,0,0,135,65);//layout_x,y,width,height
     }
-    else if (context.getResources().getConfiguration().orientation == 2) {
+    else if (context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
       LayoutUtil.setFrame(this.titleText, 0, 0, 230, 56);
       LayoutUtil.setFrame(this.button,0,0,230,65);
     }

@@ -1,7 +1,11 @@
 package com.quarinex.axis.chartsolution.settingview.settingview.settingtabs;
 
 import android.content.Context;
+import android.content.res.Configuration;
+import android.graphics.Color;
 import android.graphics.Rect;
+import android.text.InputType;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -109,11 +113,10 @@ public class SettingTabsView extends SettingScrollView implements RadioButtonVie
         super(context);
         this.settingView = listener;
         this.contentLayout2 = new FrameLayout(getContext());
-        // Orientation 1 is portrait and 2 is landscape in Configuration. With any other value no
-        // frame is set on the overlay.
-        if (context.getResources().getConfiguration().orientation == 1) {
+        // With any other orientation no frame is set on the overlay.
+        if (context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
             LayoutUtil.setFrame(this.contentLayout2, 0, 0, 540, 923);
-        } else if (context.getResources().getConfiguration().orientation == 2) {
+        } else if (context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             LayoutUtil.setFrame(this.contentLayout2, 0, 0, 923, 923);
         }
         this.settingTextMap = ChartConfig.getInstance().getGeneralSetting();
@@ -153,8 +156,7 @@ public class SettingTabsView extends SettingScrollView implements RadioButtonVie
                 themeText.setTextColor(ThemeManager.getInstance().getColor("chart_setting_subtitle_color", ""));
                 themeText.setTextSize(DisplayUtil.scaleTextSize(titleTextSize));
                 themeText.setTypeface(DisplayUtil.typeface);
-                // Gravity 19 is LEFT | CENTER_VERTICAL, and 17, used below, is CENTER.
-                themeText.setGravity(19);
+                themeText.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
                 contentView.addView(themeText);
                 RadioButtonView themeInput1 = new RadioButtonView(getContext());
                 RadioButtonView themeInput2 = new RadioButtonView(getContext());
@@ -193,7 +195,7 @@ public class SettingTabsView extends SettingScrollView implements RadioButtonVie
                 upperLowerBarText.setTextColor(ThemeManager.getInstance().getColor("chart_setting_subtitle_color", ""));
                 upperLowerBarText.setTextSize(DisplayUtil.scaleTextSize(titleTextSize));
                 upperLowerBarText.setTypeface(DisplayUtil.typeface);
-                upperLowerBarText.setGravity(19);
+                upperLowerBarText.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
                 contentView.addView(upperLowerBarText);
                 CheckBoxButton upperLowerBarInput = new CheckBoxButton(getContext());
                 // The chart is updated from the state before the click, and only then is the
@@ -225,7 +227,7 @@ public class SettingTabsView extends SettingScrollView implements RadioButtonVie
                 adjustPriceText.setTextColor(ThemeManager.getInstance().getColor("chart_setting_subtitle_color", ""));
                 adjustPriceText.setTextSize(DisplayUtil.scaleTextSize(titleTextSize));
                 adjustPriceText.setTypeface(DisplayUtil.typeface);
-                adjustPriceText.setGravity(19);
+                adjustPriceText.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
                 contentView.addView(adjustPriceText);
                 CheckBoxButton adjustPriceInput = new CheckBoxButton(getContext());
                 // Writes the inverted value and then reads it back from the chart, so the checkbox
@@ -260,16 +262,16 @@ public class SettingTabsView extends SettingScrollView implements RadioButtonVie
                 TextView minutePeriodText = new TextView(getContext());
                 minutePeriodText.setText(str1);
                 minutePeriodText.setTextSize(DisplayUtil.scaleTextSize(titleTextSize));
-                minutePeriodText.setTextColor(-16777216);
+                minutePeriodText.setTextColor(Color.BLACK);
                 minutePeriodText.setTypeface(DisplayUtil.typeface);
-                minutePeriodText.setGravity(17);
+                minutePeriodText.setGravity(Gravity.CENTER);
                 minutePeriodText.setBackgroundDrawable(ResourceLoader.getInstance().getDrawable("bg_chart_setting02"));
                 contentView.addView(minutePeriodText);
                 String str2 = String.valueOf(ChartConfig.getInstance().getNestedValue(this.settingTextMap, new String[]{"PeriodSetting", "TickPeriod", "TitleText"}));
                 TextView tickPeriodText = new TextView(getContext());
                 tickPeriodText.setText(str2);
-                tickPeriodText.setTextColor(-16777216);
-                tickPeriodText.setGravity(17);
+                tickPeriodText.setTextColor(Color.BLACK);
+                tickPeriodText.setGravity(Gravity.CENTER);
                 tickPeriodText.setTextSize(DisplayUtil.scaleTextSize(titleTextSize));
                 tickPeriodText.setTypeface(DisplayUtil.typeface);
                 tickPeriodText.setBackgroundDrawable(ResourceLoader.getInstance().getDrawable("bg_chart_setting02"));
@@ -298,8 +300,7 @@ public class SettingTabsView extends SettingScrollView implements RadioButtonVie
                     minutePeriodInput.setValueTextSize(DisplayUtil.scaleTextSize(titleTextSize));
                     minutePeriodInput.setIndex(j + 0);
                     minutePeriodInput.setParentFrameLayout(this.contentLayout2);
-                    // Input type 2 is TYPE_CLASS_NUMBER, so the keyboard offers digits.
-                    minutePeriodInput.setInputType(2);
+                    minutePeriodInput.setInputType(InputType.TYPE_CLASS_NUMBER);
                     minutePeriodInput.setOnSetValueListener(this);
                     contentView.addView(minutePeriodInput);
                     // Rows are 70 apart starting at 80. For example, j = 2 is placed at y 220.
@@ -322,7 +323,7 @@ public class SettingTabsView extends SettingScrollView implements RadioButtonVie
                     daysPeriodInput.setIndex(j2 + i);
                     daysPeriodInput.setParentFrameLayout(this.contentLayout2);
                     daysPeriodInput.setTitleTypeface(DisplayUtil.typeface);
-                    daysPeriodInput.setInputType(2);
+                    daysPeriodInput.setInputType(InputType.TYPE_CLASS_NUMBER);
                     daysPeriodInput.setOnSetValueListener(this);
                     contentView.addView(daysPeriodInput);
                     LayoutUtil.setFrame(daysPeriodInput, 260, (j2 * 70) + 80, 240, 120);
@@ -374,7 +375,7 @@ public class SettingTabsView extends SettingScrollView implements RadioButtonVie
                     assistanceLineText.setTextColor(ThemeManager.getInstance().getColor("chart_setting_subtitle_color", ""));
                     assistanceLineText.setTextSize(DisplayUtil.scaleTextSize(titleTextSize));
                     assistanceLineText.setTypeface(DisplayUtil.typeface);
-                    assistanceLineText.setGravity(19);
+                    assistanceLineText.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
                     contentView.addView(assistanceLineText);
                     ColorBarView colorPicker = new ColorBarView(getContext());
                     colorPicker.setIndex(i2);
@@ -468,7 +469,7 @@ public class SettingTabsView extends SettingScrollView implements RadioButtonVie
             return;
         }
         ExpandableSelectView settingTab = new ExpandableSelectView(getContext());
-        settingTab.setVisibility(0);
+        settingTab.setVisibility(View.VISIBLE);
         settingTab.setTitleText(String.valueOf(((HashMap) this.settingTextMap.get("Setting")).get("MainTitle")));
         settingTab.setTitleTextSize(DisplayUtil.scaleTextSize(titleTextSize));
         settingTab.setTitleGravity(19);
@@ -484,7 +485,7 @@ public class SettingTabsView extends SettingScrollView implements RadioButtonVie
             return;
         }
         ExpandableSelectView periodTab = new ExpandableSelectView(getContext());
-        periodTab.setVisibility(0);
+        periodTab.setVisibility(View.VISIBLE);
         periodTab.setTitleText(String.valueOf(((HashMap) this.settingTextMap.get("PeriodSetting")).get("MainTitle")));
         periodTab.setTitleTextSize(DisplayUtil.scaleTextSize(titleTextSize));
         periodTab.setTitleGravity(19);
@@ -500,7 +501,7 @@ public class SettingTabsView extends SettingScrollView implements RadioButtonVie
      */
     public void addBaseLineTab() {
         ExpandableSelectView assistanceLineTab = new ExpandableSelectView(getContext());
-        assistanceLineTab.setVisibility(0);
+        assistanceLineTab.setVisibility(View.VISIBLE);
         assistanceLineTab.setTitleText(String.valueOf(((HashMap) this.settingTextMap.get("BaseLineSetting")).get("MainTitle")));
         assistanceLineTab.setTitleTextSize(DisplayUtil.scaleTextSize(titleTextSize));
         assistanceLineTab.setTitleGravity(19);
@@ -516,7 +517,7 @@ public class SettingTabsView extends SettingScrollView implements RadioButtonVie
             return;
         }
         ExpandableSelectView longclickSetting = new ExpandableSelectView(getContext());
-        longclickSetting.setVisibility(0);
+        longclickSetting.setVisibility(View.VISIBLE);
         longclickSetting.setTitleText(String.valueOf(((HashMap) this.settingTextMap.get("LongClick")).get("MainTitle")));
         longclickSetting.setTitleTextSize(DisplayUtil.scaleTextSize(titleTextSize));
         longclickSetting.setTitleGravity(19);
@@ -537,13 +538,13 @@ public class SettingTabsView extends SettingScrollView implements RadioButtonVie
         addBaseLineTab();
         addLongClickTab();
         // The panel takes 45% of the display height. For example, a 1920 pixel display gives 864.
-        double panelHeight = ((WindowManager) getContext().getSystemService("window")).getDefaultDisplay().getHeight() * 0.45d;
+        double panelHeight = ((WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getHeight() * 0.45d;
         this.optionPanel = new FrameLayout(getContext());
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, (int) panelHeight);
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, (int) panelHeight);
         this.optionPanel.setLayoutParams(layoutParams);
-        this.optionPanel.setBackgroundColor(-1);
+        this.optionPanel.setBackgroundColor(Color.WHITE);
         this.contentLayout.addView(this.optionPanel);
-        this.optionPanel.setVisibility(8);
+        this.optionPanel.setVisibility(View.GONE);
     }
 
     /**
@@ -629,7 +630,7 @@ public class SettingTabsView extends SettingScrollView implements RadioButtonVie
 
     @Override // com.quarinex.axis.chartsolution.settingview.settingview.control.InputSettingRow.ValueChangeListener
     public void onValueTouched() {
-        this.optionPanel.setVisibility(0);
+        this.optionPanel.setVisibility(View.VISIBLE);
     }
 
     @Override // com.quarinex.axis.chartsolution.settingview.settingview.control.InputSettingRow.ValueChangeListener
@@ -646,9 +647,9 @@ public class SettingTabsView extends SettingScrollView implements RadioButtonVie
         this.activeValueView = null;
         if (show) {
             if (panelHeight != 0) {
-                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, panelHeight);
+                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, panelHeight);
                 this.optionPanel.setLayoutParams(layoutParams);
-                this.optionPanel.setVisibility(0);
+                this.optionPanel.setVisibility(View.VISIBLE);
             }
             this.activeValueView = valueView;
             if (valueView == null) {
@@ -667,7 +668,7 @@ public class SettingTabsView extends SettingScrollView implements RadioButtonVie
             scrollTo(0, (int) Math.min(pos - pos2 + panelPos, this.contentLayout.getHeight() - (pos2 - panelPos)));
             return;
         }
-        this.optionPanel.setVisibility(8);
+        this.optionPanel.setVisibility(View.GONE);
     }
 
     @Override // com.quarinex.axis.chartsolution.settingview.settingview.control.ColorBarView.ColorBarListener
