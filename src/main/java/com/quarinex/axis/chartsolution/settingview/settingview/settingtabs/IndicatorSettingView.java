@@ -1324,7 +1324,7 @@ public class IndicatorSettingView extends SettingScrollView implements ChartSett
 		InputSettingRow inputSettingRow = (InputSettingRow) inputRows.get(0);
 		// intValue truncates, so 3.7 shows as "3".
 		int intValue = value.intValue();
-		 inputSettingRow.setValueInit(String.format("%d", new Object[] { Integer.valueOf(intValue) }));
+		 inputSettingRow.setValueInit(String.format("%d", intValue));
 		 
 		 // The value is read back from the row instead of reusing intValue, so the chart receives
 		 // the same number the field holds. An empty field becomes 0.
@@ -1332,7 +1332,7 @@ public class IndicatorSettingView extends SettingScrollView implements ChartSett
 		 if (valueString.equals(""))
 			 valueString = "0";
 		 
-		 Integer intValue2 = Integer.valueOf(Integer.parseInt(valueString));
+		 Integer intValue2 = Integer.parseInt(valueString);
 		 ArrayList<Number> numbers = new ArrayList<Number>();
 		 numbers.add(intValue2);
 		 ChartSettingView.getInstance().chartView.setIndicatorValues("MAIN_PNF", numbers);
@@ -1411,7 +1411,7 @@ public class IndicatorSettingView extends SettingScrollView implements ChartSett
 		InputSettingRow inputSettingRow = (InputSettingRow) inputRows.get(0);
 		float floatValue = value.floatValue();
 		// "%.2f" always gives two decimals, for example 2.5 shows as "2.50".
-		inputSettingRow.setValueInit(String.format(Locale.US, "%.2f", new Object[] { Float.valueOf(floatValue) }));
+		inputSettingRow.setValueInit(String.format(Locale.US, "%.2f", floatValue));
 		
 		String valueString = inputSettingRow.getValue();
 		if (valueString.equals(""))
@@ -1442,7 +1442,7 @@ public class IndicatorSettingView extends SettingScrollView implements ChartSett
 		InputSettingRow inputSettingRow = (InputSettingRow) inputRows.get(0);
 		int intValue = value.intValue();
 		 // intValue truncates, so 12.9 shows as "12".
-		 inputSettingRow.setValueInit(String.format("%d", new Object[] { Integer.valueOf(intValue) }));
+		 inputSettingRow.setValueInit(String.format("%d", intValue));
 		 
 		 // As in the PnF setter, the chart gets the number read back from the field, and an empty
 		 // field becomes 0.
@@ -1450,7 +1450,7 @@ public class IndicatorSettingView extends SettingScrollView implements ChartSett
 		 if (valueString.equals(""))
 			 valueString = "0";
 		 
-		 Integer intValue2 = Integer.valueOf(Integer.parseInt(valueString));
+		 Integer intValue2 = Integer.parseInt(valueString);
 		 ArrayList<Number> numbers = new ArrayList<Number>();
 		 numbers.add(intValue2);
 		 ChartSettingView.getInstance().chartView.setIndicatorValues("MAIN_REVERSE_CLOCK", numbers);
@@ -1525,11 +1525,11 @@ public class IndicatorSettingView extends SettingScrollView implements ChartSett
 			if (info.fillOption == null || info.fillOption.size() == 0) {
 				info.fillOption = new ArrayList<Boolean>();
 				for (int k = 0; k < checkBoxCount; k++)
-					info.fillOption.add(Boolean.valueOf(true));
+					info.fillOption.add(true);
 			}
 			for (int k = 0; k < checkBoxCount; k++) {
 				CheckBoxButton cbv = (CheckBoxButton) checkBoxes.get(k);
-				info.fillOption.set(k, Boolean.valueOf(cbv.getChosen()));
+				info.fillOption.set(k, cbv.getChosen());
 			}
 			
 			// The two condition dropdowns are packed into one number. The first adds 10 when at
@@ -1590,10 +1590,10 @@ public class IndicatorSettingView extends SettingScrollView implements ChartSett
 			// values themselves are never read back in this class.
 			info.dashOption = new ArrayList<Float>();
 			if (selections.get(0).getSelectedIndex() != 0) {
-				info.dashOption.add(Float.valueOf(2));
-				info.dashOption.add(Float.valueOf(2));
-				info.dashOption.add(Float.valueOf(2));
-				info.dashOption.add(Float.valueOf(2));
+				info.dashOption.add(2f);
+				info.dashOption.add(2f);
+				info.dashOption.add(2f);
+				info.dashOption.add(2f);
 			}
 		}
 		else if (type == CHART_STAIR) {
@@ -1660,11 +1660,11 @@ public class IndicatorSettingView extends SettingScrollView implements ChartSett
 			if (info.fillOption == null || info.fillOption.size() == 0) {
 				info.fillOption = new ArrayList<Boolean>();
 				for (int k = 0; k < checkBoxCount; k++)
-					info.fillOption.add(Boolean.valueOf(true));
+					info.fillOption.add(true);
 			}
 			for (int k = 0; k < checkBoxCount; k++) {
 				CheckBoxButton cbv = (CheckBoxButton) checkBoxes.get(k);
-				info.fillOption.set(k, Boolean.valueOf(cbv.getChosen()));
+				info.fillOption.set(k, cbv.getChosen());
 			}
 		}
 		else if (type == CHART_SWING) {
@@ -1697,11 +1697,11 @@ public class IndicatorSettingView extends SettingScrollView implements ChartSett
 			if (info.fillOption == null || info.fillOption.size() == 0) {
 				info.fillOption = new ArrayList<Boolean>();
 				for (int k = 0; k < checkBoxCount; k++)
-					info.fillOption.add(Boolean.valueOf(true));
+					info.fillOption.add(true);
 			}
 			for (int k = 0; k < checkBoxCount; k++) {
 				CheckBoxButton cbv = (CheckBoxButton) checkBoxes.get(k);
-				info.fillOption.set(k, Boolean.valueOf(cbv.getChosen()));
+				info.fillOption.set(k, cbv.getChosen());
 			}
 		}
 		else if (type == CHART_CLOSE_SHADE) {
@@ -1723,10 +1723,10 @@ public class IndicatorSettingView extends SettingScrollView implements ChartSett
 			ArrayList<DropdownView> selections = (ArrayList<DropdownView>) OptionPanel.getMap(op).get(OptionPanel.KEY_TYPE);
 			info.dashOption = new ArrayList<Float>();
 			if (selections.get(0).getSelectedIndex() != 0) {
-				info.dashOption.add(Float.valueOf(2));
-				info.dashOption.add(Float.valueOf(2));
-				info.dashOption.add(Float.valueOf(2));
-				info.dashOption.add(Float.valueOf(2));
+				info.dashOption.add(2f);
+				info.dashOption.add(2f);
+				info.dashOption.add(2f);
+				info.dashOption.add(2f);
 			}
 		} 
 		else if (type == CHART_KAGI) {
@@ -1774,10 +1774,10 @@ public class IndicatorSettingView extends SettingScrollView implements ChartSett
 			ArrayList<DropdownView> selections = (ArrayList<DropdownView>) OptionPanel.getMap(op).get(OptionPanel.KEY_TYPE);
 			info.dashOption = new ArrayList<Float>();
 			if (selections.get(0).getSelectedIndex() != 0) {
-				info.dashOption.add(Float.valueOf(2));
-				info.dashOption.add(Float.valueOf(2));
-				info.dashOption.add(Float.valueOf(2));
-				info.dashOption.add(Float.valueOf(2));
+				info.dashOption.add(2f);
+				info.dashOption.add(2f);
+				info.dashOption.add(2f);
+				info.dashOption.add(2f);
 			}
 		}
 		else if (type == CHART_CANDLE_VOLUME) {
@@ -1798,11 +1798,11 @@ public class IndicatorSettingView extends SettingScrollView implements ChartSett
 			if (info.fillOption == null || info.fillOption.size() == 0) {
 				info.fillOption = new ArrayList<Boolean>();
 				for (int k = 0; k < checkBoxCount; k++)
-					info.fillOption.add(Boolean.valueOf(true));
+					info.fillOption.add(true);
 			}
 			for (int k = 0; k < checkBoxCount; k++) {
 				CheckBoxButton cbv = (CheckBoxButton) checkBoxes.get(k);
-				info.fillOption.set(k, Boolean.valueOf(cbv.getChosen()));
+				info.fillOption.set(k, cbv.getChosen());
 			}
 		
 			ArrayList<DropdownView> option = (ArrayList<DropdownView>) OptionPanel.getMap(op).get(OptionPanel.KEY_OPTION);
@@ -2348,7 +2348,7 @@ public class IndicatorSettingView extends SettingScrollView implements ChartSett
 			// NumberFormatException; the row's number input type limits what can be typed.
 			if (valueString.equals(""))
 				valueString = "0";
-			Integer intValue2 = Integer.valueOf(Integer.parseInt(valueString));
+			Integer intValue2 = Integer.parseInt(valueString);
 			ArrayList<Number> numbers = new ArrayList<Number>();
 			numbers.add(intValue2);
 			ChartSettingView.getInstance().chartView.setIndicatorValues("MAIN_PNF", numbers);	
@@ -2369,7 +2369,7 @@ public class IndicatorSettingView extends SettingScrollView implements ChartSett
 			String valueString = inputSettingRow.getValue();
 			if (valueString.equals(""))
 				valueString = "0";
-			Integer intValue2 = Integer.valueOf(Integer.parseInt(valueString));
+			Integer intValue2 = Integer.parseInt(valueString);
 			ArrayList<Number> numbers = new ArrayList<Number>();
 			numbers.add(intValue2);
 			ChartSettingView.getInstance().chartView.setIndicatorValues("MAIN_REVERSE_CLOCK", numbers);	

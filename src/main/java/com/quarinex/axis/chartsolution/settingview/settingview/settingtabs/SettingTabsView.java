@@ -346,7 +346,7 @@ public class SettingTabsView extends SettingScrollView implements RadioButtonVie
                 // five entries.
                 for (int i2 = 0; i2 < assistanceLineTitles.size(); i2++) {
                     CheckBoxButton checkBoxButton = new CheckBoxButton(getContext());
-                    checkBoxButton.setTag(Integer.valueOf(i2));
+                    checkBoxButton.setTag(i2);
                     // After adding or removing the line, the checkbox is set from
                     // findAssistanceLine rather than toggled, so it always shows the chart's real
                     // state.
@@ -608,10 +608,10 @@ public class SettingTabsView extends SettingScrollView implements RadioButtonVie
             assistanceLine.dashOption = new ArrayList<>();
         } else {
             assistanceLine.dashOption = new ArrayList<>();
-            assistanceLine.dashOption.add(Double.valueOf(2.0d));
-            assistanceLine.dashOption.add(Double.valueOf(2.0d));
-            assistanceLine.dashOption.add(Double.valueOf(2.0d));
-            assistanceLine.dashOption.add(Double.valueOf(2.0d));
+            assistanceLine.dashOption.add(2.0d);
+            assistanceLine.dashOption.add(2.0d);
+            assistanceLine.dashOption.add(2.0d);
+            assistanceLine.dashOption.add(2.0d);
         }
         ChartSettingView.getInstance().chartView.setIndicatorData(id, assistanceLine);
     }

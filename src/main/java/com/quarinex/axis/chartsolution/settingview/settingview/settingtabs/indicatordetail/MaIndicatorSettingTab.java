@@ -165,7 +165,7 @@ public class MaIndicatorSettingTab extends IndicatorDetailView implements ColorB
 		// Update Label
 		TextView valueLabel = valueLabels.get(index);
 		// The label shows the value truncated to an int, e.g. 20.7 shows as "20".
-		valueLabel.setText(String.format("%s %d", optionTitles.get(0), Integer.valueOf(value.intValue())));
+		valueLabel.setText(String.format("%s %d", optionTitles.get(0), value.intValue()));
 	}
 	
 	// Save & Reset Settings
@@ -256,7 +256,7 @@ public class MaIndicatorSettingTab extends IndicatorDetailView implements ColorB
 			sliderView.setSliderValue(sliderIndex);
 			
 			TextView valueLabel = valueLabels.get(i);
-			valueLabel.setText(String.format("%s %d", optionTitles.get(0), Integer.valueOf(value.intValue())));
+			valueLabel.setText(String.format("%s %d", optionTitles.get(0), value.intValue()));
 		}
 	}
 	
@@ -314,7 +314,7 @@ public class MaIndicatorSettingTab extends IndicatorDetailView implements ColorB
 			// Value Label
 			Number value = this.values.get(i);
 			labelView = new TextView(getContext());
-			labelView.setText(String.format("%s %d", optionTitles.get(0), Integer.valueOf(value.intValue())));
+			labelView.setText(String.format("%s %d", optionTitles.get(0), value.intValue()));
 			labelView.setTextSize(DisplayUtil.scaleTextSize(IndicatorDetailView.textSize));
 			labelView.setTypeface(DisplayUtil.typeface);
 			labelView.setTextColor(ThemeManager.getInstance().getColor("chart_setting_subtitle_color", ""));
