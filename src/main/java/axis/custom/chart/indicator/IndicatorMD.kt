@@ -321,7 +321,6 @@ class IndicatorMD(region: Region, paintLine: Paint, paintText: Paint, context: C
 
         val monthData6 : FloatArray = m_arrData6
         val monthData5 : FloatArray = m_arrData5
-        val weekData20 : FloatArray = m_arrData
 
         if(monthData6[i] > monthData6[i1])
         {
