@@ -72,11 +72,8 @@ public class IndicatorDetailView2 extends IndicatorDetailView {
         if (this.values == null) {
             return;
         }
-
-        if (this.values != null) {
-            this.backupValues = new ArrayList<Number>();
-            this.backupValues.addAll(this.values);
-        }
+        this.backupValues = new ArrayList<Number>();
+        this.backupValues.addAll(this.values);
 
         // Order matters here. setIndexWithIndexArray writes to both sliders and valueLabels, so
         // both row builders must run first. valueLabels is indexed by slider index, so there can't

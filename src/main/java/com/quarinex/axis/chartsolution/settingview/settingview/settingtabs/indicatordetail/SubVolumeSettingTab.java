@@ -558,10 +558,8 @@ public class SubVolumeSettingTab extends IndicatorDetailView implements RadioBut
         if (sliderValues == null) {
             sliderValues = new ArrayList<>();
         }
-        if (sliderValues != null) {
-            initialSliderValues = new ArrayList<>();
-            initialSliderValues.addAll(sliderValues);
-        }
+        initialSliderValues = new ArrayList<>();
+        initialSliderValues.addAll(sliderValues);
 
         // One MA row is loaded per entry in initialSliderValues. For example, three slider values
         // read three MA configs, "SUB_VOLUME_MA+1" to "+3".
