@@ -184,6 +184,12 @@ class NoticeListView(context: Context, pInterface: AxisFormInterface) : piAxisFo
             requestTR()
         }else if(strMethod == "requestTR"){
             this.MAP_TR = ev.m_obj[1].toString( )
+            // A plain request starts again from the first page, on empty grids.
+            m_gridHIn.setKey("0")
+            m_gridHIn.setPage("0")
+            m_gridHIn.setSave("0")
+            m_gridExImportant.clear()
+            m_gridExList.clear()
             requestTR()
         }
     }

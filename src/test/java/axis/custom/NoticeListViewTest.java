@@ -69,5 +69,11 @@ public class NoticeListViewTest {
         ShadowLooper.idleMainLooper();
         assertEquals(9, list.getValidRowCount());
         assertEquals(2, important.getValidRowCount());
+
+        // a plain request again starts over from the first page
+        screen.runScript("onLoad", null);
+        Servers.await(() -> list.getValidRowCount() == 3);
+        assertEquals(2, important.getValidRowCount());
+        assertEquals("12월 정기 점검 안내", list.getItemData(0, 1));
     }
 }
