@@ -139,8 +139,8 @@ class SectorView(context: Context) : View(context) {
     override fun onLayout(changed: Boolean, left: Int, top: Int, right: Int, bottom: Int) {
         super.onLayout(changed, left, top, right, bottom)
 
-        // Sizes and label positions are computed on the first layout only, so later size changes
-        // keep the first geometry.
+        // Sizes and label positions are computed on the first layout after each receiveSectorData
+        // only, so later size changes keep that geometry.
         if( m_bInitLayout == true )
             return
 
@@ -241,6 +241,9 @@ class SectorView(context: Context) : View(context) {
 
         }//-for
 
+        // Label positions are worked out in onLayout, so data that comes after the first layout asks for another.
+        m_bInitLayout = false
+        requestLayout()
     }//-receiveSectorData
 
 

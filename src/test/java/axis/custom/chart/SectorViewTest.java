@@ -44,5 +44,13 @@ public class SectorViewTest {
             setTextSize(18);
             setTypeface(android.graphics.Typeface.createFromAsset(RuntimeEnvironment.getApplication().getAssets(), "font/ARIAL.TTF"));
         }}.measureText("A") / 2, 0.5);
+
+        // data that comes after the first layout gets its labels placed on the next one
+        SectorData[] later = {seed, new SectorData("A", 10, Color.RED), new SectorData("B", 10, Color.BLUE)};
+        view.receiveSectorData(later);
+        view.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 400, 400);
+        assertEquals(200f, later[1].m_fTextPosY, 0.5);
+        assertEquals(200f, later[2].m_fTextPosY, 0.5);
     }
 }
