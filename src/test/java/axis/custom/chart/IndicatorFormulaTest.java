@@ -293,5 +293,9 @@ public class IndicatorFormulaTest {
         hex.setBasicPrice(199f, 200f);
         draw(hex, md, 361);
         assertEquals(2, (int) field(hex, "m_nCurrentHexStat"));
+        // a blue day closing under its falling 5-day average is stage 3
+        md[31] = c("20240826", 200, 195, 1);
+        draw(hex, md, 361);
+        assertEquals(3, (int) field(hex, "m_nCurrentHexStat"));
     }
 }

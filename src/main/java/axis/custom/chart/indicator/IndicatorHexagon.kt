@@ -263,10 +263,10 @@ class IndicatorHexagon(region: Region, private val m_paintLine: Paint, private v
 
         if (m_arrColor[nIndex] == COLOR_YELLOW || m_fDiffPer <= -7.0 || calcCandleHeight(nIndex - 1) && xx < xx_1 && xx < xx_2) {
             nRet = 1
-        } else if (m_arrColor[nIndex] == COLOR_BLUE || calcValley(nIndex)) {
-            nRet = 2
         } else if (m_arrColor[nIndex] == COLOR_BLUE && m_arrData[nIndex] < m_arrData[nIndex - 1] && xx < m_arrData[nIndex]) {
             nRet = 3
+        } else if (m_arrColor[nIndex] == COLOR_BLUE || calcValley(nIndex)) {
+            nRet = 2
         } else if (calcDoublePeak(nIndex) && xx < m_arrData[nIndex]) {
             nRet = 4
         } else if (m_arrData20[nIndex] < m_arrData20[nIndex - 1] && xx < m_arrData20[nIndex]) {
